@@ -1,0 +1,25 @@
+package com.mivorio.dev232445.app329753;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the loading dialog stops the lookup and removes dialog 3 so it is rebuilt next time.
+ */
+final class CancelTaskListener implements DialogInterface.OnCancelListener {
+    final Podcast8633 podcast;
+
+    CancelTaskListener(Podcast8633 podcast8633) {
+        this.podcast = podcast8633;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        if (this.podcast.trackInfoTask != null) {
+            // Interrupts the lookup; after that the partial track info is discarded.
+            this.podcast.trackInfoTask.cancel(true);
+            Podcast8633.clearTrackInfo(this.podcast);
+            Podcast8633.resetTrackInfo(this.podcast);
+            this.podcast.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.mivorio.dev232445.app329753;
+
+/**
+ * Holds no members in the shown code.
+ */
+public final class Constants {
+}

@@ -1,0 +1,7 @@
+package com.mivorio.dev232445.app329753;
+
+public enum DisplayMode {
+    NONE,
+    DOWN,
+    UP
+}

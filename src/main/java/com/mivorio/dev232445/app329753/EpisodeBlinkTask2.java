@@ -1,0 +1,29 @@
+package com.mivorio.dev232445.app329753;
+
+/**
+ * Toggles blinkView between visible (0) and invisible (4) each run.
+ */
+final class EpisodeBlinkTask2 implements Runnable {
+
+    final Podcast8618_Episode episode;
+
+    EpisodeBlinkTask2(Podcast8618_Episode episode) {
+        this.episode = episode;
+    }
+
+    @Override
+    public final void run() {
+        if (episode.blinkView != null) {
+            if (episode.blinkHidden)
+                episode.blinkView.setVisibility(0);
+            else
+                episode.blinkView.setVisibility(4);
+            boolean flag = episode.blinkHidden;
+            boolean flag1 = false;
+            if (!flag)
+                flag1 = true;
+            // blinkHidden is simply inverted.
+            episode.blinkHidden = flag1;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.mivorio.dev232445.app329753;
+
+/**
+ * Fills track info from media metadata and replaces progress dialog 3 with info dialog 2.
+ */
+final class MetadataCallback implements MetadataListener {
+	final AudioItem item;
+	final Podcast8634 podcast;
+
+	MetadataCallback(Podcast8634 podcast, AudioItem item) {
+		this.podcast = podcast;
+		this.item = item;
+	}
+
+	@Override
+	public final void onMetadata(MediaMetadata metadata) {
+		this.podcast.removeDialog(3);
+		Podcast8634.hideRefreshProgress(this.podcast);
+		this.podcast.trackInfoTitle = this.item.getTitle();
+		// Null metadata leaves artist, album and year empty so older values are not shown.
+		if(metadata != null) {
+			this.podcast.trackInfoArtist = metadata.getArtist();
+			this.podcast.trackInfoAlbum = metadata.getAlbum();
+			this.podcast.trackInfoYear = metadata.getYear();
+		}
+		else {
+			this.podcast.trackInfoArtist = "";
+			this.podcast.trackInfoAlbum = "";
+			this.podcast.trackInfoYear = "";
+		}
+	
+		// Stream details do not apply to media metadata.
+		this.podcast.trackInfoShoutcast = "";
+		this.podcast.trackInfoDescription = this.item.getDescription();
+		Podcast8634.prepareTrackInfo(this.podcast);
+		this.podcast.showingTrackInfo = true;
+		Podcast8634.resetRefreshState(this.podcast);
+		this.podcast.showDialog(2);
+		Analytics.logAction("Podcast", "Show Track Info", "MediaMetadata");
+	}
+}

@@ -1,0 +1,84 @@
+package com.mivorio.dev232445.app329753;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the episode screen to the audio service and reconciles playlists.
+ */
+final class PlaybackServiceConnection
+implements ServiceConnection
+{
+  final Podcast7632_Episode episode;
+
+  PlaybackServiceConnection(final Podcast7632_Episode episode)
+  {
+    this.episode = episode;
+  }
+
+  @Override
+  public final void onServiceConnected(ComponentName name, IBinder binder)
+  {
+    this.episode.audioService = (AudioService) ((ServiceBinder) binder).getService();
+    if (this.episode.audioService != null)
+    {
+      this.episode.audioBound = true;
+      this.episode.updateProgress();
+      if (this.episode.playlist != null)
+      {
+        Playlist playlist = this.episode.audioService.getPlaylist();
+        if (playlist != null && playlist.size() != 0)
+        {
+          // Same items: take the service's instance so both share one playlist state.
+          if (this.episode.playlist.hasSameItems(playlist))
+          {
+            this.episode.playlist = playlist;
+          }
+          else if (playlist.getState() != PlayerState.Preparing && playlist.getState() != PlayerState.Playing && playlist.getState() != PlayerState.Paused)
+          {
+            this.episode.audioService.setPlaylist(this.episode.playlist);
+            this.episode.audioService.refreshPlaylist();
+          }
+        }
+        else
+        {
+          this.episode.audioService.setPlaylist(this.episode.playlist);
+          this.episode.audioService.refreshPlaylist();
+        }
+        this.episode.invalidateOptionsMenu();
+        // Paused on this very track means the progress animation is hidden.
+        if (this.episode.audioService != null && this.episode.playlist.getCurrentIndex() == this.episode.trackIndex && this.episode.audioService.state == PlayerState.Paused)
+        {
+          AudioItem item = this.episode.playlist.getCurrentItem();
+          if (item != null && item.matches(this.episode.audioService.getCurrentItem())) {
+            this.episode.hideProgressAnimation();
+          }
+        }
+      }
+      else
+      {
+        Playlist playlist = this.episode.audioService.getPlaylist();
+        // With no local playlist the screen adopts the service's, but only for playlist type 2
+        // owned by this activity's class, matched by exact or partial name.
+        if (playlist != null && playlist.size() > 0 && this.episode.audioService.getPlaylistType() == 2)
+        {
+          String className = this.episode.getClass().getName();
+          if (className.equals(playlist.getActivityClassName()) || className.contains(playlist.getActivityName()))
+          {
+            this.episode.playlist = playlist;
+            this.episode.showTrack(this.episode.playlist.getCurrentIndex());
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void onServiceDisconnected(ComponentName name)
+  {
+    this.episode.audioBound = false;
+    // Cleared so later calls see the service as gone.
+    this.episode.audioService = null;
+  }
+}

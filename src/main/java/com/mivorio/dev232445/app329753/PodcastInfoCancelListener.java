@@ -1,0 +1,23 @@
+package com.mivorio.dev232445.app329753;
+
+import android.content.DialogInterface;
+
+final class PodcastInfoCancelListener implements DialogInterface.OnCancelListener
+{
+	final Podcast8641 podcast;
+
+	PodcastInfoCancelListener(Podcast8641 podcastActivity) {
+		podcast = podcastActivity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		if ( podcast.trackInfoTask != null )
+		{
+			podcast.trackInfoTask.cancel( true );
+			Podcast8641.prepareTrackInfo( podcast );
+			Podcast8641.resetTrackInfo( podcast );
+			podcast.removeDialog( 3 );
+		}
+	}
+}
