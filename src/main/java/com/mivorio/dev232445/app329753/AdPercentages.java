@@ -35,11 +35,11 @@ public final class AdPercentages {
     private static MillennialMediaNetwork millennialMediaNetwork;
     private static StartAppNetwork startAppNetwork;
     private static AmazonNetwork amazonNetwork;
-    private static AdMobUnit adMobUnit;
+    private static AdMobNetwork adMobUnit;
     private static boolean percentagesInitialized = false;
 
-    public static AdUnit pickAd() {
-        AdUnit adUnit = null;
+    public static SlidingPanel2 pickAd() {
+        SlidingPanel2 adUnit = null;
 
         // pick random value for ad network
         Random random = new Random();
@@ -99,7 +99,7 @@ public final class AdPercentages {
         // set which one
         if (randomValue < adMobCutOff) {
             if (adMobUnit == null) {
-                adMobUnit = new AdMobUnit("ca-app-pub-0000000000000000/0000000000");
+                adMobUnit = new AdMobNetwork("ca-app-pub-0000000000000000/0000000000");
             }
             adUnit = adMobUnit;
         }

@@ -5,26 +5,26 @@ package com.mivorio.dev232445.app329753;
  */
 final class EnumSwitchMap {
 	
-	static final int[] $SwitchMap$com$mivorio$dev232445$app329753$CacheFileResult = new int[CacheFileResult.values().length];
+	static final int[] $SwitchMap$com$mivorio$dev232445$app329753$CacheFileResult = new int[CacheEntryState.values().length];
 	static final int[] $SwitchMap$com$mivorio$dev232445$app329753$RepeatMode;
 	
 	static {
 		// Each entry is guarded so a missing enum constant leaves its slot 0 instead of failing
 		// class initialization.
 		try {
-			$SwitchMap$com$mivorio$dev232445$app329753$CacheFileResult[CacheFileResult.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev232445$app329753$CacheFileResult[CacheEntryState.ERROR_SAVING.ordinal()] = 1;
 		}
 		catch(NoSuchFieldError e) {
 		}
 		
 		try {
-			$SwitchMap$com$mivorio$dev232445$app329753$CacheFileResult[CacheFileResult.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev232445$app329753$CacheFileResult[CacheEntryState.ERROR_LOADING.ordinal()] = 2;
 		}
 		catch(NoSuchFieldError e) {
 		}
 		
 		try {
-			$SwitchMap$com$mivorio$dev232445$app329753$CacheFileResult[CacheFileResult.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$mivorio$dev232445$app329753$CacheFileResult[CacheEntryState.ERROR_EXPANDING.ordinal()] = 3;
 		}
 		catch(NoSuchFieldError e) {
 		}

@@ -8,18 +8,18 @@ final class ErrorAndModeSwitchMap {
 	/**
 	 * Sized from values() so every ordinal has a slot; unmapped ordinals stay 0.
 	 */
-	static final int[] $SwitchMap$com$mivorio$dev232445$app329753$ErrorType = new int[ErrorType.values().length];
+	static final int[] $SwitchMap$com$mivorio$dev232445$app329753$ErrorType = new int[CacheEntryState.values().length];
 	static final int[] $SwitchMap$com$mivorio$dev232445$app329753$RepeatMode;
 
 	static {
 		try {
-			$SwitchMap$com$mivorio$dev232445$app329753$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev232445$app329753$ErrorType[CacheEntryState.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$mivorio$dev232445$app329753$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev232445$app329753$ErrorType[CacheEntryState.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$mivorio$dev232445$app329753$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$mivorio$dev232445$app329753$ErrorType[CacheEntryState.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		$SwitchMap$com$mivorio$dev232445$app329753$RepeatMode = new int[RepeatMode.values().length];
 		try {

@@ -6,7 +6,7 @@ final class ErrorRepeatSwitchMap
      * Maps each PlaybackErrorReason ordinal to a dense case label, 1 to 3; any constant not listed
      * stays 0, which matches no case.
      */
-    static final int[] $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason = new int[PlaybackErrorReason.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason = new int[CacheEntryState.values().length];
     static final int[] $SwitchMap$com$mivorio$dev232445$app329753$RepeatMode;
 
     static
@@ -15,17 +15,17 @@ final class ErrorRepeatSwitchMap
         // only that entry instead of failing the whole class initialisation.
         try
         {
-            $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason[PlaybackErrorReason.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason[CacheEntryState.ERROR_SAVING.ordinal()] = 1;
         }
         catch (final NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason[PlaybackErrorReason.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason[CacheEntryState.ERROR_LOADING.ordinal()] = 2;
         }
         catch (final NoSuchFieldError e) { }
         try
         {
-            $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason[PlaybackErrorReason.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason[CacheEntryState.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (final NoSuchFieldError e) { }
         // The RepeatMode table is sized from values() at load time, so reordering or adding

@@ -5,7 +5,7 @@ final class ErrorRepeatSwitchMapCopy
   /**
    * PlaybackErrorReason ordinals map to case labels 1 to 3; unlisted constants stay 0.
    */
-  static final int[] $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason = new int[PlaybackErrorReason.values().length];
+  static final int[] $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason = new int[CacheEntryState.values().length];
   static final int[] $SwitchMap$com$mivorio$dev232445$app329753$RepeatMode;
 
   static
@@ -14,17 +14,17 @@ final class ErrorRepeatSwitchMapCopy
     // initialisation.
     try
     {
-      $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason[PlaybackErrorReason.ERROR_SAVING.ordinal()] = 1;
+      $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason[CacheEntryState.ERROR_SAVING.ordinal()] = 1;
     }
     catch (final NoSuchFieldError e) { }
     try
     {
-      $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason[PlaybackErrorReason.ERROR_LOADING.ordinal()] = 2;
+      $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason[CacheEntryState.ERROR_LOADING.ordinal()] = 2;
     }
     catch (final NoSuchFieldError e) { }
     try
     {
-      $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason[PlaybackErrorReason.ERROR_EXPANDING.ordinal()] = 3;
+      $SwitchMap$com$mivorio$dev232445$app329753$PlaybackErrorReason[CacheEntryState.ERROR_EXPANDING.ordinal()] = 3;
     }
     catch (final NoSuchFieldError e) { }
     // Sized from RepeatMode.values() at load time so every ordinal is in range.

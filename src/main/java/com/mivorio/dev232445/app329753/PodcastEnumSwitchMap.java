@@ -4,24 +4,24 @@ package com.mivorio.dev232445.app329753;
  * Ordinal lookup tables for switches over {@link ErrorType} and {@link RepeatMode}.
  */
 final class PodcastEnumSwitchMap {
-	static final int[] errorType = new int[ErrorType.values().length];
+	static final int[] errorType = new int[CacheEntryState.values().length];
 	static final int[] repeatMode;
 
 	static {
 		// Each entry catches NoSuchFieldError, so a missing constant leaves only its own slot at
 		// 0.
 		try {
-			errorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+			errorType[CacheEntryState.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError ex1) {
 		}
 
 		try {
-			errorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+			errorType[CacheEntryState.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError ex2) {
 		}
 
 		try {
-			errorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+			errorType[CacheEntryState.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError ex3) {
 		}
 

@@ -19,7 +19,7 @@ public abstract class SlidingPanel2 {
 	 * False until a show succeeds is the initial state; nothing in this class sets it true.
 	 */
 	boolean visible;
-	PanelHost host;
+	AdNetworkHandler host;
 	
 	public SlidingPanel2() {
 		visible = false;
@@ -42,6 +42,15 @@ public abstract class SlidingPanel2 {
 	}
 	
 	protected void onDestroy(Activity activity) {
+	}
+	
+	void onActivityCreated(Activity activity) {
+	}
+	
+	void onActivityStarted(Activity activity) {
+	}
+	
+	void onActivityResumed(Activity activity) {
 	}
 	
 	/**

@@ -4,22 +4,22 @@ package com.mivorio.dev232445.app329753;
  * Maps enum ordinals to fixed case numbers starting at 1, where 0 means unmapped.
  */
 final class SwitchMapHolder {
-	static final int[] cacheErrorSwitch = new int[CacheError.values().length];
+	static final int[] cacheErrorSwitch = new int[CacheEntryState.values().length];
 	static final int[] repeatModeSwitch;
 
 	static {
 		try {
 			// Each entry is guarded so a missing constant leaves its slot 0 and the class still
 			// loads.
-			cacheErrorSwitch[CacheError.ERROR_SAVING.ordinal()] = 1;
+			cacheErrorSwitch[CacheEntryState.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			cacheErrorSwitch[CacheError.ERROR_LOADING.ordinal()] = 2;
+			cacheErrorSwitch[CacheEntryState.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			cacheErrorSwitch[CacheError.ERROR_EXPANDING.ordinal()] = 3;
+			cacheErrorSwitch[CacheEntryState.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		repeatModeSwitch = new int[RepeatMode.values().length];

@@ -1,0 +1,5 @@
+package com.mivorio.dev232445.app329753;
+
+/** Stand-in for the StartApp ad network, whose SDK can't be had: it shows no ads. */
+class StartAppNetwork {
+}
