@@ -71,7 +71,7 @@ public class Podcast7629_PlaylistManager extends IntentService {
 	private volatile CacheEntryState status = CacheEntryState.UNKNOWN;
 	private volatile boolean cancelled;
 	private volatile PlaylistFile storage;
-	private volatile PlaylistBuilder expander;
+	private volatile PlaylistExpander expander;
 
 	public Podcast7629_PlaylistManager() {
 		super("Podcast7629_PlaylistManager");
@@ -194,7 +194,7 @@ public class Podcast7629_PlaylistManager extends IntentService {
 					} else if (playlist != null) {
 						final Resources resources = getResources();
 						if (resources != null) {
-							expander = new PlaylistBuilder(playlist.getId(),
+							expander = new PlaylistExpander(playlist.getId(),
 									playlist.getName());
 							if (expander != null) {
 								final String[] files = resources
@@ -208,10 +208,10 @@ public class Podcast7629_PlaylistManager extends IntentService {
 
 								// The existing tracks, play mode, current track and position are
 								// carried over before the resource tracks are appended.
-								temp = expander.tracks(playlist.getTracks())
-										.playMode(playlist.getPlayMode())
-										.currentTrack(playlist.getCurrentTrack())
-										.position(playlist.getPosition())
+								temp = expander.setTracks(playlist.getTracks())
+										.setPlayOrder(playlist.getPlayOrder())
+										.setCurrentIndex(playlist.getCurrentIndex())
+										.setPosition(playlist.getPosition())
 										.addTracks(files, titles, descriptions,
 												trackTypes).build();
 							}

@@ -32,7 +32,7 @@ public class Podcast7632_PlaylistManager extends IntentService {
 	 */
 	private volatile CacheEntryState status = CacheEntryState.UNKNOWN;
 	private volatile PlaylistFile playlistFile;
-	private volatile PlaylistBuilder expander;
+	private volatile PlaylistExpander expander;
 	private volatile boolean cancelled;
 	
 	// No-arg constructor required for call by Android system.
@@ -334,7 +334,7 @@ public class Podcast7632_PlaylistManager extends IntentService {
 				else if (playlist != null) {
 					resources = getResources();
 					if (resources != null) {
-						expander = new PlaylistBuilder(playlist.getId(), playlist.getName());
+						expander = new PlaylistExpander(playlist.getId(), playlist.getName());
 						if (expander != null) {
 							String[] files = resources.getStringArray(filesResId);
 							String[] titles = resources.getStringArray(titlesResId);
@@ -345,9 +345,9 @@ public class Podcast7632_PlaylistManager extends IntentService {
 							// arrays are added.
 							newPlaylist = expander
 									.setTracks(playlist.getTracks())
-									.set(playlist.getCurrentIndex())
-									.set(playlist.getSettings())
-									.set(playlist.getMetadata())
+									.setCurrentIndex(playlist.getCurrentIndex())
+									.setPlayOrder(playlist.getPlayOrder()).setRepeatMode(playlist.getRepeatMode())
+									.setDescription(playlist.getDescription()).setAuthor(playlist.getAuthor()).setImageUrl(playlist.getImageUrl()).setLink(playlist.getLink())
 									.addTracks(files, titles, descriptions, trackTypes)
 									.build();
 						}

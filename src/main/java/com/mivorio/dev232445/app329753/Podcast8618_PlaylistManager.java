@@ -22,7 +22,7 @@ public class Podcast8618_PlaylistManager extends IntentService {
 	 * it out.
 	 */
 	private static Playlist currentPlaylist;
-	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
+	private volatile CacheEntryState status = CacheEntryState.UNKNOWN;
 	private volatile PlaylistExpander expander;
 	private volatile PlaylistFile playlistFile;
 	private volatile boolean cancelled;
@@ -51,7 +51,7 @@ public class Podcast8618_PlaylistManager extends IntentService {
 				long now = System.currentTimeMillis();
 				
 				playlistFile.load(this, filename);
-				if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
+				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
 					long age = now - playlistFile.timestamp;
 					// A maxAgeMillis of zero or less turns off the age check. A negative age,
 					// meaning the file's timestamp is in the future, counts as stale. Example:
@@ -59,16 +59,16 @@ public class Podcast8618_PlaylistManager extends IntentService {
 					// null playlist.
 					if (!(maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis))) {
 						playlist = playlistFile.getPlaylist(this);
-						updateStatus(PlaylistStatus.FRESH);
+						updateStatus(CacheEntryState.FRESH);
 					} else {
-						updateStatus(PlaylistStatus.STALE);
+						updateStatus(CacheEntryState.STALE);
 					}
 				}
 			} catch (FileNotFoundException e) {
-				updateStatus(PlaylistStatus.NOT_FOUND);
+				updateStatus(CacheEntryState.NOT_FOUND);
 			} catch (IOException e) {
 				e.printStackTrace();
-				updateStatus(PlaylistStatus.ERROR_LOADING);
+				updateStatus(CacheEntryState.ERROR_LOADING);
 			}
 		}
 		
@@ -78,16 +78,16 @@ public class Podcast8618_PlaylistManager extends IntentService {
 	
 	/**
 	 * Reads the status written by updateStatus in any process step; UNKNOWN when nothing has been
-	 * stored yet. The stored string must be a PlaylistStatus constant name for valueOf to accept
+	 * stored yet. The stored string must be a CacheEntryState constant name for valueOf to accept
 	 * it.
 	 */
-	static PlaylistStatus readStatus(ContextWrapper context) {
-		PlaylistStatus value = PlaylistStatus.UNKNOWN;
+	static CacheEntryState readStatus(ContextWrapper context) {
+		CacheEntryState value = CacheEntryState.UNKNOWN;
 		SharedPreferences preferences = context.getSharedPreferences("com.mivorio.dev232445.app329753.Podcast8618.PlaylistManager", Context.MODE_PRIVATE);
 		
 		if (preferences != null && preferences.contains("STATUS")) {
-			String valueString = preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name());
-			value = PlaylistStatus.valueOf(valueString);
+			String valueString = preferences.getString("STATUS", CacheEntryState.UNKNOWN.name());
+			value = CacheEntryState.valueOf(valueString);
 		}
 
 		return value;
@@ -105,14 +105,14 @@ public class Podcast8618_PlaylistManager extends IntentService {
 	 */
 	private void savePlaylist(Playlist playlist, String filename) {
 		if (playlist != null && filename != null && !"".equals(filename)) {
-			updateStatus(PlaylistStatus.SAVING);
+			updateStatus(CacheEntryState.SAVING);
 			playlistFile = new PlaylistFile(playlist);
 			if (playlistFile != null) {
 				try {
 					playlistFile.save(this, filename);
 					// Set before the broadcast so a receiver calling readStatus already sees
 					// SAVED.
-					updateStatus(PlaylistStatus.SAVED);
+					updateStatus(CacheEntryState.SAVED);
 
 					Intent intent = new Intent();
 					intent.setAction("com.mivorio.dev232445.app329753.Podcast8618.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -126,7 +126,7 @@ public class Podcast8618_PlaylistManager extends IntentService {
 			}
 		}
 		
-		updateStatus(PlaylistStatus.ERROR_SAVING);
+		updateStatus(CacheEntryState.ERROR_SAVING);
 		broadcastError(filename, null);
 	}
 
@@ -134,7 +134,7 @@ public class Podcast8618_PlaylistManager extends IntentService {
 	 * Keeps the field and the preference in step. commit writes synchronously, so a poller sees
 	 * the new value as soon as this returns.
 	 */
-	private void updateStatus(PlaylistStatus newStatus) {
+	private void updateStatus(CacheEntryState newStatus) {
 		status = newStatus;
 		SharedPreferences preferences = getSharedPreferences("com.mivorio.dev232445.app329753.Podcast8618.PlaylistManager", Context.MODE_PRIVATE);
 		if (preferences != null) {
@@ -166,17 +166,17 @@ public class Podcast8618_PlaylistManager extends IntentService {
 	
 
 	static boolean isExpanding(ContextWrapper context) {
-		return readStatus(context) == PlaylistStatus.EXPANDING;
+		return readStatus(context) == CacheEntryState.EXPANDING;
 	}
 
 	static boolean isLoadingOrExpanding(ContextWrapper context) {
-		PlaylistStatus newStatus = readStatus(context);
-		return newStatus == PlaylistStatus.LOADING || newStatus == PlaylistStatus.EXPANDING;
+		CacheEntryState newStatus = readStatus(context);
+		return newStatus == CacheEntryState.LOADING || newStatus == CacheEntryState.EXPANDING;
 	}
 	
 	static boolean isSavingOrExpanding(ContextWrapper context) {
-		PlaylistStatus newStatus = readStatus(context);
-		return newStatus == PlaylistStatus.SAVING || newStatus == PlaylistStatus.EXPANDING;
+		CacheEntryState newStatus = readStatus(context);
+		return newStatus == CacheEntryState.SAVING || newStatus == CacheEntryState.EXPANDING;
 	}
 
 	@Override 
@@ -198,7 +198,7 @@ public class Podcast8618_PlaylistManager extends IntentService {
 				// expanding.
 				cancelled = true;
 				if (playlistFile != null) {
-					playlistFile.state = PlaylistFileState.CANCELLED;
+					playlistFile.state = DownloadState.CANCELLED;
 				}
 				if (this.expander != null) {
 					expander.cancel();
@@ -213,9 +213,9 @@ public class Podcast8618_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// A running save is left alone so that stopping the service does not cut a file write
 		// short.
-		if (status != PlaylistStatus.SAVING && playlistFile != null) {
+		if (status != CacheEntryState.SAVING && playlistFile != null) {
 			if (playlistFile.isPending() || playlistFile.isRunning()) {
-				playlistFile.state = PlaylistFileState.CANCELLED;
+				playlistFile.state = DownloadState.CANCELLED;
 			}
 		}
 		
@@ -235,7 +235,7 @@ public class Podcast8618_PlaylistManager extends IntentService {
 			final String action = intent.getAction();
 			
 			if ("com.mivorio.dev232445.app329753.Podcast8618.PlaylistManager.action.LOAD".equals(action)) {
-				updateStatus(PlaylistStatus.LOADING);
+				updateStatus(CacheEntryState.LOADING);
 				
 				String filename = intent.getStringExtra("com.mivorio.dev232445.app329753.PlaylistManager.extra.FILENAME");
 				// The default of 24 * 60 * 60 * 1000 is 86,400,000 ms.
@@ -245,7 +245,7 @@ public class Podcast8618_PlaylistManager extends IntentService {
 					// Checked after the load returns, so a cancel that arrives during loading
 					// still wins, even over a playlist that loaded successfully.
 					if (cancelled || (playlistFile != null && playlistFile.isCancelled()) || (expander != null && expander.isCancelled())) {
-						updateStatus(PlaylistStatus.CANCELLED_LOADING);
+						updateStatus(CacheEntryState.CANCELLED_LOADING);
 						broadcastError(filename, null);
 					} else {
 						if (playlist != null) {
@@ -273,11 +273,11 @@ public class Podcast8618_PlaylistManager extends IntentService {
 						
 					}
 				} else {
-					updateStatus(PlaylistStatus.ERROR_LOADING);
+					updateStatus(CacheEntryState.ERROR_LOADING);
 					broadcastError(filename, null);
 				}
 			} else if ("com.mivorio.dev232445.app329753.Podcast8618.PlaylistManager.action.EXPAND".equals(action)) {
-				updateStatus(PlaylistStatus.EXPANDING);
+				updateStatus(CacheEntryState.EXPANDING);
 				
 				Playlist playlist = currentPlaylist;
 				if (playlist != null) {
@@ -294,7 +294,7 @@ public class Podcast8618_PlaylistManager extends IntentService {
 					Resources resources = null;
 							
 					if (cancelled) {
-						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
+						updateStatus(CacheEntryState.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
 						playlist = null;
 					} else if (playlist != null && ((resources = getResources()) != null)) {
@@ -306,7 +306,7 @@ public class Podcast8618_PlaylistManager extends IntentService {
 							String[] descriptions = resources.getStringArray(descriptions_res_id);
 							String[] track_types = resources.getStringArray(track_types_res_id);
 							
-							playlist = expander.withTracks(playlist.getTracks()).withShuffleMode(playlist.getShuffleMode()).withRepeatMode(playlist.getRepeatMode()).withCurrentTrack(playlist.getCurrentTrack()).addTracks(files, titles, descriptions, track_types).build();
+							playlist = expander.setTracks(playlist.getTracks()).setPlayOrder(playlist.getPlayOrder()).setRepeatMode(playlist.getRepeatMode()).setCurrentIndex(playlist.getCurrentIndex()).addTracks(files, titles, descriptions, track_types).build();
 						} else {
 							playlist = null;
 						}
@@ -317,10 +317,10 @@ public class Podcast8618_PlaylistManager extends IntentService {
 					// Cancellation of the expander takes priority over a built playlist, so a
 					// cancelled expansion never replaces currentPlaylist.
 					if (expander != null && expander.isCancelled()) {
-						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
+						updateStatus(CacheEntryState.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else if (playlist != null) {
-						updateStatus(PlaylistStatus.EXPANDED);
+						updateStatus(CacheEntryState.EXPANDED);
 
 						if (playlist != null) {
 							Intent broadcast = new Intent();
@@ -337,15 +337,15 @@ public class Podcast8618_PlaylistManager extends IntentService {
 							savePlaylist(playlist, filename);
 						}
 					} else {
-						updateStatus(PlaylistStatus.ERROR_EXPANDING);
+						updateStatus(CacheEntryState.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
 					}
 				} else {
-					updateStatus(PlaylistStatus.ERROR_EXPANDING);
+					updateStatus(CacheEntryState.ERROR_EXPANDING);
 					broadcastError(null, null);
 				}
 			} else if ("com.mivorio.dev232445.app329753.Podcast8618.PlaylistManager.action.SAVE".equals(action)) {
-				updateStatus(PlaylistStatus.SAVING);
+				updateStatus(CacheEntryState.SAVING);
 
 				String filename = intent.getStringExtra("com.mivorio.dev232445.app329753.PlaylistManager.extra.FILENAME");
 				// Saves whatever LOAD or EXPAND last stored. A null playlist ends in ERROR_SAVING.

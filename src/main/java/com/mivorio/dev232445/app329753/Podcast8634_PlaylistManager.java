@@ -39,7 +39,7 @@ public class Podcast8634_PlaylistManager extends IntentService {
      */
     private static final String SHARED_PREFERENCES_FILE = "com.mivorio.dev232445.app329753.Podcast8634.PlaylistManager";
     private volatile boolean cancelled;
-    private volatile PlaylistBuilder expandTask;
+    private volatile PlaylistExpander expandTask;
     private volatile PlaylistFile playlistStore;
     /**
      * Static, so the loaded or expanded playlist outlives this service instance and is shared with
@@ -52,7 +52,7 @@ public class Podcast8634_PlaylistManager extends IntentService {
      * Mirrors the value last saved by setStatus. Error and not-loaded broadcasts send this field's
      * name, so it must be set before they are sent.
      */
-    private volatile ErrorType status = ErrorType.UNKNOWN;
+    private volatile CacheEntryState status = CacheEntryState.UNKNOWN;
 
     public Podcast8634_PlaylistManager() {
         super("Podcast8634_PlaylistManager");
@@ -64,13 +64,13 @@ public class Podcast8634_PlaylistManager extends IntentService {
 
     /**
      * Returns UNKNOWN when no status has been saved yet, so it never returns null. A stored name
-     * that is not an ErrorType constant makes valueOf throw IllegalArgumentException.
+     * that is not a CacheEntryState constant makes valueOf throw IllegalArgumentException.
      */
-    static ErrorType readStatus(final ContextWrapper wrapper) {
-        ErrorType retVal = ErrorType.UNKNOWN;
+    static CacheEntryState readStatus(final ContextWrapper wrapper) {
+        CacheEntryState retVal = CacheEntryState.UNKNOWN;
         final SharedPreferences sp = wrapper.getSharedPreferences(SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
         if (sp != null && sp.contains(KEY_STATUS)) {
-            retVal = ErrorType.valueOf(sp.getString(KEY_STATUS, ErrorType.UNKNOWN.name()));
+            retVal = CacheEntryState.valueOf(sp.getString(KEY_STATUS, CacheEntryState.UNKNOWN.name()));
         }
         return retVal;
     }
@@ -81,29 +81,29 @@ public class Podcast8634_PlaylistManager extends IntentService {
      */
     static boolean isExpanding(final ContextWrapper wrapper) {
         boolean retVal = false;
-        final ErrorType status = readStatus(wrapper);
+        final CacheEntryState status = readStatus(wrapper);
         if (status != null) {
-            retVal = status == ErrorType.EXPANDING;
+            retVal = status == CacheEntryState.EXPANDING;
         }
         return retVal;
     }
 
     static boolean isLoadingOrExpanding(final ContextWrapper wrapper) {
         boolean retVal = false;
-        final ErrorType status = readStatus(wrapper);
+        final CacheEntryState status = readStatus(wrapper);
         if (status != null) {
-            retVal = status == ErrorType.LOADING
-                    || status == ErrorType.EXPANDING;
+            retVal = status == CacheEntryState.LOADING
+                    || status == CacheEntryState.EXPANDING;
         }
         return retVal;
     }
 
     static boolean isSavingOrExpanding(final ContextWrapper wrapper) {
         boolean retVal = false;
-        final ErrorType status = readStatus(wrapper);
+        final CacheEntryState status = readStatus(wrapper);
         if (status != null) {
-            retVal = status == ErrorType.SAVING
-                    || status == ErrorType.EXPANDING;
+            retVal = status == CacheEntryState.SAVING
+                    || status == CacheEntryState.EXPANDING;
         }
         return retVal;
     }
@@ -144,8 +144,8 @@ public class Podcast8634_PlaylistManager extends IntentService {
                 // The time is taken before open so that the time spent opening is not counted in
                 // the file's age.
                 final long currTimestamp = System.currentTimeMillis();
-                playlistStore.open(this, filename);
-                if (!playlistStore.isBusy() && !playlistStore.isFailed()) {
+                playlistStore.load(this, filename);
+                if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
                     // check playlist is fresh enough to use
                     final long ageMillis = currTimestamp
                             - playlistStore.timestamp;
@@ -153,18 +153,18 @@ public class Podcast8634_PlaylistManager extends IntentService {
                     // timestamp in the future, counts as stale. Example: max 86400000 and age
                     // 90000000 gives STALE; age 3600000 is read.
                     if (maxAgeMillis <= 0L || (ageMillis >= 0L && ageMillis <= maxAgeMillis)) {
-                        playlist = playlistStore.read(this);
-                        setStatus(ErrorType.FRESH);
+                        playlist = playlistStore.getPlaylist(this);
+                        setStatus(CacheEntryState.FRESH);
                     }
                     else {
-                        setStatus(ErrorType.STALE);
+                        setStatus(CacheEntryState.STALE);
                     }
                 }
             } catch (final FileNotFoundException e) {
-                setStatus(ErrorType.NOT_FOUND);
+                setStatus(CacheEntryState.NOT_FOUND);
             } catch (final IOException e) {
                 e.printStackTrace();
-                setStatus(ErrorType.ERROR_LOADING);
+                setStatus(CacheEntryState.ERROR_LOADING);
             }
         }
         return playlist;
@@ -179,10 +179,10 @@ public class Podcast8634_PlaylistManager extends IntentService {
     public void onDestroy() {
         // A file task that is saving is left running, so a write in progress is not cut off when
         // the service stops.
-        if (status != ErrorType.SAVING) {
+        if (status != CacheEntryState.SAVING) {
             // cancel background task for loading or saving the playlist file if running
             if (playlistStore != null) {
-                if (playlistStore.isLoading() || playlistStore.isSaving()) {
+                if (playlistStore.isRunning() || playlistStore.isPending()) {
                     playlistStore.state = DownloadState.CANCELLED;
                 }
             }
@@ -209,7 +209,7 @@ public class Podcast8634_PlaylistManager extends IntentService {
             final String action = intent.getAction();
             // The default max age of 86400000 ms is 24 hours.
             if (ACTION_LOAD.equals(action)) {
-                setStatus(ErrorType.LOADING);
+                setStatus(CacheEntryState.LOADING);
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
                 final long maxAgeMillisecs = intent
                         .getLongExtra(EXTRA_MAX_AGE_MILLISECS,
@@ -219,7 +219,7 @@ public class Podcast8634_PlaylistManager extends IntentService {
                     playlist = loadPlaylist(filename, maxAgeMillisecs);
                     // Cancellation is checked after the load returns, because CANCEL arrives
                     // through onStartCommand while this thread is working.
-                    if (!cancelled && (playlistStore == null || !playlistStore.isBusy()) && (expandTask == null || !expandTask.isCancelled())) {
+                    if (!cancelled && (playlistStore == null || !playlistStore.isCancelled()) && (expandTask == null || !expandTask.isCancelled())) {
                         // When the playlist is null, the NOT_LOADED broadcast carries the status
                         // set by loadPlaylist so receivers can tell stale from missing.
                         if (playlist != null) {
@@ -247,17 +247,17 @@ public class Podcast8634_PlaylistManager extends IntentService {
                         }
                     }
                     else {
-                        setStatus(ErrorType.CANCELLED_LOADING);
+                        setStatus(CacheEntryState.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     }
                 } else {
                     // A null or empty filename is reported as a load error without touching the
                     // file store.
-                    setStatus(ErrorType.ERROR_LOADING);
+                    setStatus(CacheEntryState.ERROR_LOADING);
                     broadcastError(filename, null);
                 }
             } else if (ACTION_EXPAND.equals(action)) {
-                setStatus(ErrorType.EXPANDING);
+                setStatus(CacheEntryState.EXPANDING);
                 boolean saveAfterLoading = false;
                 Playlist expanded = null;
                 // The static field is read once, so a setCurrentPlaylist from another thread
@@ -282,12 +282,12 @@ public class Podcast8634_PlaylistManager extends IntentService {
                                 EXTRA_SAVE_AFTER_EXPANDING, false);
                     }
                     if (cancelled) {
-                        setStatus(ErrorType.CANCELLED_EXPANDING);
+                        setStatus(CacheEntryState.CANCELLED_EXPANDING);
                         broadcastError(null, current.getId());
                     } else if (current != null) {
                         final Resources res = getResources();
                         if (res != null) {
-                            expandTask = new PlaylistBuilder(
+                            expandTask = new PlaylistExpander(
                                     current.getId(),
                                     current.getName());
                             if (expandTask != null) {
@@ -306,12 +306,12 @@ public class Podcast8634_PlaylistManager extends IntentService {
                                         .setDescription(
                                                 current
                                                         .getDescription())
-                                        .setImage(
-                                                current.getImage())
+                                        .setImageUrl(
+                                                current.getImageUrl())
                                         .setTrackType(
                                                 current
                                                         .getTrackType())
-                                        .setTracks(files,
+                                        .addTracks(files,
                                                 titles, descriptions,
                                                 tracktypes).build();
                             }
@@ -321,10 +321,10 @@ public class Podcast8634_PlaylistManager extends IntentService {
                     // Cancellation takes priority over a built result, so a cancelled build is
                     // never published or saved.
                     if (expandTask != null && expandTask.isCancelled()) {
-                        setStatus(ErrorType.CANCELLED_EXPANDING);
+                        setStatus(CacheEntryState.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (expanded != null) {
-                        setStatus(ErrorType.EXPANDED);
+                        setStatus(CacheEntryState.EXPANDED);
                         if (expanded != null) {
                             final Intent intentBcast = new Intent();
                             intentBcast.setAction(BROADCAST_EXPANDED_ACTION);
@@ -341,15 +341,15 @@ public class Podcast8634_PlaylistManager extends IntentService {
                             savePlaylist(expanded, filename);
                         }
                     } else {
-                        setStatus(ErrorType.ERROR_EXPANDING);
+                        setStatus(CacheEntryState.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
                     }
                 } else {
-                    setStatus(ErrorType.ERROR_EXPANDING);
+                    setStatus(CacheEntryState.ERROR_EXPANDING);
                     broadcastError(null, null);
                 }
             } else if (ACTION_SAVE.equals(action)) {
-                setStatus(ErrorType.SAVING);
+                setStatus(CacheEntryState.SAVING);
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
                 // Saves whatever the static playlist holds. When it is null, this is reported as
                 // ERROR_SAVING.
@@ -391,12 +391,12 @@ public class Podcast8634_PlaylistManager extends IntentService {
     private void savePlaylist(final Playlist playlist, final String filename) {
         boolean errorOccurred = false;
         if (playlist != null && filename != null && !"".equals(filename)) {
-            setStatus(ErrorType.SAVING);
+            setStatus(CacheEntryState.SAVING);
             playlistStore = new PlaylistFile(playlist);
             if (playlistStore != null) {
                 try {
-                    playlistStore.write(this, filename);
-                    setStatus(ErrorType.SAVED);
+                    playlistStore.save(this, filename);
+                    setStatus(CacheEntryState.SAVED);
                     final Intent intentBcast = new Intent();
                     intentBcast.setAction(BROADCAST_SAVED_ACTION);
                     intentBcast
@@ -414,7 +414,7 @@ public class Podcast8634_PlaylistManager extends IntentService {
             errorOccurred = true;
         }
         if (errorOccurred) {
-            setStatus(ErrorType.ERROR_SAVING);
+            setStatus(CacheEntryState.ERROR_SAVING);
             broadcastError(filename, null);
         }
     }
@@ -423,7 +423,7 @@ public class Podcast8634_PlaylistManager extends IntentService {
      * commit writes synchronously, so readStatus in another component sees the new value as soon
      * as this returns.
      */
-    private void setStatus(final ErrorType status) {
+    private void setStatus(final CacheEntryState status) {
         this.status = status;
         final SharedPreferences sp = getSharedPreferences(SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
         if (sp != null) {

@@ -59,7 +59,7 @@ public class Podcast8644_PlaylistManager extends IntentService {
 	 * instance is treated as cancelled.
 	 */
 	private volatile boolean cancelled;
-	private volatile PlaylistManagerStatus status = PlaylistManagerStatus.UNKNOWN;
+	private volatile CacheEntryState status = CacheEntryState.UNKNOWN;
 	
 	/**
 	 * This is static so the playlist outlives a single service instance. It is replaced only by a
@@ -93,7 +93,7 @@ public class Podcast8644_PlaylistManager extends IntentService {
 				long currentTime = System.currentTimeMillis();
 				playlistFile.load(this, filename);
 				//If the playlist was read without being cancelled or failing, use it
-				if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
+				if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
 					//Playlist was read in. If it is within allowable age, use it
 					long age = currentTime - playlistFile.timestamp;
 					// A maxAgeMS of 0 or less disables the age check. A future timestamp gives a
@@ -101,18 +101,18 @@ public class Podcast8644_PlaylistManager extends IntentService {
 					// (24 h), a file written 25 h ago has age 90000000, which is STALE, and null
 					// is returned.
 					if (maxAgeMS > 0 && (age < 0 || age > maxAgeMS)) {
-						setStatus(PlaylistManagerStatus.STALE);
+						setStatus(CacheEntryState.STALE);
 					} else {
 						//Playlist has been successfully loaded
 						playlist = playlistFile.getPlaylist(this);
-						setStatus(PlaylistManagerStatus.FRESH);
+						setStatus(CacheEntryState.FRESH);
 					}
 				}
 			} catch (FileNotFoundException e) {
-				setStatus(PlaylistManagerStatus.NOT_FOUND);
+				setStatus(CacheEntryState.NOT_FOUND);
 			} catch (IOException e) {
 				e.printStackTrace();
-				setStatus(PlaylistManagerStatus.ERROR_LOADING);
+				setStatus(CacheEntryState.ERROR_LOADING);
 			}
 		}
 		// Null is returned on stale, missing, failed or cancelled loads. A failed or cancelled
@@ -125,8 +125,8 @@ public class Podcast8644_PlaylistManager extends IntentService {
 	 * @param context context
 	 * @return status
 	 */
-	static PlaylistManagerStatus readStatus(final ContextWrapper context) {
-		PlaylistManagerStatus status = PlaylistManagerStatus.UNKNOWN;
+	static CacheEntryState readStatus(final ContextWrapper context) {
+		CacheEntryState status = CacheEntryState.UNKNOWN;
 		// The preferences file name belongs to this manager only, so its status does not mix with
 		// that of the other manager classes.
 		SharedPreferences prefs = context.getSharedPreferences(
@@ -135,9 +135,9 @@ public class Podcast8644_PlaylistManager extends IntentService {
 		if (prefs != null) {
 			if (prefs.contains(KEY_DL_STATUS)) { 
 				// valueOf throws IllegalArgumentException if the stored text is not a
-				// PlaylistManagerStatus name.
-				status = PlaylistManagerStatus.valueOf(
-						prefs.getString(KEY_DL_STATUS, PlaylistManagerStatus.UNKNOWN.name()));
+				// CacheEntryState name.
+				status = CacheEntryState.valueOf(
+						prefs.getString(KEY_DL_STATUS, CacheEntryState.UNKNOWN.name()));
 			}
 		}
 		return status;
@@ -156,7 +156,7 @@ public class Podcast8644_PlaylistManager extends IntentService {
 		// A null playlist, or a null or empty filename, skips saving and falls through to
 		// ERROR_SAVING and the error broadcast.
 		if (playlist != null && filename != null && !("".equals(filename))) {
-			setStatus(PlaylistManagerStatus.SAVING);
+			setStatus(CacheEntryState.SAVING);
 			playlistFile = new PlaylistFile(playlist);
 			if (playlistFile == null) return;
 			try {
@@ -164,7 +164,7 @@ public class Podcast8644_PlaylistManager extends IntentService {
 				// PLAYLIST_SAVED read SAVED.
 				playlistFile.save(this, filename);
 				//Broadcast message as successful
-				setStatus(PlaylistManagerStatus.SAVED);
+				setStatus(CacheEntryState.SAVED);
 				//Broadcast that the file has been saved
 				Intent broadcastIntent = new Intent();
 				broadcastIntent.setAction(
@@ -178,7 +178,7 @@ public class Podcast8644_PlaylistManager extends IntentService {
 				e.printStackTrace();
 			}
 		}
-		setStatus(PlaylistManagerStatus.ERROR_SAVING);
+		setStatus(CacheEntryState.ERROR_SAVING);
 		broadcastError(filename, null);
 	}
 	
@@ -186,7 +186,7 @@ public class Podcast8644_PlaylistManager extends IntentService {
 	 * Sets the status
 	 * @param status status
 	 */
-	private void setStatus(final PlaylistManagerStatus status) {
+	private void setStatus(final CacheEntryState status) {
 		// The field is set first because broadcastError sends it. Callers must set the status
 		// before broadcasting an error.
 		this.status = status;
@@ -230,17 +230,17 @@ public class Podcast8644_PlaylistManager extends IntentService {
 	static boolean isExpanding(final ContextWrapper context) {
 		// These checks read the persisted status, which stays readable after the service has
 		// stopped.
-		return (readStatus(context) == PlaylistManagerStatus.EXPANDING);
+		return (readStatus(context) == CacheEntryState.EXPANDING);
 	}
 	
 	static boolean isLoadingOrExpanding(final ContextWrapper context) {
-		PlaylistManagerStatus status = readStatus(context);
-		return (status == PlaylistManagerStatus.LOADING || status == PlaylistManagerStatus.EXPANDING);
+		CacheEntryState status = readStatus(context);
+		return (status == CacheEntryState.LOADING || status == CacheEntryState.EXPANDING);
 	}
 	
 	static boolean isSavingOrExpanding(final ContextWrapper context) {
-		PlaylistManagerStatus status = readStatus(context);
-		return (status == PlaylistManagerStatus.SAVING || status == PlaylistManagerStatus.EXPANDING);
+		CacheEntryState status = readStatus(context);
+		return (status == CacheEntryState.SAVING || status == CacheEntryState.EXPANDING);
 	}
 
 	/**
@@ -258,13 +258,13 @@ public class Podcast8644_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// A file is not marked cancelled while the status is SAVING, so stopping the service does
 		// not interrupt a save.
-		if (status != PlaylistManagerStatus.SAVING &&
+		if (status != CacheEntryState.SAVING &&
 				playlistFile != null &&
-				(playlistFile.isLoading() || playlistFile.isSaving())) {
+				(playlistFile.isRunning() || playlistFile.isPending())) {
 			//Playlist is being loaded or saved, cancel it
-			playlistFile.state = PlaylistFileState.CANCELLED;
+			playlistFile.state = DownloadState.CANCELLED;
 		}
-		if (expander != null && (expander.isPending() || expander.isExpanding())) {
+		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			//Playlist is being expanded, cancel it
 			expander.cancel();
 		}
@@ -283,13 +283,13 @@ public class Podcast8644_PlaylistManager extends IntentService {
 			//Loads a specific playlist file. The results of this operation are not saved.
 			
 			//Set status
-			setStatus(PlaylistManagerStatus.LOADING);
+			setStatus(CacheEntryState.LOADING);
 			final String filename = intent.getStringExtra(EXTRA_FILENAME);
 			// The default of 86400000 ms is 24 hours. Passing 0 or less ignores the file's age.
 			final long maxAgeMS = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000);
 			if (filename == null || "".equals(filename)) {
 				//Load failed due to invalid filename
-				setStatus(PlaylistManagerStatus.ERROR_LOADING);
+				setStatus(CacheEntryState.ERROR_LOADING);
 				broadcastError(filename, null);
 			} else {
 				Playlist playlist = loadPlaylist(filename, maxAgeMS);
@@ -299,7 +299,7 @@ public class Podcast8644_PlaylistManager extends IntentService {
 						(playlistFile != null && playlistFile.isCancelled()) ||
 						(expander != null && expander.isCancelled()))  {
 					//Check for a cancel
-					setStatus(PlaylistManagerStatus.CANCELLED_LOADING);
+					setStatus(CacheEntryState.CANCELLED_LOADING);
 					broadcastError(filename, null);
 					return;
 				}
@@ -335,7 +335,7 @@ public class Podcast8644_PlaylistManager extends IntentService {
 			}
 		} else if (ACTION_EXPAND_PLAYLIST.equals(action)) {
 			//Expands the currentPlaylist.
-			setStatus(PlaylistManagerStatus.EXPANDING);
+			setStatus(CacheEntryState.EXPANDING);
 			//Load properties from intent
 			Playlist playlist = getCurrentPlaylist();
 			Playlist newPlaylist = null;
@@ -361,7 +361,7 @@ public class Podcast8644_PlaylistManager extends IntentService {
 				
 				//Check to see if it has been cancelled before resource intensive expand
 				if (cancelled) {
-					setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+					setStatus(CacheEntryState.CANCELLED_EXPANDING);
 					broadcastError(null, playlist.getId());
 				} else if (playlist != null) {
 					//Expand current playlist
@@ -369,7 +369,7 @@ public class Podcast8644_PlaylistManager extends IntentService {
 					if (res != null) {
 						expander = new PlaylistExpander(
 								playlist.getId(),
-								playlist.getTitle());
+								playlist.getName());
 						if (expander != null) {
 							String[] files = res.getStringArray(filesResID);
 							String[] titles = res.getStringArray(titlesResID);
@@ -388,10 +388,10 @@ public class Podcast8644_PlaylistManager extends IntentService {
 				
 				//If expandedPlaylist has been cancelled then broadcast error
 				if (expander != null && expander.isCancelled()) {
-					setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+					setStatus(CacheEntryState.CANCELLED_EXPANDING);
 					broadcastError(null, currentPlaylistID);
 				} else if (newPlaylist != null) {
-					setStatus(PlaylistManagerStatus.EXPANDED);
+					setStatus(CacheEntryState.EXPANDED);
 					if (newPlaylist != null) {
 						//Broadcast that the playlist has been successfully expanded
 						Intent broadcastIntent = new Intent();
@@ -412,17 +412,17 @@ public class Podcast8644_PlaylistManager extends IntentService {
 					}
 				} else {
 					//Playlist could not be created. Emit an error during expanding
-					setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+					setStatus(CacheEntryState.ERROR_EXPANDING);
 					broadcastError(null, currentPlaylistID);
 				}
 			} else {
 				//Playlist could not be created. Emit an error during expanding
-				setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+				setStatus(CacheEntryState.ERROR_EXPANDING);
 				broadcastError(null, null);
 			}
 		} else if (ACTION_SAVE_PLAYLIST.equals(action)) {
 			//Save the playlist
-			setStatus(PlaylistManagerStatus.SAVING);
+			setStatus(CacheEntryState.SAVING);
 			String filename = intent.getStringExtra(
 					EXTRA_FILENAME);
 			// The current playlist is saved. If none exists, this ends in ERROR_SAVING.
@@ -450,7 +450,7 @@ public class Podcast8644_PlaylistManager extends IntentService {
 			cancelled = true;
 			//Cancel all resource intensive operations
 			if (playlistFile != null) {
-				playlistFile.state = PlaylistFileState.CANCELLED;
+				playlistFile.state = DownloadState.CANCELLED;
 			}
 			if (expander != null) {
 				expander.cancel();
