@@ -358,7 +358,7 @@ public class AudioCacheService extends Service implements CacheItemCollection
 
         // When storage is unavailable the item's status is left unchanged and false is returned.
         // No download is started.
-        if (PlaybackConditions.isStorageAvailable())
+        if (StorageUtils.isExternalStorageWritable())
         {
             // Queue the item and assign its cache file path.
             cache.setStatus(fromUri, CacheStatus.QUEUED);
@@ -403,7 +403,7 @@ public class AudioCacheService extends Service implements CacheItemCollection
         // An empty URI, unavailable storage or an entry that is not stored counts as an error. A
         // stored entry with an empty path returns true without doing anything.
         if (fromUri.length() > 0
-                && PlaybackConditions.isStorageAvailable()
+                && StorageUtils.isExternalStorageWritable()
                 && cache.isStored(fromUri))
         {
             String filePath = cache.getFilePath(fromUri);
@@ -606,6 +606,7 @@ public class AudioCacheService extends Service implements CacheItemCollection
             // The cancel intent names no component. It is matched by its action string, which is
             // routed to FileDownloader's CANCEL handling.
             Intent intent = new Intent("com.mivorio.dev232445.app329753.FileDownloader.action.CANCEL");
+            intent.setClass(this, FileDownloader.class);
             intent.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", fromUri);
             startService(intent);
         }
@@ -684,6 +685,7 @@ public class AudioCacheService extends Service implements CacheItemCollection
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         broadcast.putExtra("com.mivorio.dev232445.app329753.extra.ERROR_MESSAGE", errorMessage);
         broadcast.putExtra("com.mivorio.dev232445.app329753.extra.FILE", file);
+        broadcast.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", file);
         sendBroadcast(broadcast);
     }
 
@@ -706,7 +708,8 @@ public class AudioCacheService extends Service implements CacheItemCollection
     }
 
     /**
-     * The CANCELLED event is sent for cancelled saves and loads and carries the cache file name.
+     * The CANCELLED event is sent for cancelled saves, loads and downloads, with the cache file name
+     * or the track's URI.
      */
     final void broadcastCancelled(String fileName)
     {
@@ -714,6 +717,7 @@ public class AudioCacheService extends Service implements CacheItemCollection
         broadcast.setAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.CANCELLED");
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         broadcast.putExtra("com.mivorio.dev232445.app329753.extra.FILENAME", fileName);
+        broadcast.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", fileName);
         sendBroadcast(broadcast);
     }
     //endregion
@@ -899,6 +903,7 @@ public class AudioCacheService extends Service implements CacheItemCollection
                 if (fromUri != null && fromUri.length() > 0 && service.cache.contains(fromUri))
                 {
                     service.cache.setStatus(fromUri, CacheStatus.CANCELLED);
+                    service.broadcastCancelled(fromUri);
                 }
             }
             else if ("com.mivorio.dev232445.app329753.FileDownloader.broadcast.ERROR".equals(eventType))
@@ -910,7 +915,7 @@ public class AudioCacheService extends Service implements CacheItemCollection
                     String errorMessage = localIntent.getStringExtra("com.mivorio.dev232445.app329753.extra.ERROR_MESSAGE");
                     if (errorMessage != null && errorMessage.length() > 0)
                     {
-                        service.broadcastFileError(errorMessage);
+                        service.broadcastErrorMessage(fromUri, errorMessage);
                     }
                     else
                     {

@@ -5,9 +5,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.ServiceConnection;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -15,6 +16,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -39,7 +41,19 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	private Playlist playlist;
 	private RepeatMode repeatMode;
 	private boolean manualControl;
-	private boolean cacheAvailable;
+	private AudioCacheService cache;
+	private final ServiceConnection cacheConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder binder) {
+			cache = (AudioCacheService) ((ServiceBinder) binder).getService();
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			cache = null;
+		}
+	};
+	private boolean cacheBound;
 	private String nowPlayingText;
 	private int pendingSeek;
 	private final Handler handler = new Handler();
@@ -89,6 +103,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	@Override
 	public void onDestroy() {
 		release();
+		if (cacheBound)
+			unbindService(cacheConnection);
 		super.onDestroy();
 	}
 
@@ -156,9 +172,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		manualControl = manual;
 	}
 
-	/** Whether a bound AudioCacheService holds downloaded copies to play instead of streaming. */
+	/** Whether AudioCacheService runs, so that downloaded copies play instead of streams. */
 	void setCacheAvailable(boolean available) {
-		cacheAvailable = available;
+		if (available && !cacheBound)
+			cacheBound = bindService(new Intent(PREFIX + "AudioCache.action.START", null, this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 	}
 
 	void setRepeatMode(RepeatMode mode) {
@@ -285,6 +302,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 				asset.close();
 			} else if (item.isUnplayable()) {
 				throw new IOException(item.getTitle() + ": nothing to play");
+			} else if (cache != null && cache.isStored(item.getUri()) && new File(cache.getFilePath(item.getUri())).exists()) {
+				player = new AudioPlayer(item, true);
+				player.mediaPlayer.setDataSource(cache.getFilePath(item.getUri()));
 			} else {
 				player = new AudioPlayer(item, item.isLocalFile());
 				player.mediaPlayer.setDataSource(item.getUri());

@@ -19,10 +19,12 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,6 +48,11 @@ public final class Host {
 	private final Map<String, Service> services = new HashMap<>();
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private int startId;
+	private final PausedExecutorService asyncTasks = new PausedExecutorService();
+
+	public Host() {
+		ShadowPausedAsyncTask.overrideExecutor(asyncTasks);
+	}
 
 	/** The MAIN/LAUNCHER intent of the named activity, or null when the manifest has no such launcher. */
 	public static Intent launcherIntent(String name) {
@@ -89,10 +96,19 @@ public final class Host {
 
 	/** Lets the app's pending work run: started services and activities, stopped services, the loopers. */
 	public void run() {
+		do
+			deliver();
+		while (idleWorkers() | asyncTasks.runAll() > 0);
+	}
+
+	/**
+	 * Runs the main thread's part only: the main looper, and the services and activities the app
+	 * starts or stops, until none is left; work on other threads goes on by itself.
+	 */
+	public void deliver() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		for (int round = 0; round < 200; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean busy = idleWorkers();
 			Intent started = app.getNextStartedService();
 			if (started != null)
 				deliver(started);
@@ -105,7 +121,7 @@ public final class Host {
 			Intent activity = app.getNextStartedActivity();
 			if (activity != null && activity.getComponent() != null)
 				start(activity);
-			if (!busy && started == null && stopped == null && activity == null)
+			if (started == null && stopped == null && activity == null)
 				return;
 		}
 	}

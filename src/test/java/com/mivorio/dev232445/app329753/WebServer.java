@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A web server on this machine for the tests. The JVM's HTTP proxy setting points every http URL the
@@ -18,15 +20,28 @@ final class WebServer implements AutoCloseable {
 
 	private final HttpServer server;
 	private final Map<String, byte[]> files = new HashMap<>();
+	private final Map<String, CountDownLatch> holds = new HashMap<>();
 
 	WebServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = files.get(exchange.getRequestURI().toString());
+			CountDownLatch hold = holds.get(exchange.getRequestURI().toString());
 			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 			if (body != null)
 				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(body);
+					int half = hold == null ? 0 : body.length / 2;
+					out.write(body, 0, half);
+					out.flush();
+					if (hold != null)
+						try {
+							hold.await(10, TimeUnit.SECONDS);
+						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+						}
+					out.write(body, half, body.length - half);
+				} catch (IOException e) {
+					// the client went away
 				}
 			exchange.close();
 		});
@@ -44,6 +59,14 @@ final class WebServer implements AutoCloseable {
 				bytes.write(buffer, 0, n);
 			files.put(url, bytes.toByteArray());
 		}
+		return this;
+	}
+
+	/** Serves the bytes at that URL, sending the second half only once the latch is released. */
+	WebServer serve(String url, byte[] body, CountDownLatch hold) {
+		files.put(url, body);
+		if (hold != null)
+			holds.put(url, hold);
 		return this;
 	}
 
