@@ -13,6 +13,6 @@ final class ChooserObserver extends DataSetObserver {
     public final void onChanged() {
         super.onChanged();
 
-        ActivityChooserView.access$2800(owner);
+        owner.updateAppearance();
     }
 }
