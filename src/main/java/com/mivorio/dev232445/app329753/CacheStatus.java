@@ -1,5 +1,7 @@
 package com.mivorio.dev232445.app329753;
 
+import android.content.Context;
+
 /** Cache and playback status of one track, broadcast by AudioCacheService by name. */
 enum CacheStatus {
     NONE,
@@ -12,5 +14,10 @@ enum CacheStatus {
     PLAYING,
     PAUSED,
     STOPPED,
-    STREAMING
-};
+    STREAMING;
+
+    /** The text a screen shows for the status. */
+    String getLabel(Context context) {
+        return context.getResources().getStringArray(R.array.cache_status_names)[ordinal()];
+    }
+}

@@ -24,18 +24,18 @@ final class EpisodeCacheConnection implements ServiceConnection {
         	if (episode.playlist != null){
         		AudioItem item = episode.playlist.getItem(episode.currentTrack);
             	if (item != null){
-            		episode.refreshStatus(item.getUrl());
+            		episode.refreshStatus(item.getUri());
             		
                 	// Saved progress is restored only when the service is not playing this exact
                 	// episode, so a live position is not overwritten.
                 	if (episode.audioService != null){
-                		boolean playlistLoaded = episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
+                		boolean playlistLoaded = episode.playlist.matches(episode.audioService.getPlaylist());
                 		boolean itemSelected = (playlistLoaded && (episode.audioService.getCurrentIndex() == episode.currentTrack));
                 		if (!itemSelected){
-                			episode.restoreCachedProgress(item.getUrl());
+                			episode.restoreCachedProgress(item.getUri());
                 		}
                 	}else{
-                		episode.restoreCachedProgress(item.getUrl());
+                		episode.restoreCachedProgress(item.getUri());
                 	}
             	}
             	episode.updateMenuItems();

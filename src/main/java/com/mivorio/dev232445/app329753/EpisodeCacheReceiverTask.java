@@ -5,9 +5,9 @@ package com.mivorio.dev232445.app329753;
  * cached status.
  */
 final class EpisodeCacheReceiverTask implements Runnable {
-	final Podcast7628_Episode.AudioCacheServiceReceiver receiver;
+	final Podcast7628_Episode$AudioCacheServiceReceiver receiver;
 	
-	EpisodeCacheReceiverTask(Podcast7628_Episode.AudioCacheServiceReceiver _receiver){
+	EpisodeCacheReceiverTask(Podcast7628_Episode$AudioCacheServiceReceiver _receiver){
 		receiver = _receiver;
 	}
 	
@@ -15,17 +15,17 @@ final class EpisodeCacheReceiverTask implements Runnable {
 	public final void run(){
 		if (receiver.episode.audioService != null){
 	    	if (receiver.episode.audioService.isPlaying()){
-				receiver.episode.reportTrackStatus(CacheState.PLAYING);
+				receiver.episode.showStatus(CacheStatus.PLAYING);
 	    	}else if (receiver.episode.audioService.isPaused()){
-				receiver.episode.reportTrackStatus(CacheState.PAUSED);
+				receiver.episode.showStatus(CacheStatus.PAUSED);
 	    	}else{
 	    		if (receiver.episode.audioCache != null){
-		    		receiver.episode.reportTrackStatus(receiver.episode.audioCache.getStatus(receiver.episode.getCurrentUrl()));
+		    		receiver.episode.showStatus(receiver.episode.audioCache.getStatus(receiver.episode.getCurrentUrl()));
 	    		}
 	    	}	    	
 		}else{
 			if (receiver.episode.audioCache != null){
-	    		receiver.episode.reportTrackStatus(receiver.episode.audioCache.getStatus(receiver.episode.getCurrentUrl()));
+	    		receiver.episode.showStatus(receiver.episode.audioCache.getStatus(receiver.episode.getCurrentUrl()));
     		}
 		}
 		

@@ -18,7 +18,7 @@ final class EpisodePlayClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		episode.pressPlay(episode.playMode);
+		episode.startPlayback(episode.playMode);
 		Analytics.trackEvent("Podcast Episode", "Play", "Podcast7628");
 	}
 }

@@ -26,11 +26,11 @@ final class EpisodePlaybackConnection implements ServiceConnection {
         		Playlist serviceList = episode.audioService.getPlaylist();
         		if ((serviceList != null) && (serviceList.size() != 0)){
             		// A playlist from the same source is adopted as is.
-            		if (episode.playlist.hasSameSource(serviceList)){
+            		if (episode.playlist.matches(serviceList)){
             			episode.playlist = serviceList;
-            		}else if ((serviceList.getState() != PlayerState.Preparing)
-            		        && (serviceList.getState() != PlayerState.Playing)
-            		        && (serviceList.getState() != PlayerState.Paused)){
+            		}else if ((serviceList.getPlayerState() != PlayerState.Preparing)
+            		        && (serviceList.getPlayerState() != PlayerState.Playing)
+            		        && (serviceList.getPlayerState() != PlayerState.Paused)){
             			episode.audioService.setPlaylist(episode.playlist);
             			episode.audioService.refreshPlaylist();
             		}
@@ -46,7 +46,7 @@ final class EpisodePlaybackConnection implements ServiceConnection {
         			if (episode.playlist.getCurrentIndex() == episode.currentTrack){
             			if (episode.audioService.playerState == PlayerState.Paused){
                 			AudioItem item = episode.playlist.getCurrentItem();
-                			if ((item != null) && item.isSameAs(episode.audioService.getCurrentItem())){
+                			if ((item != null) && item.isSameItem(episode.audioService.getCurrentItem())){
                 	    		episode.stopTicker();
                 			}
             			}
@@ -58,11 +58,11 @@ final class EpisodePlaybackConnection implements ServiceConnection {
         		Playlist serviceList = episode.audioService.getPlaylist();
         		
         		// take over the service's playlist when it belongs to this screen
-        		if ((serviceList != null) && (serviceList.size() > 0) && (episode.audioService.getStatus() == 2)){
+        		if ((serviceList != null) && (serviceList.size() > 0) && (episode.audioService.getPlaybackMode() == 2)){
         			String className = episode.getClass().getName();
-        			if (className.equals(serviceList.getOwnerClass()) || className.contains(serviceList.getOwnerName())){
+        			if (className.equals(serviceList.getOwnerClassName()) || className.contains(serviceList.getOwnerName())){
             			episode.playlist = serviceList;
-        				episode.selectItem(episode.playlist.getCurrentIndex());
+        				episode.showTrack(episode.playlist.getCurrentIndex());
         			}
         		}
         	}

@@ -19,7 +19,7 @@ final class EpisodeProgressUpdater implements Runnable {
 					boolean playlistLoaded = false;
 					if (episode.playlist != null){
 						Playlist svcPlaylist = episode.audioService.getPlaylist();
-						playlistLoaded = episode.playlist.isSamePlaylist(svcPlaylist);
+						playlistLoaded = episode.playlist.matches(svcPlaylist);
 					}
 					boolean itemSelected = (playlistLoaded && (episode.audioService.getCurrentIndex() == episode.currentTrack));
 					if (itemSelected){
@@ -28,7 +28,7 @@ final class EpisodeProgressUpdater implements Runnable {
 						// A zero or negative position displays as 0 and "0:00".
 						if (pos > 0){
 							episode.seekBar.setProgress(pos);
-							episode.setCurrentTime(TimeFormatter.formatTime(pos));
+							episode.setCurrentTime(TimeFormatter.formatMillis(pos));
 						}else{
 							episode.seekBar.setProgress(0);
 							episode.setCurrentTime("0:00");

@@ -19,7 +19,7 @@ final class EpisodeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				boolean playlistLoaded = false;
 				if (episode.playlist != null){
 					Playlist svcPlaylist = episode.audioService.getPlaylist();
-					playlistLoaded = episode.playlist.isSamePlaylist(svcPlaylist);
+					playlistLoaded = episode.playlist.matches(svcPlaylist);
 				}
 				// Seeks only when the service is on this playlist at the shown episode; otherwise
 				// only the label and cache change.
@@ -27,7 +27,7 @@ final class EpisodeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				if (itemSelected){
 					episode.audioService.seekTo(progress);
 				}
-				episode.setCurrentTime(TimeFormatter.formatTime(progress));
+				episode.setCurrentTime(TimeFormatter.formatMillis(progress));
 				if (episode.audioCache != null){
 		    		episode.audioCache.setProgress(episode.getCurrentUrl(), progress);
 		    	}

@@ -14,14 +14,12 @@ import android.widget.TextView;
 public class PlaylistAdapter extends BaseAdapter {
 
 	private final LayoutInflater inflater;
-	private final String[] cacheStatusNames;
 	private final int rowLayoutId;
 	private Playlist playlist;
 	private CacheItemCollection audioCache;
 
 	public PlaylistAdapter(Context context, Playlist playlist, CacheItemCollection audioCache, int rowLayoutId) {
 		inflater = LayoutInflater.from(context);
-		cacheStatusNames = context.getResources().getStringArray(R.array.cache_status_names);
 		this.playlist = playlist;
 		this.audioCache = audioCache;
 		this.rowLayoutId = rowLayoutId;
@@ -64,7 +62,7 @@ public class PlaylistAdapter extends BaseAdapter {
 		if (playlist.isCurrentIndex(position) && state != PlayerState.Stopped)
 			status = state.name();
 		else if (audioCache != null && item.isDownloadable())
-			status = cacheStatusNames[(audioCache.isStored(item.getUri()) ? CacheStatus.DOWNLOADED : audioCache.getStatus(item.getUri())).ordinal()];
+			status = (audioCache.isStored(item.getUri()) ? CacheStatus.DOWNLOADED : audioCache.getStatus(item.getUri())).getLabel(row.getContext());
 		((TextView) row.findViewById(R.id.row_status)).setText(status);
 		return row;
 	}

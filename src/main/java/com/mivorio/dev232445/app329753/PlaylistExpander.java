@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * The playlist manager's expansion of a playlist: it carries the old playlist's tracks and settings
- * over, then appends the tracks of the arrays, each feed replaced by its episodes, which it fetches.
+ * over, then appends the tracks of the arrays, each feed replaced by its episodes, which it fetches;
+ * a feed that cannot be fetched stays as its entry.
  * It runs on the manager's worker thread and can be cancelled from another.
  */
 public class PlaylistExpander {
@@ -82,7 +83,7 @@ public class PlaylistExpander {
 		return this;
 	}
 
-	/** The expanded playlist, or null when it was cancelled or a feed could not be had. */
+	/** The expanded playlist, or null when it was cancelled. */
 	Playlist build() {
 		state = TaskState.RUNNING;
 		for (AudioItem track : added) {
@@ -95,8 +96,9 @@ public class PlaylistExpander {
 			FeedPlaylistLoader loader = new FeedPlaylistLoader(track.getUri(), name, id);
 			loader.refresh();
 			if (!loader.isLoaded()) {
-				state = TaskState.DONE;
-				return null;
+				// The other tracks still show; a later expansion fetches the feed again.
+				tracks.add(track);
+				continue;
 			}
 			for (Object episode : loader.getTracks())
 				tracks.add((AudioItem) episode);

@@ -35,7 +35,7 @@ public class Podcast7628$AudioServiceReceiver extends BroadcastReceiver {
 		            // elapsed time.
 		            int pos = intent.getIntExtra("com.mivorio.dev232445.app329753.extra.SEEK_POSITION", 0);
 		            activity.seekBar.setProgress(pos);
-		            String time = TimeFormatter.format(pos);
+		            String time = TimeFormatter.formatMillis(pos);
 		            if(activity.timeCurrentView == null)
 		        		activity.timeCurrentView = (TextView)activity.findViewById(R.id.time_current);
 		            if(activity.timeCurrentView != null)

@@ -47,13 +47,13 @@ public class Podcast7628$PlaylistManagerReceiver extends BroadcastReceiver {
     		        Playlist currentPlaylist = activity.audioService.getPlaylist();
     		        if(currentPlaylist != null) {
     		        	Playlist.prepare();
-        		        if(!currentPlaylist.isSame((Object)activity.playlist)) {
+        		        if(!currentPlaylist.equals((Object)activity.playlist)) {
         			        if(currentPlaylist.matches(activity.playlist)) {
         			        	int index = currentPlaylist.getCurrentIndex();
         			        	// When the service's index no longer points at its current item,
         			        	// the track is located in the new playlist by identity, then by
         			        	// URI, so the current position survives a reload.
-        			        	if(index == -1 || !AudioItem.areEqual(currentPlaylist.getItem(index), activity.audioService.getCurrentItem())) {
+        			        	if(index == -1 || !AudioItem.isSameItem(currentPlaylist.getItem(index), activity.audioService.getCurrentItem())) {
                                     AudioItem currentTrack = activity.audioService.getCurrentItem();
                                     if(currentTrack != null) {
                                         index = activity.playlist.indexOf(currentTrack);
@@ -114,10 +114,10 @@ public class Podcast7628$PlaylistManagerReceiver extends BroadcastReceiver {
     		        Playlist currentPlaylist = activity.audioService.getPlaylist();
     		        if(currentPlaylist != null) {
     		        	Playlist.prepare();
-        		        if(!currentPlaylist.isSame((Object)activity.playlist)) {
+        		        if(!currentPlaylist.equals((Object)activity.playlist)) {
         			        if(currentPlaylist.matches(activity.playlist)) {
         			        	int index = currentPlaylist.getCurrentIndex();
-        			        	if(index == -1 || !AudioItem.areEqual(currentPlaylist.getItem(index), activity.audioService.getCurrentItem())) {
+        			        	if(index == -1 || !AudioItem.isSameItem(currentPlaylist.getItem(index), activity.audioService.getCurrentItem())) {
                                     AudioItem currentTrack = activity.audioService.getCurrentItem();
                                     if(currentTrack != null) {
                                         index = activity.playlist.indexOf(currentTrack);

@@ -35,6 +35,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -87,10 +88,10 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
 	private View infoView;
 	int infoScrollY;
 	Cancelable pendingTask;
-	AdapterListener playlistAdapterListener;
+	CacheItemCollection playlistAdapterListener;
 	SeekBar seekBar;
 	TextView timeCurrentView;
-    boolean infoRequested = false;
+    boolean blinkVisible = false;
     PodcastCacheUpdateTask cacheTask;
 	private final Handler handler = new Handler();
     private ServiceConnection audioConnection = new PodcastPlaybackConnection(this);
@@ -174,10 +175,10 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
 		        if(playlist.isValidIndex(index))
 		        	item = playlist.getItem(index);
 		        if(item != null) {
-		        	AudioStreamInfo streamInfo = item.getStreamInfo();
+		        	TrackType streamInfo = item.getTrackType();
 		        	// Remote streams cannot become ringtones because only a local item is handed
 		        	// to SetRingtoneService.
-		        	if(streamInfo.isRemote()) {
+		        	if(streamInfo.isLiveStream()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)), Toast.LENGTH_LONG).show();
 		        	} else {
 		        		// When no TelephonyManager is available the device is assumed to have a
@@ -235,7 +236,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
     		        // The cache service may not be bound yet, so a null service is skipped rather
     		        // than cleared from the adapter.
     		        if(audioCacheService != null)
-    		        	adapter.setCacheService(audioCacheService);
+    		        	adapter.setAudioCache(audioCacheService);
 				}
 			}
 			SharedPreferences prefs = getPreferences(MODE_PRIVATE);
@@ -285,6 +286,56 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
 				}
 			}
 		}
+    }
+
+    void setCurrentTimeText(String text) {
+    	if(timeCurrentView == null)
+    		timeCurrentView = (TextView)findViewById(R.id.time_current);
+    	if(timeCurrentView != null)
+    		timeCurrentView.setText(text);
+    }
+
+    /** Track info: the task that fetched it is done. */
+    void clearTrackInfoTask() {
+    	pendingTask = null;
+    }
+
+    /** Track info: a new dialog starts at its top. */
+    void resetTrackInfoScroll() {
+    	infoScrollY = 0;
+    }
+
+    /** Track info: the dialog has what it shows of the item. */
+    void clearTrackInfoItem() {
+    	trackInfoItem = null;
+    }
+
+    /** The rows show what plays now. */
+    void updateNowPlaying() {
+    	BaseAdapter adapter = (BaseAdapter)getListAdapter();
+    	if(adapter != null)
+    		adapter.notifyDataSetChanged();
+    }
+
+    /** On a first launch, plays the first track unless this playlist is already playing or paused. */
+    void playFirstTrack() {
+        if(playlist != null && audioService != null && getListAdapter() != null) {
+            boolean isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
+            if(audioService.isStopped() || (audioService.isPaused() && !isCurrentPlaylist))
+                playTrack(0);
+        }
+    }
+
+    void clearServiceSync() {
+    	firstLaunch = false;
+    }
+
+    void releaseCacheService() {
+    	audioCacheService = null;
+    }
+
+    boolean isCachedFileOnDisk(String uri) {
+    	return audioCacheService != null && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     void setStatusText(String status) {
@@ -459,7 +510,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
     		message = describeItem(playlist.getCurrentItem());
     	}
     	if(message.length() == 0)
-    		message = getString(R.string.listening_to, MenuHelper.getTitle(this, accentIndex));
+    		message = getString(R.string.listening_to, MenuHelper.getActivityTitle(this, accentIndex));
     	Intent shareIntent = new Intent(Intent.ACTION_SEND);
     	shareIntent.setType("text/plain");
     	shareIntent.putExtra(Intent.EXTRA_TEXT, message);
@@ -542,7 +593,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
 	            }
 			} else if(id == R.id.prev) {
 	            if (isCurrentPlaylistPlaying()) {
-	            	startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+	            	startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 	            } else {
 	            	if(playlist != null) {
 	            		playlist.moveToPrevious();
@@ -619,8 +670,8 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
 				if(playlist != null) {
 			        AudioItem itemPlaying = playlist.getItem(index);
 	                if(itemPlaying != null) {
-	        	        AudioStreamInfo streamInfo = itemPlaying.getStreamInfo();
-	                	boolean isRemote = streamInfo.isRemote();
+	        	        TrackType streamInfo = itemPlaying.getTrackType();
+	                	boolean isRemote = streamInfo.isLiveStream();
 
 	            		trackInfoItem = itemPlaying;
 	                    showDialog(3);
@@ -634,7 +685,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
 		                if(theItem != null) {
 		                	String message = describeItem(theItem);
 		                	if(message.length() == 0)
-		                		message = getString(R.string.listening_to, MenuHelper.getTitle(this, accentIndex));
+		                		message = getString(R.string.listening_to, MenuHelper.getActivityTitle(this, accentIndex));
 		                	shareIntent = new Intent(Intent.ACTION_SEND);
 		                	shareIntent.setType("text/plain");
 		                	shareIntent.putExtra(Intent.EXTRA_TEXT, message);
@@ -653,7 +704,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
 		            AudioItem theItem = playlist.getItem(index);
 	                // Only downloadable, non-remote items are fetched. Without a bound cache
 	                // service the request goes through an intent with the same autoplay flag.
-	                if(theItem != null && theItem.isDownloadable() && !theItem.getStreamInfo().isRemote()) {
+	                if(theItem != null && theItem.isDownloadable() && !theItem.getTrackType().isLiveStream()) {
 	        	        if(audioCacheService != null)
 	        	        	audioCacheService.startDownload(theItem.getUri(), false, true);
 	        	        else {
@@ -670,7 +721,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
 			case 12:
 		        if(playlist != null) {
 		            AudioItem theItem = playlist.getItem(index);
-	                if(theItem != null && theItem.isDownloadable() && !theItem.getStreamInfo().isRemote()) {
+	                if(theItem != null && theItem.isDownloadable() && !theItem.getTrackType().isLiveStream()) {
 	        	        if(audioCacheService != null)
 	        	        	audioCacheService.startDownload(theItem.getUri(), false, false);
 	        	        else {
@@ -757,7 +808,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
 		            AudioItem theItem = playlist.getItem(index);
 	                if(theItem != null) {
 	        	        if(audioCacheService != null)
-	        	        	audioCacheService.deleteFile(theItem.getUri());
+	        	        	audioCacheService.deleteCachedFile(theItem.getUri());
 	        	        else {
 	                        Intent cacheIntent;
 	                		cacheIntent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -790,10 +841,10 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
 	    Analytics.init((Context)this);
 
         if(accentIndex == -1)
-        	accentIndex = MenuHelper.getIndex(this);
+        	accentIndex = MenuHelper.getActivityIndex(this);
 		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null) {
-			MenuHelper.setupActionBar(actionBar, false, idLookup.getResourceId(this, "button_grid"));
+			MenuHelper.setupHomeButton(actionBar, false, idLookup.getDrawableId(this, "button_grid"));
 			MenuHelper.setActionBarTitle(actionBar, accentIndex);
 		}
 
@@ -843,7 +894,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
             } else {
                 playlist = new PlaylistBuilder(this)
                     .setName("Podcast7628/podcast_playlist_329753_232445_7628")
-                    .setResources(this, 
+                    .setTracks(this, 
                             R.array.Podcast7628_track_files, R.array.Podcast7628_track_titles,
                             R.array.Podcast7628_track_descriptions, R.array.Podcast7628_track_types)
                     .setUpdateMode(UpdateMode.MANUAL)
@@ -867,7 +918,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         AppLifecycle.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
-        AdManager.setup(this);
+        AdManager.init(this);
 	}
 
 	@Override
@@ -891,16 +942,16 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
                         boolean isEnqueued = false;
                         String itemUri = item.getUri();
         			    if(audioCacheService != null) {
-        				    CacheState state = audioCacheService.getStatus(itemUri);
+        				    CacheStatus state = audioCacheService.getStatus(itemUri);
         				    // isEnqueued is true here only when the item is neither queued,
         				    // downloading, downloaded nor playing, which is when Download is
         				    // offered.
-        				    isEnqueued = state != CacheState.QUEUED && state != CacheState.DOWNLOADING;
+        				    isEnqueued = state != CacheStatus.QUEUED && state != CacheStatus.DOWNLOADING;
         				    if(isEnqueued)
-        					    isEnqueued = state != CacheState.DOWNLOADED && state != CacheState.PLAYING;
+        					    isEnqueued = state != CacheStatus.DOWNLOADED && state != CacheStatus.PLAYING;
         			    }
         			    if(isEnqueued) {
-                	        if(audioCacheService.getStatus(item.getUri()) != CacheState.STREAMING) {
+                	        if(audioCacheService.getStatus(item.getUri()) != CacheStatus.STREAMING) {
                                 menu.add(11, info.position, 0,
                                         R.string.audio_context_menu_download_and_play);
                 	        }
@@ -910,7 +961,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
                     }
                     boolean isDownloading = false;
         	        if(audioCacheService != null)
-        		        isDownloading = audioCacheService.getStatus(item.getUri()) == CacheState.DOWNLOADING;
+        		        isDownloading = audioCacheService.getStatus(item.getUri()) == CacheStatus.DOWNLOADING;
         	        if(isDownloading) {
                         menu.add(13, info.position, 0,
                                 R.string.audio_context_menu_cancel_download);
@@ -918,10 +969,10 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
                     boolean isEnqueued = false;
                     String itemUri = item.getUri();
     			    if(audioCacheService != null) {
-    				    CacheState state = audioCacheService.getStatus(itemUri);
-    				    isEnqueued = state != CacheState.STREAMING && state != CacheState.DOWNLOADING;
+    				    CacheStatus state = audioCacheService.getStatus(itemUri);
+    				    isEnqueued = state != CacheStatus.STREAMING && state != CacheStatus.DOWNLOADING;
     				    if(isEnqueued)
-    					    isEnqueued = state != CacheState.DOWNLOADED && state != CacheState.PLAYING;
+    					    isEnqueued = state != CacheStatus.DOWNLOADED && state != CacheStatus.PLAYING;
     			    }
     			    if(isEnqueued) {
 			            menu.add(14, info.position, 0, R.string.audio_context_menu_stream);
@@ -985,7 +1036,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
     	Dialog dialog;
         switch (id) {
             case 0:
-                dialog = DialogFactory.create(this);
+                dialog = DialogFactory.createAboutDialog(this);
                 break;
 
             case 3:
@@ -1032,7 +1083,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
         } else
         	menu.removeItem(R.id.share);
         
-        MenuHelper.inflateMenu(inflater, menu);
+        MenuHelper.addCommonItems(inflater, menu);
         
         // The refresh action only exists for expandable playlists. A spinner requested before the
         // menu existed is applied now.
@@ -1186,7 +1237,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
         }
 
         if(!result) {
-        	if(MenuHelper.onMenuItemSelected(this, item))
+        	if(MenuHelper.handleCommonItem(this, item))
         		result = true;
         	else
         		result = super.onOptionsItemSelected(item);
@@ -1330,8 +1381,8 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
         } else if (id == 3) {
         	AudioItem theTrack = trackInfoItem;
 	    	if(theTrack != null) {
-		        AudioStreamInfo streamInfo = theTrack.getStreamInfo();
-	        	boolean isRemote = streamInfo.isRemote();
+		        TrackType streamInfo = theTrack.getTrackType();
+	        	boolean isRemote = streamInfo.isLiveStream();
 	            		
 	    		trackInfoItem = theTrack;
 		        if(isRemote) {
@@ -1373,7 +1424,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
         } else {
 	        switch (id) {
 	            case 0:
-	            	DialogFactory.prepare(dialog);
+	            	DialogFactory.prepareAboutDialog(dialog);
 	                break;
 	        }
         }
@@ -1563,7 +1614,7 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
         }
         final PlaylistAdapter adapter = ((PlaylistAdapter)getListAdapter());
         if(adapter != null)
-        	adapter.setListener((AdapterListener)null);
+        	adapter.setAudioCache((CacheItemCollection)null);
         if(audioBound) {
 			unbindService(cacheConnection);
         	audioBound = false;

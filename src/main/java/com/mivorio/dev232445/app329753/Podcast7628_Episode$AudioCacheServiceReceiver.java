@@ -65,19 +65,19 @@ public class Podcast7628_Episode$AudioCacheServiceReceiver extends BroadcastRece
 							null,
 							episode.getApplicationContext(),
 							AudioService.class);
-					episode.showStatus(CacheState.PLAYING);
+					episode.showStatus(CacheStatus.PLAYING);
 					if (url != null && episode.audioCache != null &&
 							episode.playlist != null) {
 						// With no service, -1 marks an unknown position, and only the status is
 						// updated so the stored progress is kept.
 						int progress = episode.audioService != null ?
-								episode.audioService.getCurrentPosition() : -1;
+								episode.audioService.getPosition() : -1;
 						if (progress != -1)
 							episode.audioCache.setProgressStatus(url,
-									progress, CacheState.PLAYING);
+									progress, CacheStatus.PLAYING);
 						else
 							episode.audioCache.setStatus(url,
-									CacheState.PLAYING);
+									CacheStatus.PLAYING);
 					}
 					i.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX",
 							episode.currentTrack);
@@ -85,17 +85,17 @@ public class Podcast7628_Episode$AudioCacheServiceReceiver extends BroadcastRece
 							2);
 					episode.startAudioService(i);
 				} else {
-					episode.showStatus(CacheState.DOWNLOADED);
+					episode.showStatus(CacheStatus.DOWNLOADED);
 					if (url != null && episode.audioCache != null &&
 							episode.playlist != null) {
 						int progress = episode.audioService != null ?
-								episode.audioService.getCurrentPosition() : -1;
+								episode.audioService.getPosition() : -1;
 						if (progress != -1)
 							episode.audioCache.setProgressStatus(url,
-									progress, CacheState.DOWNLOADED);
+									progress, CacheStatus.DOWNLOADED);
 						else
 							episode.audioCache.setStatus(url,
-									CacheState.DOWNLOADED);
+									CacheStatus.DOWNLOADED);
 					}
 				}
 			}
@@ -121,7 +121,7 @@ public class Podcast7628_Episode$AudioCacheServiceReceiver extends BroadcastRece
 			
 			if (url != null && url.length() > 0 &&
 					url.equals(episode.getCurrentUrl())) {
-				episode.showStatus(CacheState.CANCELLED);
+				episode.showStatus(CacheStatus.CANCELLED);
 				episode.updateMenuItems();
 			}
 		} else if ("com.mivorio.dev232445.app329753.AudioCache.broadcast.ERROR".equals(action)) {
@@ -137,7 +137,7 @@ public class Podcast7628_Episode$AudioCacheServiceReceiver extends BroadcastRece
 							R.string.error_message,
 							errMessage));
 				else
-					episode.showStatus(CacheState.ERROR);
+					episode.showStatus(CacheStatus.ERROR);
 				episode.updateMenuItems();
 			}
 		} else if ("com.mivorio.dev232445.app329753.AudioCache.broadcast.STATUS_CHANGE".equals(
@@ -151,8 +151,8 @@ public class Podcast7628_Episode$AudioCacheServiceReceiver extends BroadcastRece
 						"com.mivorio.dev232445.app329753.extra.STATUS");
 				if (stateString != null) {
 					// valueOf throws IllegalArgumentException for a string that names no
-					// CacheState.
-					CacheState state = CacheState.valueOf(
+					// CacheStatus.
+					CacheStatus state = CacheStatus.valueOf(
 							stateString);
 					episode.showStatus(state);
 					episode.updateMenuItems();

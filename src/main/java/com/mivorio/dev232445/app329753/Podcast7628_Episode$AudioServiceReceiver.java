@@ -50,17 +50,17 @@ public class Podcast7628_Episode$AudioServiceReceiver extends BroadcastReceiver 
 					// Status may have changed
 					episode.showStatus(episode.resolveStatus(
 							episode.getCurrentUrl(),
-							CacheState.PLAYING));
+							CacheStatus.PLAYING));
 				} else if (state == PlayerState.Paused) {
 					episode.stopTicker();
-					episode.showStatus(CacheState.PAUSED);
+					episode.showStatus(CacheStatus.PAUSED);
 				} else if (state == PlayerState.Stopped) {
 					episode.resetProgress();
 					episode.startTicker();
 					// Status may have changed
 					episode.showStatus(episode.resolveStatus(
 							episode.getCurrentUrl(),
-							CacheState.STOPPED));
+							CacheStatus.STOPPED));
 				} else if (state == PlayerState.Preparing) {
 					episode.startTicker();
 					
@@ -69,7 +69,7 @@ public class Podcast7628_Episode$AudioServiceReceiver extends BroadcastReceiver 
 						AudioItem current = episode.playlist.getItem(episode.currentTrack);
 						if (current != null && current.isRemote()) {
 							if (episode.audioCache == null
-									|| !episode.audioCache.isStored(current.getUrl()))
+									|| !episode.audioCache.isStored(current.getUri()))
 								// Better be buffering!
 								episode.setStatusText(episode.getString(R.string.buffering));
 						}
@@ -120,7 +120,7 @@ public class Podcast7628_Episode$AudioServiceReceiver extends BroadcastReceiver 
 		} else if ("com.mivorio.dev232445.app329753.broadcast.ERROR".equals(action)) {
 			if (episode.audioService != null) {
 				if (episode.audioService != null)
-					episode.showStatus(CacheState.ERROR);
+					episode.showStatus(CacheStatus.ERROR);
 			}
 		}
 	}

@@ -35,7 +35,7 @@ public class Podcast7628_Episode$FileDownloaderReceiver extends BroadcastReceive
 				// With a known total, text and bar show progress; otherwise only the byte count so
 				// far.
 				if (totalBytes > 0) {
-					episode.setStatusText(TimeFormatter.formatProgress(
+					episode.setStatusText(TimeFormatter.formatBytesOfTotal(
 							context,
 							bytes,
 							totalBytes,
@@ -71,7 +71,7 @@ public class Podcast7628_Episode$FileDownloaderReceiver extends BroadcastReceive
 			
 			if (url != null && url.length() > 0 &&
 					url.equals(episode.getCurrentUrl())) {
-				episode.showStatus(CacheState.CANCELLED);
+				episode.showStatus(CacheStatus.CANCELLED);
 				if (episode.downloadProgress == null)
 					episode.downloadProgress =
 						(ProgressBar)episode.findViewById(
@@ -94,7 +94,7 @@ public class Podcast7628_Episode$FileDownloaderReceiver extends BroadcastReceive
 							R.string.error_message,
 							errMessage));
 				else
-					episode.showStatus(CacheState.ERROR);
+					episode.showStatus(CacheStatus.ERROR);
 				if (episode.downloadProgress == null)
 					episode.downloadProgress =
 						(ProgressBar)episode.findViewById(

@@ -61,9 +61,9 @@ public class Podcast7628_Episode extends SherlockActivity {
 	private ImageButton playButton;
 	private ImageButton pauseButton;
 	private EpisodePlayClickListener playClickListener =
-			new EpisodePlayClickListener(this);
+			new EpisodePlayClickListener(this, (byte) 0);
 	private EpisodeControlClickListener pauseClickListener =
-			new EpisodeControlClickListener(this);
+			new EpisodeControlClickListener(this, (byte) 0);
 	SeekBar seekBar;
 	boolean serviceBound;
 	private boolean serviceBindPending;
@@ -103,11 +103,11 @@ public class Podcast7628_Episode extends SherlockActivity {
 	 * Cache status for url, or fallback when there is no cache or the cache reports NONE; a null
 	 * fallback passes through unchanged.
 	 */
-	final CacheState resolveStatus(String url, CacheState fallback) {
-		CacheState state = CacheState.NONE;
+	final CacheStatus resolveStatus(String url, CacheStatus fallback) {
+		CacheStatus state = CacheStatus.NONE;
 		if (audioCache != null)
 			state = audioCache.getStatus(url);
-		if (state == CacheState.NONE)
+		if (state == CacheStatus.NONE)
 			state = fallback;
 		
 		return state;
@@ -154,7 +154,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 		// Track numbers are shown 1-based: index 0 of 12 reads as "1 of 12".
 		if (currentTrack != -1 && playlist != null) {
 			String track_info = getString(R.string.x_of_y,
-					currentTrack + 1, playlist.getCount());
+					currentTrack + 1, playlist.size());
 			if (track_text != null) {
 				track_text.setText(track_info);
 				track_text.setVisibility(View.VISIBLE);
@@ -209,9 +209,9 @@ public class Podcast7628_Episode extends SherlockActivity {
 		}
 		// The cached progress is restored before the seek bar max is set; the service values
 		// applied afterwards override both when it is playing this track.
-		refreshStatus(item.getUrl());
+		refreshStatus(item.getUri());
 
-		restoreCachedProgress(item.getUrl());
+		restoreCachedProgress(item.getUri());
 		if (item.getDuration() > 0) {
 			setTotalTime(TimeFormatter.formatSeconds(item.getDuration()));
 			if (getSeekBar() != null)
@@ -226,7 +226,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 		if (audioService != null) {
 			boolean isPlaying = audioService.isPlaying();
 			updatePlayPauseButtons(isPlaying);
-			PlayerState state = audioService.getState();
+			PlayerState state = audioService.getPlayerState();
 			
 			// Same per-state handling as AudioServiceReceiver for STATE_CHANGED; keep the two in
 			// step.
@@ -235,17 +235,17 @@ public class Podcast7628_Episode extends SherlockActivity {
 				startTicker();
 				// Status may have changed
 				showStatus(resolveStatus(getCurrentUrl(),
-						CacheState.PLAYING));
+						CacheStatus.PLAYING));
 			} else if (state == PlayerState.Paused) {
 				stopTicker();
-				showStatus(CacheState.PAUSED);
+				showStatus(CacheStatus.PAUSED);
 			} else if (state == PlayerState.Stopped) {
 				resetProgress();
 				startTicker();
 				
 				// Status may have changed
 				showStatus(resolveStatus(getCurrentUrl(),
-						CacheState.STOPPED));
+						CacheStatus.STOPPED));
 			} else if (state == PlayerState.Preparing) {
 				startTicker();
 				
@@ -254,7 +254,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 					AudioItem current = playlist.getItem(currentTrack);
 					if (current != null && current.isRemote()) {
 						if (audioCache == null
-								|| !audioCache.isStored(current.getUrl()))
+								|| !audioCache.isStored(current.getUri()))
 							// Better be buffering!
 							setStatusText(getString(R.string.buffering));
 					}
@@ -263,7 +263,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 		}
 				
 		Analytics.trackEvent("Podcast (" +
-				MenuHelper.getSectionTitle(this, sectionId) +
+				MenuHelper.getActivityTitle(this, sectionId) +
 				")", "Show Track", title);
 	}
 	
@@ -290,7 +290,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 	}
 		
 	// Performs validations, then delegates to startAudioService to start
-	private void startPlayback(PlayMode playMode) {
+	void startPlayback(PlayMode playMode) {
 		if (!(playlist != null && playlist.isValidIndex(currentTrack)))
 			return;
 
@@ -298,15 +298,15 @@ public class Podcast7628_Episode extends SherlockActivity {
 			audioService.setPlaylist(playlist);
 			// The service takes this screen's playlist and is reset before any PLAY intent, so the
 			// track index in the intent refers to this playlist.
-			audioService.reset();
-			audioService.setActive(true);			
+			audioService.refreshPlaylist();
+			audioService.setManualControl(true);			
 		}
 		
 		AudioItem positionItem = playlist.getItem(currentTrack);
 		if (positionItem != null) {
 			// Start playback
-			if (positionItem.isLocal() ||
-					positionItem.hasLocalCopy()) {
+			if (positionItem.isLocalFile() ||
+					positionItem.isAsset()) {
 				Intent startIntent = new Intent(
 						"com.mivorio.dev232445.app329753.audio.action.PLAY",
 						null,
@@ -322,15 +322,15 @@ public class Podcast7628_Episode extends SherlockActivity {
 				startIntent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO",
 						seek);
 				if (audioCache != null)
-					audioCache.setProgress(positionItem.getUrl(), seek);
-				showStatus(CacheState.PLAYING);
+					audioCache.setProgress(positionItem.getUri(), seek);
+				showStatus(CacheStatus.PLAYING);
 				startAudioService(startIntent);
 			} else if (positionItem.isUnplayable()) {
 				// Nothing to do for this item
 			} else {
 				if (positionItem.isRemote()) {
 					if (audioCache != null) {
-						if (audioCache.isStored(positionItem.getUrl())) {
+						if (audioCache.isStored(positionItem.getUri())) {
 							Intent startIntent = new Intent(
 									"com.mivorio.dev232445.app329753.audio.action.PLAY",
 									null,
@@ -343,15 +343,15 @@ public class Podcast7628_Episode extends SherlockActivity {
 							int seek = getSeekPosition();
 							startIntent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO",
 									seek);
-							audioCache.setProgress(positionItem.getUrl(), seek);
+							audioCache.setProgress(positionItem.getUri(), seek);
 							// Crashes with a NullPointerException if the service has no current
 							// item, since getCurrentItem is dereferenced unchecked.
 							if (audioService != null &&
-									isCurrentFile(audioService.getCurrentItem().getUrl()) &&
-									audioService.isPlayingFromCache())
-								showStatus(CacheState.STREAMING);
+									isCurrentFile(audioService.getCurrentItem().getUri()) &&
+									audioService.isStreaming())
+								showStatus(CacheStatus.STREAMING);
 							else
-								showStatus(CacheState.PLAYING);
+								showStatus(CacheStatus.PLAYING);
 							startAudioService(startIntent);
 						} else {
 							// Not yet stored: stream when the mode is STREAM, otherwise queue a
@@ -369,24 +369,24 @@ public class Podcast7628_Episode extends SherlockActivity {
 								int seek = getSeekPosition();
 								startIntent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO",
 										seek);
-								audioCache.setProgress(positionItem.getUrl(), seek);
+								audioCache.setProgress(positionItem.getUri(), seek);
 								if (audioService != null &&
-										isCurrentFile(audioService.getCurrentItem().getUrl()) &&
-										audioService.isPlayingFromStream())
+										isCurrentFile(audioService.getCurrentItem().getUri()) &&
+										audioService.isPlayingLocalFile())
 									showStatus(
-											CacheState.PLAYING);
+											CacheStatus.PLAYING);
 								else
 									showStatus(
-											CacheState.STREAMING);
+											CacheStatus.STREAMING);
 								startAudioService(startIntent);
 							} else {
 								// Does nothing when the item is already queued, downloading,
 								// downloaded or playing.
-								if (canDownload(positionItem.getUrl())) {
-									String url = positionItem.getUrl();
+								if (canDownload(positionItem.getUri())) {
+									String url = positionItem.getUri();
 									if (url != null && url.length() > 0) {
-										if (StorageUtils.isExternalStorageAvailable()) {
-											audioCache.setProgress(positionItem.getUrl(),
+										if (StorageUtils.isExternalStorageWritable()) {
+											audioCache.setProgress(positionItem.getUri(),
 													getSeekPosition());
 											if (!audioCache.startDownload(url,
 													false, true))
@@ -442,11 +442,11 @@ public class Podcast7628_Episode extends SherlockActivity {
 	private boolean canDownload(String url) {
 		boolean canDownload = false;
 		if (audioCache != null) {
-			CacheState status = audioCache.getStatus(url);
-			if (status != CacheState.QUEUED &&
-					status != CacheState.DOWNLOADING &&
-					status != CacheState.DOWNLOADED &&
-					status != CacheState.PLAYING)
+			CacheStatus status = audioCache.getStatus(url);
+			if (status != CacheStatus.QUEUED &&
+					status != CacheStatus.DOWNLOADING &&
+					status != CacheStatus.DOWNLOADED &&
+					status != CacheStatus.PLAYING)
 				canDownload = true;
 		}
 		
@@ -455,16 +455,16 @@ public class Podcast7628_Episode extends SherlockActivity {
 
 	private boolean isServiceOnPlaylist() {
 		// True iff the audio service is playing this playlist
-		return audioService != null && playlist != null && playlist.isSamePlaylist(
+		return audioService != null && playlist != null && playlist.matches(
 				audioService.getPlaylist());
 	}
 
 	private boolean isQueuedOrDownloading(String url) {
 		boolean isDownloading = false;
 		if (audioCache != null) {
-			CacheState status = audioCache.getStatus(url);
-			isDownloading = status == CacheState.QUEUED ||
-					status == CacheState.DOWNLOADING;
+			CacheStatus status = audioCache.getStatus(url);
+			isDownloading = status == CacheStatus.QUEUED ||
+					status == CacheStatus.DOWNLOADING;
 		}
 		
 		return isDownloading;
@@ -485,8 +485,8 @@ public class Podcast7628_Episode extends SherlockActivity {
 	private boolean isCurrentTrackActive() {
 		if (audioService != null &&
 				playlist != null &&
-				playlist.isSamePlaylist(audioService.getPlaylist()) &&
-				audioService.getTrackIndex() == currentTrack) {
+				playlist.matches(audioService.getPlaylist()) &&
+				audioService.getCurrentIndex() == currentTrack) {
 			return true;
 		}
 		
@@ -509,11 +509,11 @@ public class Podcast7628_Episode extends SherlockActivity {
 		boolean currentTrackActive =
 				audioService != null &&
 				playlist != null &&
-				playlist.isSamePlaylist(audioService.getPlaylist()) &&
-				audioService.getTrackIndex() == currentTrack;
+				playlist.matches(audioService.getPlaylist()) &&
+				audioService.getCurrentIndex() == currentTrack;
 		if (currentTrackActive) {
 			if (audioCache != null)
-				audioCache.setStatus(getCurrentUrl(), CacheState.PAUSED);
+				audioCache.setStatus(getCurrentUrl(), CacheStatus.PAUSED);
 			Intent pauseIntent = new Intent(
 					"com.mivorio.dev232445.app329753.audio.action.PAUSE",
 					null,
@@ -551,7 +551,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 	 */
 	final String getCurrentUrl() {
 		return playlist != null ?
-				playlist.getItem(currentTrack).getUrl() :
+				playlist.getItem(currentTrack).getUri() :
 					"";
 	}
 	
@@ -631,7 +631,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 						isVisible = isDownloadableFile && 
 						audioCache != null &&
 						audioCache.getStatus(url) ==
-						CacheState.DOWNLOADING;
+						CacheStatus.DOWNLOADING;
 				
 				if (wasVisible != isVisible) {
 					cancelDownloadItem.setVisible(isVisible);
@@ -708,14 +708,14 @@ public class Podcast7628_Episode extends SherlockActivity {
 		seekBar = (SeekBar)findViewById(R.id.seekbar);
 		if (seekBar != null && audioService != null) {
 			boolean isPlaylistCurrent = playlist != null &&
-					playlist.isSamePlaylist(audioService.getPlaylist());
+					playlist.matches(audioService.getPlaylist());
 			boolean isUpdateletCurrent = isPlaylistCurrent &&
-					audioService.getTrackIndex() ==
+					audioService.getCurrentIndex() ==
 					currentTrack;
 			if (audioService.isPrepared() && isUpdateletCurrent) {
 				// The service duration is in milliseconds, matching the seek bar progress.
 				seekBar.setMax(audioService.getDuration());
-				int currentPosition = audioService.getCurrentPosition();
+				int currentPosition = audioService.getPosition();
 				if (currentPosition > 0) {
 					seekBar.setProgress(currentPosition);
 					setCurrentTime(TimeFormatter.formatMillis(
@@ -742,7 +742,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 					current = playlist.getItem(currentTrack);
 				if (audioCache != null && current != null) {
 					int progress = audioCache.getProgress(
-							current.getUrl());
+							current.getUri());
 					if (progress > 0) {
 						seekBar.setProgress(progress);
 						setCurrentTime(TimeFormatter.formatMillis(
@@ -808,7 +808,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 					AudioItem current = playlist.getCurrentItem();
 					if (current != null)
 						audioCache.setProgress(
-								current.getUrl(), 0);
+								current.getUri(), 0);
 				}
 
 				if (getSeekBar() != null) {
@@ -857,7 +857,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 			break;
 		case 19:
 			if (audioCache != null) {
-				audioCache.deleteFile(getCurrentUrl());
+				audioCache.deleteCachedFile(getCurrentUrl());
 			} else {
 				Intent i = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE",
 						null,
@@ -913,16 +913,16 @@ public class Podcast7628_Episode extends SherlockActivity {
 
 		// Only computed when still -1, so an id set earlier is kept.
 		if (sectionId == -1) {
-			sectionId = MenuHelper.getSectionId(this,
+			sectionId = MenuHelper.getActivityIndex(this,
 					"com.mivorio.dev232445.app329753.Podcast7628");
 		}
 
 		ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			MenuHelper.setHomeButton(bar, true,
+			MenuHelper.setupHomeButton(bar, true,
 					resourceHelper.getDrawableId(this, "button_grid"));
 			if (sectionId >= 0)
-				MenuHelper.setTitle(bar, MenuHelper.getSectionTitle(this, sectionId));
+				MenuHelper.setTitle(bar, MenuHelper.getActivityTitle(this, sectionId));
 			else
 				MenuHelper.setTitle(bar, getString(R.string.app_name));
 		}
@@ -981,18 +981,18 @@ public class Podcast7628_Episode extends SherlockActivity {
 						addMenuItem(menu, 13,
 								R.string.audio_context_menu_cancel_download);
 					
-					CacheState status = audioCache != null ?
+					CacheStatus status = audioCache != null ?
 							audioCache.getStatus(getCurrentUrl()) :
-								CacheState.NONE;
+								CacheStatus.NONE;
 
 					// Streaming is offered only when the cache is not already streaming,
 					// downloading, holding, playing or pausing this url.
 					boolean canStream = true;
-					if (status == CacheState.STREAMING ||
-							status == CacheState.DOWNLOADING ||
-							status == CacheState.DOWNLOADED ||
-							status == CacheState.PLAYING ||
-							status == CacheState.PAUSED)
+					if (status == CacheStatus.STREAMING ||
+							status == CacheStatus.DOWNLOADING ||
+							status == CacheStatus.DOWNLOADED ||
+							status == CacheStatus.PLAYING ||
+							status == CacheStatus.PAUSED)
 						canStream = false;
 					
 					if (canStream)
@@ -1049,7 +1049,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 		Dialog dialog = null;
 		switch(id) {
 		case 0:
-			dialog = DialogFactory.createDialog(this);
+			dialog = DialogFactory.createAboutDialog(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -1076,7 +1076,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 						(ShareActionProvider)shareItem.getActionProvider();
 				// The ShareActionProvider is used only when shareEnabled, which is false in this
 				// class, so the share item is normally removed.
-				provider.a("share_history.xml");
+				provider.setShareHistoryFileName("share_history.xml");
 				String shareText = "";
 				String title = getTitle().toString();
 				if (playlist != null) {
@@ -1140,7 +1140,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 							}
 							trackText += ")";
 						}
-						shareText = trackText + " " + updatelet.getUrl();
+						shareText = trackText + " " + updatelet.getUri();
 					}
 				} else {
 					shareText = title;
@@ -1150,13 +1150,13 @@ public class Podcast7628_Episode extends SherlockActivity {
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_TEXT,
 						getString(R.string.listening_to, shareText));
-				provider.a(shareIntent);
+				provider.setShareIntent(shareIntent);
 			}
 		} else {
 			menu.removeItem(R.id.share);
 		}
 
-		MenuHelper.inflateCommonMenu(inflater, menu);
+		MenuHelper.addCommonItems(inflater, menu);
 		
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -1246,7 +1246,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 					AudioItem current = playlist.getCurrentItem();
 					if (current != null)
 						audioCache.setProgress(
-								current.getUrl(), 0);
+								current.getUri(), 0);
 				}
 
 				if (getSeekBar() != null) {
@@ -1259,7 +1259,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 			break;
 		case R.id.delete:
 			if (audioCache != null) {
-				audioCache.deleteFile(getCurrentUrl());
+				audioCache.deleteCachedFile(getCurrentUrl());
 			} else {
 				Intent i = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null,
 						getApplicationContext(), AudioCacheService.class);
@@ -1268,7 +1268,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 			}
 			break;
 		default:
-			if (!MenuHelper.handleOptionsItem(this, item))
+			if (!MenuHelper.handleCommonItem(this, item))
 				handled = super.onOptionsItemSelected(item);
 			break;
 		}
@@ -1277,7 +1277,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 
 	@Override
 	protected void onPause() {
-		AppLifecycle.activityPaused();
+		AppLifecycle.pause();
 		AppLifecycle.onPause(this);
 		super.onPause();
 	}
@@ -1287,7 +1287,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 		super.onPrepareDialog(id, dialog);
 		switch(id) {
 		case 0:
-			DialogFactory.prepareDialog(dialog);
+			DialogFactory.prepareAboutDialog(dialog);
 			break;
 		}
 	}
@@ -1297,7 +1297,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 		if (gotoCurrentTrackItem != null) {
 			// Unlike updateGotoMenuItem, this check does not require currentTrack to be set.
 			if (playlist != null && audioService != null) {
-				boolean isPlaylistCurrent = playlist.isSamePlaylist(
+				boolean isPlaylistCurrent = playlist.matches(
 						audioService.getPlaylist());
 				int current = playlist.getCurrentIndex();
 				
@@ -1458,7 +1458,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 
 		updateSeekBar();
 		
-		Analytics.trackPageView(this, "Podcast Episode");
+		Analytics.startSession(this, "Podcast Episode");
 	}
 	
 	@Override
@@ -1508,18 +1508,18 @@ public class Podcast7628_Episode extends SherlockActivity {
 		// Cached views are cleared so the next onStart looks them up again.
 		statusText = null;
 		seekBar = null;
-		AppLifecycle.activityStopped();
+		AppLifecycle.stop();
 
-		Analytics.stop(this);
+		Analytics.endSession(this);
 	}
 
 	// Shows the label of the given state; stopped and ready show nothing
-	void showStatus(CacheState state) {
+	void showStatus(CacheStatus state) {
 		if (statusText == null)
 			statusText = (TextView)findViewById(R.id.status_text);
 		
 		if (statusText != null) {
-			if (state != CacheState.STOPPED && state != CacheState.READY)
+			if (state != CacheStatus.STOPPED && state != CacheStatus.READY)
 				statusText.setText(state.getLabel(this));
 			else
 				statusText.setText("");

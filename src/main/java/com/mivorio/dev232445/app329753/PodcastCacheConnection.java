@@ -21,31 +21,29 @@ final class PodcastCacheConnection implements ServiceConnection {
 		// The cache file name ties the cached state to this podcast, so each podcast keeps its own
 		// records.
 		podcast.audioCacheService.selectFile("Podcast7628_cache.dat");
-		Podcast7628.startPlay();
 
     	// The cache is marked ready only when the service plays this same playlist.
     	if ((podcast.audioService != null) && (podcast.playlist != null)){
-    		if (podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist())){
-    			podcast.audioService.setCacheReady(true);
+    		if (podcast.playlist.matches(podcast.audioService.getPlaylist())){
+    			podcast.audioService.setCacheAvailable(true);
     		}
     	}
 		
 		PlaylistAdapter listAdapter = (PlaylistAdapter) podcast.getListAdapter();
 		if (listAdapter != null){
-			listAdapter.setCacheListener(podcast.audioCacheService);
+			listAdapter.setAudioCache(podcast.audioCacheService);
 		}
-		podcast.setProgressBar();
+		podcast.updateNowPlaying();
     }
 
 	@Override
     public final void onServiceDisconnected(ComponentName name){
     	podcast.audioBound = false;
-    	podcast.stopCacheUpdates();
-    	Podcast7628.startPlay();
+    	podcast.releaseCacheService();
 
     	PlaylistAdapter listAdapter = (PlaylistAdapter) podcast.getListAdapter();
     	if (listAdapter != null){
-    		listAdapter.setCacheListener((AdapterListener)null);
+    		listAdapter.setAudioCache((CacheItemCollection)null);
     	}
     }
 }

@@ -20,13 +20,13 @@ final class PodcastCacheUpdateTask extends AsyncTask {
 		boolean result = false;
 				
 		if ((podcast.playlist != null) && (podcast.audioCacheService != null)){
-			boolean autoDelete = StorageUtils.isAutoDeleteEnabled();
-			boolean autoDownload = StorageUtils.isAutoDownloadEnabled();
+			boolean autoDelete = StorageUtils.isExternalStorageReadable();
+			boolean autoDownload = StorageUtils.isExternalStorageWritable();
 			
 			// With no playback service, only the deleted flags are reconciled; play statuses stay
 			// as they are.
 			if (podcast.audioService != null){
-				boolean match = podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());
+				boolean match = podcast.playlist.matches(podcast.audioService.getPlaylist());
 				AudioItem current;
 				// If the service plays a different playlist, an empty item is used, so no track
 				// counts as current.
@@ -42,32 +42,32 @@ final class PodcastCacheUpdateTask extends AsyncTask {
 				for (int n=0; (n<numTracks) && !isCancelled(); n++){
 					AudioItem item = podcast.playlist.getItem(n);
 					if (item != null){
-						String url = item.getUrl();
-						boolean trackMatch = item.isSameAs(current);
+						String url = item.getUri();
+						boolean trackMatch = item.isSameItem(current);
 								
 						if (podcast.audioCacheService.contains(url)){
 							CacheItem track = podcast.audioCacheService.getItem(url);
-							if (track.isDeleted()){
+							if (track.isStored()){
 								// A deleted flag is cleared unless auto-delete is on and that
 								// track's playback has closed.
-								if (!autoDelete || !podcast.playbackClosed(url)){
+								if (!autoDelete || !podcast.isCachedFileOnDisk(url)){
 									podcast.audioCacheService.setFlag(url, false);
 									result = true;
 								}
 							}
 								
-							CacheState state = track.getState();
+							CacheStatus state = track.getStatus();
 							// With auto-download on, a queued track that is not fully downloaded
 							// starts downloading.
-							if (autoDownload && (state == CacheState.QUEUED)){
-								if (item.isDownloadable() && !item.getDownload().isComplete()){
-									podcast.audioCacheService.startDownload(item.getUrl(), false, false);
+							if (autoDownload && (state == CacheStatus.QUEUED)){
+								if (item.isDownloadable() && !track.isStored()){
+									podcast.audioCacheService.startDownload(item.getUri(), false, false);
 								}
-							}else if ((state == CacheState.PLAYING) || (state == CacheState.STREAMING)){
+							}else if ((state == CacheStatus.PLAYING) || (state == CacheStatus.STREAMING)){
 								// A track still marked playing or streaming is set to stopped when
 								// it is not the service's current track.
 								if (!match || !trackMatch){
-									podcast.audioCacheService.setStatus(url, CacheState.STOPPED);
+									podcast.audioCacheService.setStatus(url, CacheStatus.STOPPED);
 									result = true;
 								}
 							}
@@ -78,14 +78,14 @@ final class PodcastCacheUpdateTask extends AsyncTask {
 						if (match && trackMatch){
 							if (podcast.audioService.isPlaying()){
 								if (podcast.audioService.isStreaming()){
-									podcast.audioCacheService.setStatus(url, CacheState.STREAMING);
+									podcast.audioCacheService.setStatus(url, CacheStatus.STREAMING);
 									result = true;
 								}else{
-									podcast.audioCacheService.setStatus(url, CacheState.PLAYING);
+									podcast.audioCacheService.setStatus(url, CacheStatus.PLAYING);
 									result = true;
 								}
 							}else if (podcast.audioService.isPaused()){
-								podcast.audioCacheService.setStatus(url, CacheState.PAUSED);
+								podcast.audioCacheService.setStatus(url, CacheStatus.PAUSED);
 								result = true;
 							}
 						}
@@ -96,12 +96,12 @@ final class PodcastCacheUpdateTask extends AsyncTask {
 				for (int n=0; (n<numTracks) && !isCancelled(); n++){
 					AudioItem item = podcast.playlist.getItem(n);
 					if (item != null){
-						String url = item.getUrl();
+						String url = item.getUri();
 								
 						if (podcast.audioCacheService.contains(url)){
 							CacheItem track = podcast.audioCacheService.getItem(url);
-							if (track.isDeleted()){
-								if (!autoDelete || !podcast.playbackClosed(url)){
+							if (track.isStored()){
+								if (!autoDelete || !podcast.isCachedFileOnDisk(url)){
 									podcast.audioCacheService.setFlag(url, false);
 									result = true;
 								}

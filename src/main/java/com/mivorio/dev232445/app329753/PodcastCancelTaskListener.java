@@ -17,8 +17,8 @@ final class PodcastCancelTaskListener implements DialogInterface.OnCancelListene
 		// With no pending task nothing is torn down, so the dialog simply closes.
 		if (podcast.pendingTask != null){
 			podcast.pendingTask.cancel(true);
-			podcast.applyInfo();
-			podcast.stopAnimation();
+			podcast.clearTrackInfoItem();
+			podcast.clearTrackInfoTask();
 			podcast.removeDialog(3);
 		}
 	}

@@ -19,7 +19,6 @@ final class PodcastPlaybackConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName comp, IBinder binder){
 		podcast.audioService = (AudioService)((ServiceBinder) binder).getService();
     	podcast.serviceBound = true;
-    	Podcast7628.logState();
 
        	// Nothing is synced without a local playlist, but the options menu below is still
        	// refreshed either way.
@@ -27,11 +26,10 @@ final class PodcastPlaybackConnection implements ServiceConnection {
     		Playlist serviceList = podcast.audioService.getPlaylist();
     		if ((serviceList != null) && (serviceList.size() != 0)){
     			// adopt the playlist the service already holds
-        		if (podcast.playlist.hasSameSource(serviceList)){
+        		if (podcast.playlist.matches(serviceList)){
         			podcast.playlist = serviceList;
         			podcast.audioService.refreshPlaylist();
-        			podcast.audioService.setCacheReady(Podcast7628.startPlay());
-        			Podcast7628.startPlay();
+        			podcast.audioService.setCacheAvailable(podcast.audioCacheService != null);
         			PlaylistAdapter listAdapter = (PlaylistAdapter) podcast.getListAdapter();
         			if (listAdapter != null){
         				listAdapter.setPlaylist(serviceList);
@@ -40,17 +38,15 @@ final class PodcastPlaybackConnection implements ServiceConnection {
     		}else{
     			podcast.audioService.setPlaylist(podcast.playlist);
     			podcast.audioService.refreshPlaylist();
-    			podcast.audioService.setCacheReady(Podcast7628.startPlay());
+    			podcast.audioService.setCacheAvailable(podcast.audioCacheService != null);
     		}
-    		
-    		Podcast7628.startPlay();
-    		podcast.setProgressBar();
+    		podcast.updateNowPlaying();
 
     		// Resume and auto-start run only when firstLaunch is set, so a later rebind does not
     		// restart playback.
     		if (podcast.firstLaunch){
-    			podcast.attemptResume();
-    			podcast.startCurrent();
+    			podcast.playFirstTrack();
+    			podcast.clearServiceSync();
     		}
     	}   	
     	

@@ -17,10 +17,10 @@ final class PodcastProgressUpdater implements Runnable {
 				// A position of -1 shows as "0:00", but it is still passed to the seek bar as is.
 				if (pos != -1){
 					podcast.seekBar.setProgress(pos);
-					podcast.setCurrentTime(Podcast7628.formatMediaPos(pos));
+					podcast.setCurrentTimeText(TimeFormatter.formatMillis(pos));
 				}else{
 					podcast.seekBar.setProgress(pos);
-					podcast.setCurrentTime("0:00");
+					podcast.setCurrentTimeText("0:00");
 				}
 				
 				// When playback stops the task is not reposted, so updates end until it is posted
@@ -29,7 +29,6 @@ final class PodcastProgressUpdater implements Runnable {
 					podcast.seekBar.postDelayed(podcast.refreshRunnable, 1000L);
 				}
 			}else{
-				Podcast7628.logState();
 			}
 		}
 	}

@@ -17,7 +17,7 @@ final class PodcastTrackInfoCallback implements MetadataListener {
 		// Dialog 3 is the loading dialog and dialog 2 is the info dialog, going by how this task
 		// swaps them.
 		podcast.removeDialog(3);
-		podcast.stopAnimation();
+		podcast.clearTrackInfoTask();
 		podcast.infoTitle = item.getTitle();
 		// Null metadata leaves artist, album and year empty, while the title and description still
 		// come from the item.
@@ -33,9 +33,9 @@ final class PodcastTrackInfoCallback implements MetadataListener {
 		podcast.infoShoutcast = "";
 		podcast.infoDescription = item.getDescription();
 
-		podcast.buildInfoView();
+		podcast.resetTrackInfoScroll();
 		podcast.showingTrackInfo = true;
-		podcast.applyInfo();
+		podcast.clearTrackInfoItem();
 		podcast.showDialog(2);
 		Analytics.logEvent("Podcast", "Show Track Info", "MediaMetadata");
 	}

@@ -17,10 +17,10 @@ final class PodcastTrackInfoTask implements Runnable {
 	public final void run(){
 		podcast.removeDialog(3);
 
-		podcast.stopAnimation();
+		podcast.clearTrackInfoTask();
 		// applyInfo runs here before the fields are filled, unlike the metadata callback, which
 		// runs it after.
-		podcast.applyInfo();
+		podcast.clearTrackInfoItem();
 
 		podcast.infoTitle = item.getTitle();
 		podcast.infoArtist = "";
@@ -29,7 +29,7 @@ final class PodcastTrackInfoTask implements Runnable {
 		podcast.infoShoutcast = "";
 		podcast.infoDescription = item.getDescription();
 
-		podcast.buildInfoView();
+		podcast.resetTrackInfoScroll();
 		podcast.showingTrackInfo = true;
 		podcast.showDialog(2);
 		Analytics.logEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");

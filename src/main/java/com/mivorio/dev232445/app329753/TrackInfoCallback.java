@@ -21,12 +21,12 @@ final class TrackInfoCallback implements StreamInfoCallback {
     }
 
     @Override
-    public final void onInfoReceived(StreamInfo info) {
+    public final void onStreamInfo(StreamInfo info) {
         // Removes dialog 3 before dialog 2 is shown, so both are never open at once.
         podcast.removeDialog(3);
 
         // Make sure the progress dialog is gone
-        podcast.refreshCompleteProgress();
+        podcast.clearTrackInfoTask();
         // The empty StreamInfo is matched by identity; it is handled the same as null and takes
         // the title-only path.
         if (info != null && info != StreamInfo.empty()) {
@@ -34,13 +34,13 @@ final class TrackInfoCallback implements StreamInfoCallback {
             String newLine = System.getProperty("line.separator");
             // The song title goes after a blank line only when it is non-empty, so no dangling
             // separators appear.
-            if (info.getSongTitle().length() > 0) {
-                podcast.infoTitle = item.getTitle() + newLine + newLine + info.getSongTitle();
+            if (info.getCurrentSong().length() > 0) {
+                podcast.infoTitle = item.getTitle() + newLine + newLine + info.getCurrentSong();
             } else {
                 podcast.infoTitle = item.getTitle();
             }
             // Status 0 reads as offline; any other value reads as online.
-            podcast.infoShoutcast = (info.getStreamStatus() == 0 ? podcast
+            podcast.infoShoutcast = (info.getStatus() == 0 ? podcast
                     .getString(R.string.metadata_status_offline)
                     : podcast.getString(R.string.metadata_status_online))
                     + newLine
@@ -63,11 +63,11 @@ final class TrackInfoCallback implements StreamInfoCallback {
         podcast.infoDescription = item.getDescription();
 
         // OK, show the dialog
-        podcast.setInfoTabs();
+        podcast.resetTrackInfoScroll();
         // The flag is set before the follow-up activity and dialog start, so they see the current
         // state.
         podcast.showingTrackInfo = true;
-        podcast.launchFollowupActivity();
+        podcast.clearTrackInfoItem();
         podcast.showDialog(2);
 
         Analytics.trackEvent("Podcast", "Show Track Info", "7.html");

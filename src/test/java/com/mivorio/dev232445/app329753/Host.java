@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,12 +48,15 @@ public final class Host {
 	}
 
 	private final Map<String, Service> services = new HashMap<>();
+	private final Map<String, Integer> lastStartIds = new HashMap<>();
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private int startId;
 	private final PausedExecutorService asyncTasks = new PausedExecutorService();
 
+	/** The device plays every audio source as a track of three minutes. */
 	public Host() {
 		ShadowPausedAsyncTask.overrideExecutor(asyncTasks);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
 	}
 
 	/** The MAIN/LAUNCHER intent of the named activity, or null when the manifest has no such launcher. */
@@ -98,7 +103,7 @@ public final class Host {
 	public void run() {
 		do
 			deliver();
-		while (idleWorkers() | asyncTasks.runAll() > 0);
+		while (idleWorkers());
 	}
 
 	/**
@@ -116,7 +121,7 @@ public final class Host {
 			if (stopped != null)
 				destroy(component(stopped));
 			for (String name : new ArrayList<>(services.keySet()))
-				if (shadowOf(services.get(name)).isStoppedBySelf())
+				if (stoppedBySelf(name))
 					destroy(name);
 			Intent activity = app.getNextStartedActivity();
 			if (activity != null && activity.getComponent() != null)
@@ -138,14 +143,17 @@ public final class Host {
 		return type.isInstance(service) ? type.cast(service) : null;
 	}
 
-	private static boolean idleWorkers() {
-		boolean busy = false;
+	/** Waits for the work queued on the app's other threads; true when some was done. */
+	private boolean idleWorkers() {
 		for (Looper looper : ShadowLooper.getAllLoopers())
-			if (looper != Looper.getMainLooper() && !shadowOf(looper).isIdle()) {
-				shadowOf(looper).idle();
-				busy = true;
-			}
-		return busy;
+			if (looper != Looper.getMainLooper())
+				try {
+					shadowOf(looper).idle();
+				} catch (IllegalStateException e) {
+					// a looper that has quit
+				}
+		boolean tasks = asyncTasks.runAll() > 0;
+		return tasks || !shadowOf(Looper.getMainLooper()).isIdle() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
 	}
 
 	private static String component(Intent intent) {
@@ -170,7 +178,14 @@ public final class Host {
 			}
 			services.put(name, service);
 		}
-		service.onStartCommand(intent, 0, ++startId);
+		lastStartIds.put(name, ++startId);
+		service.onStartCommand(intent, 0, startId);
+	}
+
+	/** As Android does, a service that stopped itself with an older start id goes on. */
+	private boolean stoppedBySelf(String name) {
+		ShadowService service = shadowOf(services.get(name));
+		return service.isStoppedBySelf() && (service.getStopSelfId() == 0 || service.getStopSelfId() == lastStartIds.get(name));
 	}
 
 	private void destroy(String name) {

@@ -62,7 +62,7 @@ public class PlaylistManagerTest {
 	}
 
 	@Test
-	public void expandFailsWhenTheFeedCannotBeHad() throws Exception {
+	public void aFeedThatCannotBeHadStaysAnEntryBesideTheOtherTracks() throws Exception {
 		try (WebServer web = new WebServer()) {
 			Podcast8641_PlaylistManager.setCurrentPlaylist(new PlaylistBuilder(app).setName("Podcast8641/podcast_playlist_329753_232445_8641").build());
 			app.startService(request("EXPAND", Podcast8641_PlaylistManager.class)
@@ -72,7 +72,10 @@ public class PlaylistManagerTest {
 					.putExtra(EXTRA + "TRACK_TYPES_RES_ID", R.array.Podcast8641_track_types));
 			host.run();
 		}
-		assertEquals(CacheEntryState.ERROR_EXPANDING, Podcast8641_PlaylistManager.readStatus(app));
+		assertEquals(CacheEntryState.EXPANDED, Podcast8641_PlaylistManager.readStatus(app));
+		Playlist expanded = Podcast8641_PlaylistManager.getCurrentPlaylist();
+		assertEquals(Arrays.asList("Introduction", "Episode 1", "Live", "Podcast feed"), titles(expanded));
+		assertTrue(expanded.getItem(3).isUnplayable());
 	}
 
 	@Test
