@@ -1449,6 +1449,8 @@ public class Podcast7628_Episode extends SherlockActivity {
 			downloaderFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DELETED");
 			downloaderFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.CANCELLED");
 			downloaderFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.ERROR");
+			downloaderFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.LOADED");
+			downloaderFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DOWNLOADING");
 			downloaderFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			audioCacheServiceReceiver =
 					new Podcast7628_Episode$AudioCacheServiceReceiver(this);

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -44,7 +43,6 @@ public class AudioCacheServiceTest {
 
 	@Before
 	public void bindTheCache() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app.bindService(new Intent(PREFIX + "AudioCache.action.START", null, app, AudioCacheService.class), new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder binder) {

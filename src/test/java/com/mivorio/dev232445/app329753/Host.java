@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -53,8 +55,9 @@ public final class Host {
 	private int startId;
 	private final PausedExecutorService asyncTasks = new PausedExecutorService();
 
-	/** The device plays every audio source as a track of three minutes. */
+	/** The device has its external storage mounted, and plays every audio source as a track of three minutes. */
 	public Host() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowPausedAsyncTask.overrideExecutor(asyncTasks);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
 	}
@@ -129,6 +132,14 @@ public final class Host {
 			if (started == null && stopped == null && activity == null)
 				return;
 		}
+	}
+
+	/** The activity started last that is not finishing. */
+	public Activity current() {
+		for (int i = activities.size() - 1; i >= 0; i--)
+			if (!activities.get(i).get().isFinishing())
+				return activities.get(i).get();
+		return null;
 	}
 
 	/** Lets the clock run on, then the work that became due. */
