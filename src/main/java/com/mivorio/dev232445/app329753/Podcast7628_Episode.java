@@ -1440,8 +1440,6 @@ public class Podcast7628_Episode extends SherlockActivity {
 		}
 		
 		if (audioCacheServiceReceiver == null) {
-			// This filter has no LOADED or DOWNLOADING action, so those branches of
-			// AudioCacheServiceReceiver never receive a broadcast through it.
 			IntentFilter downloaderFilter =
 					new IntentFilter("com.mivorio.dev232445.app329753.AudioCache.broadcast.DOWNLOADED");
 			downloaderFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.STATUS_CHANGE");

@@ -6,25 +6,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ListView;
+import android.app.ListActivity;
 import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.concurrent.CountDownLatch;
 
-/** Variant 7628 from its launcher entry: the list screen's jobs, then its episode screen's. */
-@RunWith(RobolectricTestRunner.class)
-public class Podcast7628Test {
+/** Each podcast variant from its launcher entry: the list screen's jobs, then its episode screen's. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class PodcastScreensTest {
 
-	private static final String EPISODE = "http://podcasts.example.org/podcast7628/episode1.mp3";
+	@Parameters(name = "Podcast{0}")
+	public static Collection<Object[]> variants() {
+		return Arrays.asList(new Object[][] { { "7628" } });
+	}
 
+	private final String variant;
+	private final String episodeUri;
 	private final Host host = new Host();
+
+	public PodcastScreensTest(String variant) {
+		this.variant = variant;
+		episodeUri = "http://podcasts.example.org/podcast" + variant + "/episode1.mp3";
+	}
 
 	private void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
@@ -36,7 +49,7 @@ public class Podcast7628Test {
 		host.run();
 	}
 
-	private void contextItem(Podcast7628 screen, int group, int track) {
+	private void contextItem(Activity screen, int group, int track) {
 		RoboMenuItem item = new RoboMenuItem(track);
 		item.setGroupId(group);
 		screen.onContextItemSelected(item);
@@ -45,11 +58,12 @@ public class Podcast7628Test {
 
 	@Test
 	public void theListScreenPlaysRefreshesAndCachesItsTracks() throws Exception {
-		try (WebServer web = new WebServer().serve(EPISODE, new byte[50000], null)) {
-			Podcast7628 screen = (Podcast7628) host.launch("Podcast7628");
-			assertTrue(Host.describe(screen).contains("row 1: Introduction|Playing\nrow 2: Episode 1\nrow 3: Live\nrow 4: Podcast feed\n"));
+		try (WebServer web = new WebServer().serve(episodeUri, new byte[50000], null)) {
+			Activity screen = host.launch("Podcast" + variant);
+			assertTrue(Host.describe(screen), Host.describe(screen).contains("row 1: Introduction|Playing\nrow 2: Episode 1\nrow 3: Live\nrow 4: Podcast feed\n"));
 			assertTrue(Host.describe(screen).contains("text: Advertisement (AdMob)"));
-			AudioService player = screen.audioService;
+			AudioService player = host.service(AudioService.class);
+			AudioCacheService cache = host.service(AudioCacheService.class);
 
 			click(screen, R.id.next);
 			assertEquals(1, player.getCurrentIndex());
@@ -73,13 +87,13 @@ public class Podcast7628Test {
 			screen.removeDialog(2);
 
 			contextItem(screen, 12, 1);
-			File download = new File(screen.audioCacheService.getFilePath(EPISODE));
+			File download = new File(cache.getFilePath(episodeUri));
 			assertTrue(download.isFile());
 			assertTrue(Host.describe(screen).contains("row 2: Episode 1|Downloaded"));
 			contextItem(screen, 19, 1);
 			assertFalse(download.exists());
 
-			web.serve("http://podcasts.example.org/podcast7628/feed.xml", "/feeds/podcast.xml");
+			web.serve("http://podcasts.example.org/podcast" + variant + "/feed.xml", "/feeds/podcast.xml");
 			menu(screen, R.id.refresh);
 			assertTrue(Host.describe(screen).contains("row 4: Episode 2\nrow 5: Episode 1\n"));
 
@@ -93,27 +107,29 @@ public class Podcast7628Test {
 	@Test
 	public void theEpisodeScreenPlaysSeeksAndDownloadsItsTrack() throws Exception {
 		CountDownLatch hold = new CountDownLatch(1);
-		try (WebServer web = new WebServer().serve(EPISODE, new byte[1 << 20], hold)) {
-			Podcast7628 screen = (Podcast7628) host.launch("Podcast7628");
-			ListView list = screen.getListView();
-			list.performItemClick(null, 1, 1);
+		try (WebServer web = new WebServer().serve(episodeUri, new byte[1 << 20], hold)) {
+			ListActivity screen = (ListActivity) host.launch("Podcast" + variant);
+			screen.getListView().performItemClick(null, 1, 1);
 			host.run();
-			Podcast7628_Episode episode = (Podcast7628_Episode) host.current();
+			Activity episode = host.current();
+			assertEquals("Podcast" + variant + "_Episode", episode.getClass().getSimpleName());
 			assertTrue(Host.describe(episode).contains("text: Episode 1\ntext: 2 of 4\ntext: The first episode.\n"));
+			AudioService player = host.service(AudioService.class);
+			AudioCacheService cache = host.service(AudioCacheService.class);
 
 			click(episode, R.id.play);
-			assertEquals(1, episode.audioService.getCurrentIndex());
+			assertEquals(1, player.getCurrentIndex());
 			assertTrue(Host.describe(episode).contains("text: Playing\n"));
 			SeekBar seekBar = (SeekBar) episode.findViewById(R.id.seekbar);
 			shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 60000, true);
 			host.run();
-			assertTrue(episode.audioService.getPosition() >= 60000);
+			assertTrue(player.getPosition() >= 60000);
 			menu(episode, R.id.rewind);
-			assertTrue(episode.audioService.getPosition() < 1000);
+			assertTrue(player.getPosition() < 1000);
 
 			shadowOf(episode).clickMenuItem(R.id.download);
 			host.deliver();
-			for (int i = 0; i < 500 && episode.audioCache.getStatus(EPISODE) != CacheStatus.DOWNLOADING; i++) {
+			for (int i = 0; i < 500 && cache.getStatus(episodeUri) != CacheStatus.DOWNLOADING; i++) {
 				Thread.sleep(10);
 				host.deliver();
 			}
@@ -121,16 +137,16 @@ public class Podcast7628Test {
 			host.deliver();
 			hold.countDown();
 			host.run();
-			assertEquals(CacheStatus.CANCELLED, episode.audioCache.getStatus(EPISODE));
+			assertEquals(CacheStatus.CANCELLED, cache.getStatus(episodeUri));
 
 			menu(episode, R.id.download);
-			assertTrue(episode.audioCache.isStored(EPISODE));
+			assertTrue(cache.isStored(episodeUri));
 			menu(episode, R.id.delete);
 			assertTrue(Host.describe(episode).contains("text: Deleted\n"));
-			assertFalse(episode.audioCache.isStored(EPISODE));
+			assertFalse(cache.isStored(episodeUri));
 
 			menu(episode, R.id.stop);
-			assertTrue(episode.audioService.isStopped());
+			assertTrue(player.isStopped());
 		}
 	}
 }
