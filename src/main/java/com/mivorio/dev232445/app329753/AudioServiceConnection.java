@@ -30,7 +30,7 @@ final class AudioServiceConnection implements ServiceConnection {
 					/** set the playlist */
 					this.episode.audioService.setPlaylist(this.episode.playlist);
 
-					this.episode.audioService.refresh();
+					this.episode.audioService.refreshPlaylist();
 
 				} else {
 					// A matching service playlist replaces the local one so both share the same
@@ -40,11 +40,11 @@ final class AudioServiceConnection implements ServiceConnection {
 					} else {
 						// A different playlist is swapped in only when the service is not
 						// preparing, playing or paused, so active playback is not cut off.
-						if ((servicePlaylist.getState() != PlayerState.Preparing) && (servicePlaylist.getState() != PlayerState.Playing) && (servicePlaylist.getState() != PlayerState.Paused)) {
+						if ((servicePlaylist.getPlayerState() != PlayerState.Preparing) && (servicePlaylist.getPlayerState() != PlayerState.Playing) && (servicePlaylist.getPlayerState() != PlayerState.Paused)) {
 							/** set the playlist */
 							this.episode.audioService.setPlaylist(this.episode.playlist);
 
-							this.episode.audioService.refresh();
+							this.episode.audioService.refreshPlaylist();
 						}
 					}
 				}
@@ -52,9 +52,9 @@ final class AudioServiceConnection implements ServiceConnection {
 				this.episode.invalidateOptionsMenu();
 
 				// Show the paused UI only when the service is paused on this exact track.
-				if ((this.episode.audioService != null) && (this.episode.playlist.getCurrentIndex() == this.episode.currentTrack) && (this.episode.audioService.state == PlayerState.Paused)) {
+				if ((this.episode.audioService != null) && (this.episode.playlist.getCurrentIndex() == this.episode.currentTrack) && (this.episode.audioService.playerState == PlayerState.Paused)) {
 					AudioItem item = this.episode.playlist.getCurrentItem();
-					if ((item != null) && (item.isSame(this.episode.audioService.getCurrentItem()))) {
+					if ((item != null) && (item.isSameItem(this.episode.audioService.getCurrentItem()))) {
 						this.episode.showPaused();
 					}
 				}
@@ -62,7 +62,7 @@ final class AudioServiceConnection implements ServiceConnection {
 				Playlist servicePlaylist = this.episode.audioService.getPlaylist();
 				// With no local playlist, the service's is adopted only if its status is 2 and its
 				// owner names this class.
-				if ((servicePlaylist != null) && (servicePlaylist.size() > 0) && (this.episode.audioService.getStatus() == 2)) {
+				if ((servicePlaylist != null) && (servicePlaylist.size() > 0) && (this.episode.audioService.getPlaybackMode() == 2)) {
 					String className2 = this.episode.getClass().getName();
 					if ((className2.equals(servicePlaylist.getOwnerClassName())) || (className2.contains(servicePlaylist.getOwnerName()))) {
 						this.episode.playlist = servicePlaylist;

@@ -23,14 +23,14 @@ final class CacheServiceConnection implements ServiceConnection {
 			if (this.episode.playlist != null) {
 				AudioItem item = this.episode.playlist.getItem(this.episode.currentTrack);
 				if (item != null) {
-					this.episode.updateStatusFor(item.getUrl());
+					this.episode.updateStatusFor(item.getUri());
 					if (this.episode.audioService != null) {
-						boolean current = ((this.episode.playlist.isSamePlaylist(this.episode.audioService.getPlaylist())) && (this.episode.audioService.getCurrentIndex() == this.episode.currentTrack)) ? true : false;
+						boolean current = ((this.episode.playlist.matches(this.episode.audioService.getPlaylist())) && (this.episode.audioService.getCurrentIndex() == this.episode.currentTrack)) ? true : false;
 						// Saved progress is skipped for the track the service is playing, where
 						// the live position wins.
-						if (!current) this.episode.updateProgressFor(item.getUrl());
+						if (!current) this.episode.updateProgressFor(item.getUri());
 					} else {
-						this.episode.updateProgressFor(item.getUrl());
+						this.episode.updateProgressFor(item.getUri());
 					}
 				}
 				this.episode.updateDownloadMenu();

@@ -26,7 +26,7 @@ final class CacheStateUpdateTask extends AsyncTask {
 		boolean sdState = StorageUtils.isExternalStorageReadable();
 		boolean storageAvailable = StorageUtils.isExternalStorageWritable();
 		if (this.activity.audioService != null) {
-			boolean usesPlaylist = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
+			boolean usesPlaylist = this.activity.playlist.matches(this.activity.audioService.getPlaylist());
 			// When the service plays another playlist, AudioItem.empty() makes every selected
 			// check fail.
 			AudioItem currentItem = usesPlaylist ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -35,30 +35,30 @@ final class CacheStateUpdateTask extends AsyncTask {
 			for (int i = 0; (i < count) && (!isCancelled()); i++) {
 				AudioItem item = this.activity.playlist.getItem(i);
 				if (item != null) {
-					String file = item.getUrl();
-					boolean selected = item.isSame(currentItem);
+					String file = item.getUri();
+					boolean selected = item.isSameItem(currentItem);
 					if (this.activity.audioCacheService.contains(file)) {
-						CacheState state;
+						CacheStatus state;
 						CacheItem cacheItem = this.activity.audioCacheService.getItem(file);
 						// A cached file is unmarked when storage is unreadable or the file is not
 						// streamable.
-						if ((cacheItem.isCached()) && (!sdState || !this.activity.isStreamable(file))) {
-							this.activity.audioCacheService.setCached(file, false);
+						if ((cacheItem.isStored()) && (!sdState || !Podcast7629.isFileCached(this.activity, file))) {
+							this.activity.audioCacheService.setFlag(file, false);
 							changed = true;
 						}
 
-						state = cacheItem.getState();
+						state = cacheItem.getStatus();
 						// Queued items are re-queued only with writable storage, and never for
 						// stream sources.
-						if (storageAvailable && (state == CacheState.QUEUED)) {
-							if (item.isCacheable() && !item.getSource().isStream()) {
-								this.activity.audioCacheService.queueDownload(item.getUrl(), false, false);
+						if (storageAvailable && (state == CacheStatus.QUEUED)) {
+							if (item.isCacheable() && !item.isLiveStream()) {
+								this.activity.audioCacheService.startDownload(item.getUri(), false, false);
 							}
-						} else if ((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) {
+						} else if ((state == CacheStatus.PLAYING) || (state == CacheStatus.STREAMING)) {
 							// Only the item the service is playing may stay PLAYING or STREAMING;
 							// others are set to STOPPED.
 							if (!(usesPlaylist && (selected))) {
-								this.activity.audioCacheService.setState(file, CacheState.STOPPED);
+								this.activity.audioCacheService.setStatus(file, CacheStatus.STOPPED);
 								changed = true;
 							}
 						}
@@ -69,14 +69,14 @@ final class CacheStateUpdateTask extends AsyncTask {
 					if (usesPlaylist && selected) {
 						if (this.activity.audioService.isPlaying()) {
 							if (this.activity.audioService.isStreaming()) {
-								this.activity.audioCacheService.setState(file, CacheState.STREAMING);
+								this.activity.audioCacheService.setStatus(file, CacheStatus.STREAMING);
 								changed = true;
 							} else {
-								this.activity.audioCacheService.setState(file, CacheState.PLAYING);
+								this.activity.audioCacheService.setStatus(file, CacheStatus.PLAYING);
 								changed = true;
 							}
 						} else if (this.activity.audioService.isPaused()) {
-							this.activity.audioCacheService.setState(file, CacheState.PAUSED);
+							this.activity.audioCacheService.setStatus(file, CacheStatus.PAUSED);
 							changed = true;
 						}
 					}
@@ -89,9 +89,9 @@ final class CacheStateUpdateTask extends AsyncTask {
 			for (int i = 0; (i < count) && (!isCancelled()); i++) {
 				AudioItem item = this.activity.playlist.getItem(i);
 				if (item != null) {
-					String file = item.getUrl();
-					if ((this.activity.audioCacheService.contains(file)) && (this.activity.audioCacheService.getItem(file).isCached()) && (!sdState || !this.activity.isStreamable(file))) {
-						this.activity.audioCacheService.setCached(file, false);
+					String file = item.getUri();
+					if ((this.activity.audioCacheService.contains(file)) && (this.activity.audioCacheService.getItem(file).isStored()) && (!sdState || !Podcast7629.isFileCached(this.activity, file))) {
+						this.activity.audioCacheService.setFlag(file, false);
 						changed = true;
 					}
 				}

@@ -17,8 +17,8 @@ final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListen
 		// With no task running, cancelling does nothing.
 		if (activity.trackInfoTask != null) {
 			activity.trackInfoTask.cancel(true);
-			activity.saveListState();
-			activity.hideRefreshProgress();
+			Podcast7629.clearTrackInfoItem(this.activity);
+			Podcast7629.clearTrackInfoTask(this.activity);
 			activity.removeDialog(3);
 		}
 	}

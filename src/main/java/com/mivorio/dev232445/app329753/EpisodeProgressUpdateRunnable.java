@@ -15,7 +15,7 @@ final class EpisodeProgressUpdateRunnable implements Runnable {
 	public final void run() {
 		boolean validTrack;
 		if ((this.episode.seekBar != null) && (this.episode.audioService != null) && ((this.episode.audioService.isPlaying()) || (this.episode.audioService.isPaused()))) {
-			if ((this.episode.playlist != null) && (this.episode.playlist.isSamePlaylist(this.episode.audioService.getPlaylist()))) {
+			if ((this.episode.playlist != null) && (this.episode.playlist.matches(this.episode.audioService.getPlaylist()))) {
 				validTrack = true;
 			} else {
 				validTrack = false;
@@ -27,7 +27,7 @@ final class EpisodeProgressUpdateRunnable implements Runnable {
 				// Zero or negative positions show as 0 and "0:00".
 				if (time > 0) {
 					this.episode.seekBar.setProgress(time);
-					this.episode.setCurrentTime(TimeFormat.format(time));
+					this.episode.setCurrentTime(TimeFormatter.formatMillis(time));
 				} else {
 					this.episode.seekBar.setProgress(0);
 					this.episode.setCurrentTime("0:00");

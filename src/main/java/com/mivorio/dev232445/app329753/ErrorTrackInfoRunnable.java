@@ -16,15 +16,15 @@ final class ErrorTrackInfoRunnable implements Runnable {
 	public final void run() {
 		// Dialog 3 is removed first so the progress dialog never sits over the info dialog.
 		this.activity.removeDialog(3);
-		this.activity.hideRefreshProgress();
-		this.activity.saveListState();
+		Podcast7629.clearTrackInfoTask(this.activity);
+		Podcast7629.clearTrackInfoItem(this.activity);
 		this.activity.trackInfoTitle = this.item.getTitle();
 		this.activity.trackInfoArtist = "";
 		this.activity.trackInfoAlbum = "";
 		this.activity.trackInfoYear = "";
 		this.activity.trackInfoShoutcast = "";
 		this.activity.trackInfoDescription = this.item.getDescription();
-		this.activity.savePlaylist();
+		Podcast7629.resetTrackInfoScroll(this.activity);
 		this.activity.showingTrackInfo = true;
 		this.activity.showDialog(2);
 		Analytics.logEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");

@@ -44,9 +44,9 @@ public class Podcast7629$AudioCacheServiceReceiver extends BroadcastReceiver
 						if (activity.audioService != null)
 						{
 							activity.audioService.setPlaylist(activity.playlist);
-							activity.audioService.applyPlaylist();
+							activity.audioService.refreshPlaylist();
 							AudioService audioService = activity.audioService;
-							audioService.setPlayRequested(Podcast7629.isAutoPlayEnabled());
+							audioService.setManualControl(Podcast7629.isAutoPlayEnabled());
 						}
 						// The PLAY intent is sent even without a bound service. It starts the
 						// service, and startAudioService then binds to it.

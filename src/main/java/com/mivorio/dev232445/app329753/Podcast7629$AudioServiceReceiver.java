@@ -40,7 +40,7 @@ public class Podcast7629$AudioServiceReceiver extends BroadcastReceiver
                     	activity.currentTimeView = (TextView)activity.findViewById(R.id.time_current);
                     if (activity.currentTimeView != null)
                     {
-                    	activity.currentTimeView.setText(TimeFormatter.format(position));
+                    	activity.currentTimeView.setText(TimeFormatter.formatMillis(position));
                     }
                 }
                 else

@@ -20,11 +20,11 @@ public class Podcast7629$PlaylistManagerReceiver extends BroadcastReceiver
 		{
 			// Computed before activity.playlist is replaced: the service is resynced if it has no
 			// playlist or is playing the old version of this one.
-			boolean needSynch = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+			boolean needSynch = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
 			RepeatMode repeatMode = Podcast7629.defaultRepeatMode();
 	   	   	PlayOrder shuffleMode = activity.getShuffleMode();
 
-	   	   	Playlist newPlaylist = Podcast7629_PlaylistManager.getPlaylist();
+	   	   	Playlist newPlaylist = Podcast7629_PlaylistManager.getLoadedPlaylist();
 	   	   	if (newPlaylist != null)
 	   	   	{
 	            	activity.playlist = newPlaylist;
@@ -40,7 +40,7 @@ public class Podcast7629$PlaylistManagerReceiver extends BroadcastReceiver
 				if (needSynch)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.applyPlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 
 				Podcast7629.updateRepeatIndicator();
@@ -58,11 +58,11 @@ public class Podcast7629$PlaylistManagerReceiver extends BroadcastReceiver
 		
 		else if ("com.mivorio.dev232445.app329753.Podcast7629.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 		{
-			boolean needSynch = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+			boolean needSynch = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
 			RepeatMode repeatMode = Podcast7629.defaultRepeatMode();
 	   	   	PlayOrder shuffleMode = activity.getShuffleMode();
 
-	   	   	Playlist newPlaylist = Podcast7629_PlaylistManager.getPlaylist();
+	   	   	Playlist newPlaylist = Podcast7629_PlaylistManager.getLoadedPlaylist();
 	   	   	if (newPlaylist != null)
 	   	   	{
 	            	activity.playlist = newPlaylist;
@@ -75,7 +75,7 @@ public class Podcast7629$PlaylistManagerReceiver extends BroadcastReceiver
 				if (needSynch)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.applyPlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 
 				Podcast7629.isAutoPlayEnabled();

@@ -64,10 +64,10 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 	boolean cacheServiceBound;
 	private boolean cacheServiceBinding;
 	private final Handler handler = new Handler();
-	private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
-	private ServiceConnection cacheServiceConnection = new AudioCacheServiceConnection(this);
-	private RepeatingTask positionTracker = new RepeatingTask(new PositionTrackerListener(this));
-	Runnable playerUpdateRunnable = new PlayerUpdateRunnable(this);
+	private ServiceConnection audioServiceConnection = new Podcast7629PlaybackConnection(this);
+	private ServiceConnection cacheServiceConnection = new Podcast7629CacheConnection(this);
+	private RepeatingTask positionTracker = new RepeatingTask(new ToggleVisibilityRunnable(this));
+	Runnable playerUpdateRunnable = new ProgressUpdateRunnable(this);
 	private ImageView backgroundImage;
 	private boolean ringtoneEnabled = false;
 	private boolean notificationEnabled = false;
@@ -75,7 +75,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 	private boolean shareEnabled = true;
 	private boolean shareMenuEnabled = false;
 	private boolean playlistExpandable;
-	boolean retry = false;
+	boolean pendingRetry = false;
 	boolean needsServiceSync;
 	boolean showingTrackInfo;
 
@@ -96,12 +96,12 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 	private boolean refreshInProgress;
 
 	private static boolean showDownloadOptions = true;
-	private static ThemeHelper themeHelper = new ThemeHelper();
+	private static ResourceHelper themeHelper = new ResourceHelper();
 	private boolean needRefreshAction;
 	int themeId = -1;
 	CacheStateUpdateTask cacheLoadTask;
 	Playlist playlist;
-	AdapterListener adapterListener;
+	CacheItemCollection adapterListener;
 
    private static final int DIALOG_PROGRESS = 0;
    private static final int DIALOG_TRACK_INFO = 2;
@@ -110,7 +110,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 	// Helpers used by the receivers and listeners
 	static String formatTime(int time)
 	{
-		return TimeFormatter.format(time);
+		return TimeFormatter.formatMillis(time);
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 
 					AudioCacheService cacheService = audioCacheService;
 					if (cacheService != null)
-						currentAdapter.setAudioCacheService(cacheService);
+						currentAdapter.setAudioCache(cacheService);
 				}
 			}
 
@@ -302,7 +302,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 			// playlist. The flag is then cleared so this happens only once.
 			if (needsServiceSync && playlist != null && audioService != null)
 			{
-				boolean playlistPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
+				boolean playlistPlaying = playlist.matches(audioService.getPlaylist());
 				if (audioService.isStopped() || (audioService.isPaused() && !playlistPlaying))
 					playTrack(0);
 				needsServiceSync = false;
@@ -373,7 +373,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 	static boolean isFileCached(Podcast7629 activity, String uri)
 	{
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
-			&& new File(activity.audioCacheService.getCachedFilePath(uri)).exists();
+			&& new File(activity.audioCacheService.getFilePath(uri)).exists();
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 	final void playTrack(int index)
 	{
 		if (playlist != null)
-			playlist.setCurrentTrack(index);
+			playlist.setCurrentIndex(index);
 
 		// getListAdapter() is dereferenced without a check, so this must only be called after
 		// updateListView has set an adapter.
@@ -391,8 +391,8 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 		if ((selectedItem != null) && (audioService != null))
 		{
 			audioService.setPlaylist(playlist);
-			audioService.applyPlaylist();
-			audioService.setPlayRequested(true);
+			audioService.refreshPlaylist();
+			audioService.setManualControl(true);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", index);
 
@@ -429,18 +429,18 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 			Playlist servicePlaylist = activity.audioService.getPlaylist();
 			if (servicePlaylist != null)
 			{
-				Playlist.prepareMerge();
-				if (!servicePlaylist.isIdentical(activity.playlist))
+				Playlist.prepare();
+				if (!servicePlaylist.equals(activity.playlist))
 				{
 					// A different playlist is in the service; leave it alone and do not replace
 					// it.
-					if (!servicePlaylist.isSamePlaylist(newPlaylist))
+					if (!servicePlaylist.matches(newPlaylist))
 						return;
 
-					int index = servicePlaylist.getCurrentTrack();
+					int index = servicePlaylist.getCurrentIndex();
 					// The stored index is trusted only if it still points at the item the service
 					// is actually playing.
-					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), activity.audioService.getCurrentItem()))
+					if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index), activity.audioService.getCurrentItem()))
 					{
 						AudioItem currentItem = activity.audioService.getCurrentItem();
 						index = -1;
@@ -454,14 +454,14 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 
 					// An index of -1 or out of range leaves newPlaylist's current track unchanged.
 					if (newPlaylist.isValidIndex(index))
-						newPlaylist.setCurrentTrack(index);
+						newPlaylist.setCurrentIndex(index);
 				}
 				// The player state is copied whenever the service had a playlist, even an
 				// identical one.
 				newPlaylist.setPlayerState(activity.audioService.getPlayerState());
 			}
 			activity.audioService.setPlaylist(newPlaylist);
-			activity.audioService.applyPlaylist();
+			activity.audioService.refreshPlaylist();
 		}
 	}
 
@@ -531,10 +531,10 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 	final void expandPlaylist()
 	{
 		Intent intent = new Intent("com.mivorio.dev232445.app329753.Podcast7629.PlaylistManager.action.EXPAND", null, getApplicationContext(), Podcast7629_PlaylistManager.class);
-		Playlist playlist = new PlaylistBuilder(this).setPath("Podcast7629/podcast_playlist_329753_232445_7629").setUpdateMode(UpdateMode.MANUAL).setPlayOrder(getShuffleMode()).setRepeatMode(RepeatMode.OFF).setEpisodeActivity("com.mivorio.dev232445.app329753.Podcast7629_Episode").build();
+		Playlist playlist = new PlaylistBuilder(this).setName("Podcast7629/podcast_playlist_329753_232445_7629").setUpdateMode(UpdateMode.MANUAL).setPlayOrder(getShuffleMode()).setRepeatMode(RepeatMode.OFF).setEntryActivity("com.mivorio.dev232445.app329753.Podcast7629_Episode").build();
 		if (playlist != null)
 		{
-			Podcast7629_PlaylistManager.setPlaylist(playlist);
+			Podcast7629_PlaylistManager.setLoadedPlaylist(playlist);
 			intent.putExtra("com.mivorio.dev232445.app329753.PlaylistManager.extra.FILES_RES_ID", R.array.Podcast7629_track_files);
 			intent.putExtra("com.mivorio.dev232445.app329753.PlaylistManager.extra.TITLES_RES_ID", R.array.Podcast7629_track_titles);
 			intent.putExtra("com.mivorio.dev232445.app329753.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Podcast7629_track_descriptions);
@@ -591,7 +591,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null)
 				{
 					editor.putString("playerState", playlist.getPlayerState().name());
-					editor.putInt("currentTrack", playlist.getCurrentTrack());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
 			}
@@ -613,7 +613,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 
 	final boolean isPlaylistPlaying()
 	{
-		return ((audioService != null) && (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist()));
+		return ((audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist()));
 	}
 
 	/**
@@ -640,14 +640,14 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 		}
 		else
 		{
-			if ((playlist != null) && (playlist.getCurrentTrack() != -1))
+			if ((playlist != null) && (playlist.getCurrentIndex() != -1))
 			{
 				shareText = describeItem(playlist.getCurrentItem());
 			}
 		}
 
 		if (shareText.length() == 0)
-			shareText = getString(R.string.listening_to, MenuHelper.getTitle(this, themeId));
+			shareText = getString(R.string.listening_to, MenuHelper.getActivityTitle(this, themeId));
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -690,7 +690,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 	{
 		Intent intent = new Intent("com.mivorio.dev232445.app329753.Podcast7629.PlaylistManager.action.SAVE", null, this, Podcast7629_PlaylistManager.class);
 		intent.putExtra("com.mivorio.dev232445.app329753.PlaylistManager.extra.FILENAME", "Podcast7629_playlist.json");
-		Podcast7629_PlaylistManager.setPlaylist(playlist);
+		Podcast7629_PlaylistManager.setLoadedPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -715,13 +715,18 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 		activity.playTrack(0);
 	}
 
+	static void releaseCacheService(Podcast7629 activity)
+	{
+		activity.audioCacheService = null;
+	}
+
 	static boolean clearServiceSync(Podcast7629 activity)
 	{
 		activity.needsServiceSync = false;
 		return false;
 	}
 
-	static AdapterListener clearAdapterListener(Podcast7629 activity)
+	static CacheItemCollection clearAdapterListener(Podcast7629 activity)
 	{
 		activity.adapterListener = null;
 		return null;
@@ -751,11 +756,11 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 			    if (audioService != null)
 			    {
 			    	audioService.setPlaylist(playlist);
-			    	audioService.applyPlaylist();
+			    	audioService.refreshPlaylist();
 
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// With no playlist, playback falls back to index 0.
-					intent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentTrack() : 0);
+					intent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 					intent.putExtra("com.mivorio.dev232445.app329753.extra.PLAYER_TYPE", 2);
 					startService(intent);
 					Analytics.trackEvent("Podcast", "Play", "Podcast7629");
@@ -891,7 +896,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 						{
 							String shareText = describeItem(selectedItem);
 							if (shareText.length() == 0)
-								shareText = getString(R.string.listening_to, MenuHelper.getTitle(this, themeId));
+								shareText = getString(R.string.listening_to, MenuHelper.getActivityTitle(this, themeId));
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
 							shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -988,13 +993,13 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 			case 16:
 				if ((audioService != null) && (playlist != null))
 				{
-					boolean playlistIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
+					boolean playlistIsPlaying = playlist.matches(audioService.getPlaylist());
 					// Pause, stop and rewind only act when this row is the service's current track
 					// in this playlist.
-					if (playlistIsPlaying && playlist.isCurrentTrack(itemId))
+					if (playlistIsPlaying && playlist.isCurrentIndex(itemId))
 					{
-						audioService.applyPlaylist();
-						audioService.setPlayRequested(true);
+						audioService.refreshPlaylist();
+						audioService.setManualControl(true);
 						Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 						startService(intent);
 					}
@@ -1003,11 +1008,11 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 			case 17:
 				if ((audioService != null) && (playlist != null))
 				{
-					boolean playlistIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
-					if (playlistIsPlaying && playlist.isCurrentTrack(itemId))
+					boolean playlistIsPlaying = playlist.matches(audioService.getPlaylist());
+					if (playlistIsPlaying && playlist.isCurrentIndex(itemId))
 					{
-						audioService.applyPlaylist();
-						audioService.setPlayRequested(true);
+						audioService.refreshPlaylist();
+						audioService.setManualControl(true);
 						Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 						startService(intent);
 					}
@@ -1016,20 +1021,20 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 			case 18:
 				if ((audioService != null) && (playlist != null))
 				{
-					boolean playlistIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
+					boolean playlistIsPlaying = playlist.matches(audioService.getPlaylist());
 					boolean needUpdate = false;
-					if (playlistIsPlaying && playlist.isCurrentTrack(itemId))
+					if (playlistIsPlaying && playlist.isCurrentIndex(itemId))
 					{
-						audioService.applyPlaylist();
-						audioService.setPlayRequested(true);
+						audioService.refreshPlaylist();
+						audioService.setManualControl(true);
 						audioService.seekTo(0);
 						if (audioCacheService != null)
-							audioCacheService.setProgress(playlist.getUri(itemId), 0);
+							audioCacheService.setProgress(playlist.getItemUri(itemId), 0);
 						needUpdate = true;
 					}
 					else if (audioCacheService != null)
 					{
-						audioCacheService.setProgress(playlist.getUri(itemId), 0);
+						audioCacheService.setProgress(playlist.getItemUri(itemId), 0);
 						needUpdate = true;
 					}
 
@@ -1050,7 +1055,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 						AudioCacheService cacheService2 = audioCacheService;
 						if (cacheService2 != null)
 						{
-							cacheService2.deleteFile(selectedItem.getUri());
+							cacheService2.deleteCachedFile(selectedItem.getUri());
 						}
 						else
 						{
@@ -1093,13 +1098,13 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
       Analytics.init(this);
 
       if (themeId == -1)
-      	themeId = MenuHelper.getThemeId(this);
+      	themeId = MenuHelper.getActivityIndex(this);
 
       ActionBar actionBar = getSupportActionBar();
       if (actionBar != null)
 		{
-			MenuHelper.setupActionBar(actionBar, false, themeHelper.getResourceId(this, "button_grid"));
-			MenuHelper.applyTheme(actionBar, themeId);
+			MenuHelper.setupHomeButton(actionBar, false, themeHelper.getDrawableId(this, "button_grid"));
+			MenuHelper.setActionBarTitle(actionBar, themeId);
 		}
 
 		ListView listView = getListView();
@@ -1136,7 +1141,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 
 		// If the manager is already running, a load or expand is in progress and its broadcast
 		// will supply the playlist. Starting another here would duplicate it.
-		if (!Podcast7629_PlaylistManager.isRunning(this))
+		if (!Podcast7629_PlaylistManager.isLoadingOrExpanding(this))
 		{
 			playlistExpandable = Playlist.isExpandable(this, R.array.Podcast7629_track_types, R.array.Podcast7629_track_files);
 			if (playlistExpandable)
@@ -1148,8 +1153,8 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 			}
 			else
 			{
-				playlist = new PlaylistBuilder(this).setPath("Podcast7629/podcast_playlist_329753_232445_7629").setTracks(this, R.array.Podcast7629_track_files, R.array.Podcast7629_track_titles,
-					R.array.Podcast7629_track_descriptions, R.array.Podcast7629_track_types).setUpdateMode(UpdateMode.MANUAL).setPlayOrder(getShuffleMode()).setRepeatMode(RepeatMode.OFF).setEpisodeActivity("com.mivorio.dev232445.app329753.Podcast7629_Episode").build();
+				playlist = new PlaylistBuilder(this).setName("Podcast7629/podcast_playlist_329753_232445_7629").setTracks(this, R.array.Podcast7629_track_files, R.array.Podcast7629_track_titles,
+					R.array.Podcast7629_track_descriptions, R.array.Podcast7629_track_types).setUpdateMode(UpdateMode.MANUAL).setPlayOrder(getShuffleMode()).setRepeatMode(RepeatMode.OFF).setEntryActivity("com.mivorio.dev232445.app329753.Podcast7629_Episode").build();
 				updateListView(listView);
 			}
 		}
@@ -1165,7 +1170,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
       // Let the volume controls adjust the music volume
       this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		AppLifecycle.attach(this, (LinearLayout)findViewById(R.id.contentLayout));
+		AppLifecycle.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
 		AdManager.init(this);
 	}
 
@@ -1196,7 +1201,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 			{
 				// This branch covers remote downloadable items not yet cached; the else branch
 				// covers local or cached items.
-				if (selectedItem != null && (selectedItem.isDownloadable() && !selectedItem.isLocalFile()) && !audioCacheService.isCached(selectedItem.getUri()))
+				if (selectedItem != null && (selectedItem.isDownloadable() && !selectedItem.isLocalFile()) && !audioCacheService.isStored(selectedItem.getUri()))
 				{
 					if (showDownloadOptions)
 					{
@@ -1206,16 +1211,16 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 
 						if (audioCacheService != null)
 						{
-							CacheState cacheState = audioCacheService.getCacheState(uri);
-							downloadBusy = cacheState == CacheState.QUEUED || cacheState == CacheState.DOWNLOADING
-								|| cacheState == CacheState.DOWNLOADED || cacheState == CacheState.PLAYING;
+							CacheStatus cacheState = audioCacheService.getStatus(uri);
+							downloadBusy = cacheState == CacheStatus.QUEUED || cacheState == CacheStatus.DOWNLOADING
+								|| cacheState == CacheStatus.DOWNLOADED || cacheState == CacheStatus.PLAYING;
 						}
 
 						itemCanBeDownloaded = !downloadBusy;
 
 						if (itemCanBeDownloaded)
 						{
-							if (audioCacheService.getCacheState(selectedItem.getUri()) != CacheState.STREAMING)
+							if (audioCacheService.getStatus(selectedItem.getUri()) != CacheStatus.STREAMING)
 								menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
 
 							menu.add(12, info.position, 0, R.string.audio_context_menu_download);
@@ -1226,8 +1231,8 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 					String uri = selectedItem.getUri();
 					if (audioCacheService != null)
 					{
-						CacheState cacheState = this.audioCacheService.getCacheState(uri);
-						itemDownloading = cacheState == CacheState.DOWNLOADING;
+						CacheStatus cacheState = this.audioCacheService.getStatus(uri);
+						itemDownloading = cacheState == CacheStatus.DOWNLOADING;
 					}
 
 					if (itemDownloading)
@@ -1237,15 +1242,15 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 					uri = selectedItem.getUri();
 					if (this.audioCacheService != null)
 					{
-						CacheState cacheState = this.audioCacheService.getCacheState(uri);
-						itemCanBeStreamed = cacheState != CacheState.STREAMING && cacheState != CacheState.DOWNLOADING
-							&& cacheState != CacheState.DOWNLOADED && cacheState != CacheState.PLAYING;
+						CacheStatus cacheState = this.audioCacheService.getStatus(uri);
+						itemCanBeStreamed = cacheState != CacheStatus.STREAMING && cacheState != CacheStatus.DOWNLOADING
+							&& cacheState != CacheStatus.DOWNLOADED && cacheState != CacheStatus.PLAYING;
 					}
 					if (itemCanBeStreamed)
 						menu.add(14, info.position, 0, R.string.audio_context_menu_stream);
 
-					boolean playlistIsPlaying = this.audioService != null && playlist.isSamePlaylist(audioService.getPlaylist());
-					boolean itemInPlaylistIsPlaying = playlistIsPlaying && playlist.isCurrentTrack(offsetPosition);
+					boolean playlistIsPlaying = this.audioService != null && playlist.matches(audioService.getPlaylist());
+					boolean itemInPlaylistIsPlaying = playlistIsPlaying && playlist.isCurrentIndex(offsetPosition);
 					if (itemInPlaylistIsPlaying && audioService.isPlaying())
 						menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
 
@@ -1253,7 +1258,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 					{
 						menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
 
-						if (this.audioService != null && this.audioService.getCurrentPosition() > 0)
+						if (this.audioService != null && this.audioService.getPosition() > 0)
 							menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
 					}
 					else
@@ -1264,8 +1269,8 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 				}
 				else
 				{
-					boolean playlistIsPlaying = this.audioService != null && playlist.isSamePlaylist(audioService.getPlaylist());
-					boolean itemInPlaylistIsPlaying = playlistIsPlaying && playlist.isCurrentTrack(offsetPosition);
+					boolean playlistIsPlaying = this.audioService != null && playlist.matches(audioService.getPlaylist());
+					boolean itemInPlaylistIsPlaying = playlistIsPlaying && playlist.isCurrentIndex(offsetPosition);
 					PlayerState state = playlist.getPlayerState();
 					// Play is offered unless this row is the current, actively playing track.
 					if (!itemInPlaylistIsPlaying || state != PlayerState.Playing)
@@ -1281,7 +1286,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 						if (state != PlayerState.Stopped)
 							menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
 
-						if (this.audioService != null && this.audioService.getCurrentPosition() > 0)
+						if (this.audioService != null && this.audioService.getPosition() > 0)
 							menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
 					}
 					else
@@ -1290,7 +1295,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 							menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
 					}
 
-					if (selectedItem != null && this.audioCacheService.isCached(selectedItem.getUri()))
+					if (selectedItem != null && this.audioCacheService.isStored(selectedItem.getUri()))
 						menu.add(19, info.position, 0, R.string.audio_context_menu_delete);
 				}
 			}
@@ -1308,7 +1313,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 		{
 			case DIALOG_PROGRESS:
 				{
-					result = DialogFactory.create(this);
+					result = DialogFactory.createAboutDialog(this);
 					break;
 				}
 
@@ -1348,8 +1353,8 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 			if (shareItem != null)
 			{
 				ShareActionProvider shareActionProvider = (ShareActionProvider)shareItem.getActionProvider();
-				shareActionProvider.a("share_history.xml");
-				shareActionProvider.a(createShareIntent());
+				shareActionProvider.setShareHistoryFileName("share_history.xml");
+				shareActionProvider.setShareIntent(createShareIntent());
 			}
 		}
 		else
@@ -1357,7 +1362,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 			menu.removeItem(R.id.share);
 		}
 
-		MenuHelper.inflateCommonItems(menuInflater, menu);
+		MenuHelper.addCommonItems(menuInflater, menu);
 
 		if (needRefreshAction)
 		{
@@ -1412,7 +1417,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 			intent.putExtra("TRACK_INDEX", offsetPosition);
 			// The episode activity reads the playlist from this shared static slot, not from the
 			// intent.
-			Podcast7629_PlaylistManager.setPlaylist(playlist);
+			Podcast7629_PlaylistManager.setLoadedPlaylist(playlist);
 			startActivity(intent);
 		}
 		super.onListItemClick(l, v, position, id);
@@ -1486,14 +1491,14 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 		case R.id.goto_current_track:
 			if (playlist != null && audioService != null)
 			{
-				boolean playlistIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
-				int currentTrack = playlist.getCurrentTrack();
+				boolean playlistIsPlaying = playlist.matches(audioService.getPlaylist());
+				int currentTrack = playlist.getCurrentIndex();
 				if (playlistIsPlaying && currentTrack != -1)
 				{
 					Intent intent = new Intent(this, Podcast7629_Episode.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("TRACK_INDEX", currentTrack);
-					Podcast7629_PlaylistManager.setPlaylist(playlist);
+					Podcast7629_PlaylistManager.setLoadedPlaylist(playlist);
 					startActivity(intent);
 				}
 				else
@@ -1739,7 +1744,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 		}
 		else if (id == DIALOG_PROGRESS)
 		{
-			DialogFactory.prepare(dialog);
+			DialogFactory.prepareAboutDialog(dialog);
 		}
 	}
 
@@ -1751,8 +1756,8 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 		{
 			if (playlist != null && audioService != null)
 			{
-				boolean playlistIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
-				int currentTrack = playlist.getCurrentTrack();
+				boolean playlistIsPlaying = playlist.matches(audioService.getPlaylist());
+				int currentTrack = playlist.getCurrentIndex();
 				if (playlistIsPlaying && currentTrack != -1)
 				{
 					item.setVisible(true);
@@ -1780,7 +1785,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 	   if (playlistExpandable)
 	   {
 			AppLifecycle.restart();
-			CacheEntryState playlistState = Podcast7629_PlaylistManager.getState(this);
+			CacheEntryState playlistState = Podcast7629_PlaylistManager.readStatus(this);
 			if (playlistState == CacheEntryState.EXPANDED)
 			{
 				expandPlaylist();
@@ -1940,7 +1945,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
        super.onStop();
 
    	 // An expandable playlist is saved on stop unless a save is already running.
-   	 if (playlistExpandable && !Podcast7629_PlaylistManager.isSaving(this))
+   	 if (playlistExpandable && !Podcast7629_PlaylistManager.isSavingOrExpanding(this))
    		savePlaylist();
 
 		   if (cacheLoadTask != null)
@@ -1958,7 +1963,7 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 
 		PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
 		if (adapter != null)
-			adapter.setListener((AdapterListener)null);
+			adapter.setAudioCache((CacheItemCollection)null);
 
 		if (cacheServiceBound)
 		{

@@ -19,31 +19,29 @@ final class Podcast7629CacheConnection implements ServiceConnection {
 		podcast.audioCacheService = (AudioCacheService)((ServiceBinder) binder).getService();
     	podcast.cacheServiceBound = true;
 		podcast.audioCacheService.selectFile("Podcast7629_cache.dat");
-		Podcast7629.startPlay();
 		
     	// The cache is marked ready only when the service holds this same playlist.
     	if ((podcast.audioService != null) && (podcast.playlist != null)){
-    		if (podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist())){
-    			podcast.audioService.setCacheReady(true);
+    		if (podcast.playlist.matches(podcast.audioService.getPlaylist())){
+    			podcast.audioService.setCacheAvailable(true);
     		}
     	}
 		
 		PlaylistAdapter listAdapter = (PlaylistAdapter) podcast.getListAdapter();
 		if (listAdapter != null){
-			listAdapter.setCacheListener(podcast.audioCacheService);
+			listAdapter.setAudioCache(podcast.audioCacheService);
 		}
-		podcast.setProgressBar();
+		Podcast7629.updateNowPlaying();
     }
 
 	@Override
     public final void onServiceDisconnected(ComponentName name){
     	podcast.cacheServiceBound = false;
-    	podcast.stopCacheUpdates();
-    	Podcast7629.startPlay();
+    	Podcast7629.releaseCacheService(podcast);
 
     	PlaylistAdapter listAdapter = (PlaylistAdapter) podcast.getListAdapter();
     	if (listAdapter != null){
-    		listAdapter.setCacheListener((AdapterListener)null);
+    		listAdapter.setAudioCache((CacheItemCollection)null);
     	}
     }
 }

@@ -18,17 +18,15 @@ final class Podcast7629PlaybackConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName comp, IBinder binder){
 		podcast.audioService = (AudioService)((ServiceBinder) binder).getService();
     	podcast.audioServiceBound = true;
-    	Podcast7629.logState();
 
        	if ((podcast.playlist != null) && (podcast.audioService != null)){
     		Playlist serviceList = podcast.audioService.getPlaylist();
     		if ((serviceList != null) && (serviceList.size() != 0)){
     			// adopt the playlist the service already holds
-        		if (podcast.playlist.hasSameSource(serviceList)){
+        		if (podcast.playlist.matches(serviceList)){
         			podcast.playlist = serviceList;
         			podcast.audioService.refreshPlaylist();
-        			podcast.audioService.setCacheReady(Podcast7629.startPlay());
-        			Podcast7629.startPlay();
+        			podcast.audioService.setCacheAvailable(podcast.audioCacheService != null);
         			PlaylistAdapter listAdapter = (PlaylistAdapter) podcast.getListAdapter();
         			if (listAdapter != null){
         				listAdapter.setPlaylist(serviceList);
@@ -37,16 +35,14 @@ final class Podcast7629PlaybackConnection implements ServiceConnection {
     		}else{
     			podcast.audioService.setPlaylist(podcast.playlist);
     			podcast.audioService.refreshPlaylist();
-    			podcast.audioService.setCacheReady(Podcast7629.startPlay());
+    			podcast.audioService.setCacheAvailable(podcast.audioCacheService != null);
     		}
-    		
-    		Podcast7629.startPlay();
-    		podcast.setProgressBar();
+    		Podcast7629.updateNowPlaying();
     		
     		// Resume and auto-start run only when needsServiceSync is set.
     		if (podcast.needsServiceSync){
-    			podcast.attemptResume();
-    			podcast.startCurrent();
+    			Podcast7629.playFirstTrack(podcast);
+    			Podcast7629.clearServiceSync(podcast);
     		}
     	}
 

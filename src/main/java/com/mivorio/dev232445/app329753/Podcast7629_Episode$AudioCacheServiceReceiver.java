@@ -54,15 +54,15 @@ public class Podcast7629_Episode$AudioCacheServiceReceiver extends BroadcastRece
                             episode.getApplicationContext(), AudioService.class);
 
                     // Set status to Playing
-                    episode.updateStatus(CacheState.PLAYING);
+                    episode.updateStatus(CacheStatus.PLAYING);
                     if (episode.audioCache != null && episode.playlist != null) {
                         // The service position is kept as the resume point when a service is
                         // bound; -1 means none is available and only the status changes.
                         int seekPosition = episode.audioService != null ? episode.audioService.getPosition() : -1;
                         if (seekPosition != -1) {
-                            episode.audioCache.setProgressStatus(fromUri, seekPosition, CacheState.PLAYING);
+                            episode.audioCache.setProgressStatus(fromUri, seekPosition, CacheStatus.PLAYING);
                         } else {
-                            episode.audioCache.setStatus(fromUri, CacheState.PLAYING);
+                            episode.audioCache.setStatus(fromUri, CacheStatus.PLAYING);
                         }
                     }
 
@@ -72,13 +72,13 @@ public class Podcast7629_Episode$AudioCacheServiceReceiver extends BroadcastRece
                     episode.startAudioService(audioIntent);
                 } else {
                     // Set status to Downloaded
-                    episode.updateStatus(CacheState.DOWNLOADED);
+                    episode.updateStatus(CacheStatus.DOWNLOADED);
                     if (episode.audioCache != null && episode.playlist != null) {
                         int seekPosition = episode.audioService != null ? episode.audioService.getPosition() : -1;
                         if (seekPosition != -1) {
-                            episode.audioCache.setProgressStatus(fromUri, seekPosition, CacheState.DOWNLOADED);
+                            episode.audioCache.setProgressStatus(fromUri, seekPosition, CacheStatus.DOWNLOADED);
                         } else {
-                            episode.audioCache.setStatus(fromUri, CacheState.DOWNLOADED);
+                            episode.audioCache.setStatus(fromUri, CacheStatus.DOWNLOADED);
                         }
                     }
                 }
@@ -98,7 +98,7 @@ public class Podcast7629_Episode$AudioCacheServiceReceiver extends BroadcastRece
         } else if ("com.mivorio.dev232445.app329753.AudioCache.broadcast.CANCELLED".equals(action)) {
             String fromUri = intent.getStringExtra("com.mivorio.dev232445.app329753.extra.FROM_URI");
             if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.getCurrentFile())) {
-                episode.updateStatus(CacheState.CANCELLED);
+                episode.updateStatus(CacheStatus.CANCELLED);
                 episode.updateDownloadMenu();
             }
         } else if ("com.mivorio.dev232445.app329753.AudioCache.broadcast.ERROR".equals(action)) {
@@ -108,7 +108,7 @@ public class Podcast7629_Episode$AudioCacheServiceReceiver extends BroadcastRece
                 if (errorMessage != null && errorMessage.length() > 0) {
                     episode.setStatusText(context.getString(R.string.error_message, errorMessage));
                 } else {
-                    episode.updateStatus(CacheState.ERROR);
+                    episode.updateStatus(CacheStatus.ERROR);
                 }
                 episode.updateDownloadMenu();
             }
@@ -117,8 +117,8 @@ public class Podcast7629_Episode$AudioCacheServiceReceiver extends BroadcastRece
             if (fileName != null && fileName.length() > 0 && fileName.equals(episode.getCurrentFile())) {
                 String status = intent.getStringExtra("com.mivorio.dev232445.app329753.extra.STATUS");
                 if (status != null) {
-                    // valueOf throws on a status name that CacheState does not define.
-                    CacheState cacheState = CacheState.valueOf(status);
+                    // valueOf throws on a status name that CacheStatus does not define.
+                    CacheStatus cacheState = CacheStatus.valueOf(status);
                     episode.updateStatus(cacheState);
                     episode.updateDownloadMenu();
                 }

@@ -26,7 +26,7 @@ public class Podcast7629_Episode$AudioServiceReceiver extends BroadcastReceiver 
             // the screen is reset to stopped instead.
             if (mode != 2 || episode.playlist == null ||
                     item == null || episode.playlist.getCurrentIndex() != episode.currentTrack ||
-                    !item.isSameAs(episode.playlist.getCurrentItem())) {
+                    !item.isSameItem(episode.playlist.getCurrentItem())) {
                 // Not for this track
                 episode.resetProgress();
                 episode.updatePlayPauseButtons(false);
@@ -66,7 +66,7 @@ public class Podcast7629_Episode$AudioServiceReceiver extends BroadcastReceiver 
         } else if ("com.mivorio.dev232445.app329753.broadcast.ERROR".equals(action)) {
             // Errors are shown only while the service is bound.
             if (episode.audioService != null) {
-                episode.updateStatus(CacheState.ERROR);
+                episode.updateStatus(CacheStatus.ERROR);
             }
         }
     }

@@ -28,13 +28,13 @@ public class Podcast7629_Episode$FileDownloaderReceiver extends BroadcastReceive
                 // With a known total, progress shows as "x of y" with a bar; an unknown total
                 // shows only the bytes so far.
                 if (downloadTotal > 0) {
-                    String progress = TimeFormatter.formatByteProgress(context, downloadProgress, downloadTotal,
+                    String progress = TimeFormatter.formatBytesOfTotal(context, downloadProgress, downloadTotal,
                             context.getString(R.string.downloading_x_of_y_bytesize));
                     episode.setStatusText(progress);
                     // Both values are converted to progress units because the ProgressBar max and
                     // progress are ints.
-                    int progressBytes = TimeFormatter.toProgressUnits(downloadProgress);
-                    int totalBytes = TimeFormatter.toProgressUnits(downloadTotal);
+                    int progressBytes = TimeFormatter.scaleBytes(downloadProgress);
+                    int totalBytes = TimeFormatter.scaleBytes(downloadTotal);
                     if (episode.downloadProgress == null) {
                         episode.downloadProgress = (ProgressBar) episode.findViewById(R.id.download_progress);
                     }
@@ -56,7 +56,7 @@ public class Podcast7629_Episode$FileDownloaderReceiver extends BroadcastReceive
             // Download was cancelled
             String fromUri = intent.getStringExtra("com.mivorio.dev232445.app329753.extra.FROM_URI");
             if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.getCurrentFile())) {
-                episode.updateStatus(CacheState.CANCELLED);
+                episode.updateStatus(CacheStatus.CANCELLED);
                 if (episode.downloadProgress == null) {
                     episode.downloadProgress = (ProgressBar) episode.findViewById(R.id.download_progress);
                 }
@@ -73,7 +73,7 @@ public class Podcast7629_Episode$FileDownloaderReceiver extends BroadcastReceive
                 if (errorMessage != null && errorMessage.length() > 0) {
                     episode.setStatusText(context.getString(R.string.error_message, errorMessage));
                 } else {
-                    episode.updateStatus(CacheState.ERROR);
+                    episode.updateStatus(CacheStatus.ERROR);
                 }
                 // The bar is hidden on error so a partial download does not stay on screen.
                 if (episode.downloadProgress == null) {

@@ -57,6 +57,7 @@ public class Podcast7629_Episode extends SherlockActivity {
      */
     boolean serviceBound, cacheBound;
     boolean cacheLoaded;
+    boolean startPending;
     private boolean shareEnabled = false;
     PlayMode playMode = PlayMode.STREAM;
     final Handler handler = new Handler();
@@ -69,7 +70,7 @@ public class Podcast7629_Episode extends SherlockActivity {
      * before the connection arrives.
      */
     private boolean serviceBinding, cacheBinding;
-    private TextView statusText;
+    TextView statusText;
     TextView currentTimeText;
     private TextView totalTimeText;
     /**
@@ -80,8 +81,8 @@ public class Podcast7629_Episode extends SherlockActivity {
     private Podcast7629_Episode$FileDownloaderReceiver downloadReceiver;
     private Podcast7629_Episode$AudioCacheServiceReceiver cacheReceiver;
     private MenuItem gotoCurrentItem, downloadItem, cancelDownloadItem, deleteItem;
-    private PlayClickListener playClickListener = new PlayClickListener(this);
-    private ControlClickListener pauseClickListener = new ControlClickListener(this);
+    private PlayClickListener playClickListener = new PlayClickListener(this, (byte) 0);
+    private ControlClickListener pauseClickListener = new ControlClickListener(this, (byte) 0);
     private ServiceConnection audioConnection = new AudioServiceConnection(this);
     private ServiceConnection cacheConnection = new CacheServiceConnection(this);
     /**
@@ -106,16 +107,16 @@ public class Podcast7629_Episode extends SherlockActivity {
     }
 
     /**
-     * Returns either the current CacheState or defaultState if there is none.
+     * Returns either the current CacheStatus or defaultState if there is none.
      *
-     * @param fileName Name or URI of file to get current CacheState for
-     * @param defaultState Default CacheState to use if current CacheState is CacheState.NONE
-     * @return CacheState to use
+     * @param fileName Name or URI of file to get current CacheStatus for
+     * @param defaultState Default CacheStatus to use if current CacheStatus is CacheStatus.NONE
+     * @return CacheStatus to use
      */
-    final CacheState getStatusOrDefault(String fileName, CacheState defaultState) {
+    final CacheStatus getStatusOrDefault(String fileName, CacheStatus defaultState) {
         // With no cache connection every file counts as NONE, so the caller's default is returned.
-        CacheState status = audioCache != null ? audioCache.getStatus(fileName) : CacheState.NONE;
-        return status == CacheState.NONE ? defaultState : status;
+        CacheStatus status = audioCache != null ? audioCache.getStatus(fileName) : CacheStatus.NONE;
+        return status == CacheStatus.NONE ? defaultState : status;
     }
 
     /**
@@ -162,7 +163,7 @@ public class Podcast7629_Episode extends SherlockActivity {
                 TextView trackText = (TextView) findViewById(R.id.track_text);
                 if (currentTrack != -1 && playlist != null) {
                     // Shown one-based, so track index 0 of a 12-item playlist reads as 1 of 12.
-                    String indexText = this.getString(R.string.x_of_y, currentTrack + 1, playlist.getCount());
+                    String indexText = this.getString(R.string.x_of_y, currentTrack + 1, playlist.size());
                     if (trackText != null) {
                         trackText.setText(indexText);
                         trackText.setVisibility(View.VISIBLE);
@@ -246,19 +247,19 @@ public class Podcast7629_Episode extends SherlockActivity {
                 // Without a bound service only the cached status and progress set above are shown.
                 if (audioService != null) {
                     updatePlayPauseButtons(audioService.isPlaying());
-                    PlayerState playerState = audioService.getState();
+                    PlayerState playerState = audioService.getPlayerState();
                     if (playerState == PlayerState.Playing) {
                         updateProgress();
                         showPlaying();
                         // A cached status other than NONE wins over the generic PLAYING label.
-                        updateStatus(getStatusOrDefault(getCurrentFile(), CacheState.PLAYING));
+                        updateStatus(getStatusOrDefault(getCurrentFile(), CacheStatus.PLAYING));
                     } else if (playerState == PlayerState.Paused) {
                         showPaused();
-                        updateStatus(CacheState.PAUSED);
+                        updateStatus(CacheStatus.PAUSED);
                     } else if (playerState == PlayerState.Stopped) {
                         resetProgress();
                         showPlaying();
-                        updateStatus(getStatusOrDefault(getCurrentFile(), CacheState.STOPPED));
+                        updateStatus(getStatusOrDefault(getCurrentFile(), CacheStatus.STOPPED));
                     } else if (playerState == PlayerState.Preparing) {
                         showPlaying();
                         if (playlist != null) {
@@ -266,7 +267,7 @@ public class Podcast7629_Episode extends SherlockActivity {
                             if (playItem != null && playItem.isDownloadable()) {
                                 // Buffering is shown only for downloadable items not already in
                                 // the cache.
-                                if (audioCache == null || !audioCache.isCached(playItem.getUri())) {
+                                if (audioCache == null || !audioCache.isStored(playItem.getUri())) {
                                     setStatusText(getString(R.string.buffering));
                                 }
                             }
@@ -275,7 +276,7 @@ public class Podcast7629_Episode extends SherlockActivity {
                 }
 
                 // Report the track view to analytics
-                Analytics.trackEvent("Podcast (" + MenuHelper.getTitle(this, themeIndex) + ")", "Show Track", title);
+                Analytics.trackEvent("Podcast (" + MenuHelper.getActivityTitle(this, themeIndex) + ")", "Show Track", title);
             }
         }
     }
@@ -312,21 +313,21 @@ public class Podcast7629_Episode extends SherlockActivity {
         if (playerState == PlayerState.Playing) {
             updateProgress();
             showPlaying();
-            updateStatus(getStatusOrDefault(getCurrentFile(), CacheState.PLAYING));
+            updateStatus(getStatusOrDefault(getCurrentFile(), CacheStatus.PLAYING));
         } else if (playerState == PlayerState.Paused) {
             showPaused();
-            updateStatus(CacheState.PAUSED);
+            updateStatus(CacheStatus.PAUSED);
         } else if (playerState == PlayerState.Stopped) {
             // Stopped puts the seek bar and time back to zero.
             resetProgress();
             showPlaying();
-            updateStatus(getStatusOrDefault(getCurrentFile(), CacheState.STOPPED));
+            updateStatus(getStatusOrDefault(getCurrentFile(), CacheStatus.STOPPED));
         } else if (playerState == PlayerState.Preparing) {
             showPlaying();
             if (playlist != null) {
                 AudioItem playItem = playlist.getItem(currentTrack);
                 if (playItem != null && playItem.isDownloadable()
-                        && (audioCache == null || !audioCache.isCached(playItem.getUri()))) {
+                        && (audioCache == null || !audioCache.isStored(playItem.getUri()))) {
                     setStatusText(getString(R.string.buffering));
                 }
             }
@@ -352,14 +353,14 @@ public class Podcast7629_Episode extends SherlockActivity {
      *
      * @param playMode Use Stream mode only, or use Cache mode as necessary
      */
-    private void play(PlayMode playMode) {
+    void play(PlayMode playMode) {
         // Does nothing when there is no playlist or currentTrack is not a valid index.
         if (playlist != null && playlist.isValidIndex(currentTrack)) {
             if (audioService != null) {
                 // Give the new playlist to the running Audio Service
                 audioService.setPlaylist(playlist);
-                audioService.reset();
-                audioService.setActive(true);
+                audioService.refreshPlaylist();
+                audioService.setManualControl(true);
             }
 
             AudioItem currentItem = playlist.getItem(currentTrack);
@@ -382,9 +383,9 @@ public class Podcast7629_Episode extends SherlockActivity {
                     // connected, as it is dereferenced here.
                     audioCache.setProgress(currentItem.getUri(), seekPosition);
 
-                    updateStatus(CacheState.PLAYING);
+                    updateStatus(CacheStatus.PLAYING);
                     startAudioService(audioIntent);
-                } else if (currentItem.isFile()) {
+                } else if (currentItem.isLocalFile()) {
                     // Item can be played directly
                     Intent audioIntent = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY", null,
                             getApplicationContext(), AudioService.class);
@@ -398,14 +399,14 @@ public class Podcast7629_Episode extends SherlockActivity {
                     audioIntent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO", seekPosition);
                     audioCache.setProgress(currentItem.getUri(), seekPosition);
 
-                    updateStatus(CacheState.PLAYING);
+                    updateStatus(CacheStatus.PLAYING);
                     startAudioService(audioIntent);
                 } else {
-                    if (!currentItem.isExternalLink() && currentItem.isDownloadable()) {
+                    if (!currentItem.isUnplayable() && currentItem.isDownloadable()) {
                         // Stream or cache as specified by user preference or as requested
                         if (audioCache != null) {
                             String mediaUri;
-                            if (audioCache.isCached(currentItem.getUri())) {
+                            if (audioCache.isStored(currentItem.getUri())) {
                                 // Audio asset is already in cache - use file
                                 Intent audioIntent = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY", null,
                                         getApplicationContext(), AudioService.class);
@@ -423,9 +424,9 @@ public class Podcast7629_Episode extends SherlockActivity {
                                 // stays STREAMING even though a cached copy exists.
                                 if (audioService == null || !isCurrentFile(audioService.getCurrentItem().getUri())
                                         || !audioService.isStreaming()) {
-                                    updateStatus(CacheState.PLAYING);
+                                    updateStatus(CacheStatus.PLAYING);
                                 } else {
-                                    updateStatus(CacheState.STREAMING);
+                                    updateStatus(CacheStatus.STREAMING);
                                 }
                                 startAudioService(audioIntent);
                             } else if (playMode == PlayMode.STREAM) {
@@ -445,10 +446,10 @@ public class Podcast7629_Episode extends SherlockActivity {
                                 // When the service already plays this file locally, the label
                                 // shows PLAYING rather than STREAMING.
                                 if (audioService != null && isCurrentFile(audioService.getCurrentItem().getUri())
-                                        && audioService.isPlayingLocal()) {
-                                    updateStatus(CacheState.PLAYING);
+                                        && audioService.isPlayingLocalFile()) {
+                                    updateStatus(CacheStatus.PLAYING);
                                 } else {
-                                    updateStatus(CacheState.STREAMING);
+                                    updateStatus(CacheStatus.STREAMING);
                                 }
                                 startAudioService(audioIntent);
                             } else {
@@ -457,12 +458,12 @@ public class Podcast7629_Episode extends SherlockActivity {
                                     mediaUri = currentItem.getUri();
                                     if (mediaUri != null && mediaUri.length() > 0) {
                                         // Check that external storage is available
-                                        if (StorageUtils.isExternalStorageAvailable()) {
+                                        if (StorageUtils.isExternalStorageWritable()) {
                                             audioCache.setProgress(currentItem.getUri(), getSeekPosition());
                                             // The resume position is stored first so playback
                                             // after the download starts from the seek bar
                                             // position.
-                                            boolean downloadStarted = audioCache.download(mediaUri, false, true);
+                                            boolean downloadStarted = audioCache.startDownload(mediaUri, false, true);
                                             if (!downloadStarted) {
                                                 Toast.makeText(this, R.string.error_unable_to_start_download,
                                                         Toast.LENGTH_LONG).show();
@@ -524,11 +525,11 @@ public class Podcast7629_Episode extends SherlockActivity {
      */
     private boolean isStreamable(String fileName) {
         if (audioCache != null) {
-            CacheState status = audioCache.getStatus(fileName);
+            CacheStatus status = audioCache.getStatus(fileName);
             // A missing cache connection counts as not streamable, which hides the download
             // choices.
-            return status != CacheState.QUEUED && status != CacheState.DOWNLOADING &&
-                    status != CacheState.DOWNLOADED && status != CacheState.PLAYING;
+            return status != CacheStatus.QUEUED && status != CacheStatus.DOWNLOADING &&
+                    status != CacheStatus.DOWNLOADED && status != CacheStatus.PLAYING;
         } else {
             return false;
         }
@@ -554,8 +555,8 @@ public class Podcast7629_Episode extends SherlockActivity {
     private boolean isQueuedOrDownloading(String fileName) {
         boolean isQueuedOrDownloading;
         if (audioCache != null) {
-            CacheState status = audioCache.getStatus(fileName);
-            isQueuedOrDownloading = status == CacheState.QUEUED || status == CacheState.DOWNLOADING;
+            CacheStatus status = audioCache.getStatus(fileName);
+            isQueuedOrDownloading = status == CacheStatus.QUEUED || status == CacheStatus.DOWNLOADING;
         } else {
             isQueuedOrDownloading = false;
         }
@@ -570,7 +571,7 @@ public class Podcast7629_Episode extends SherlockActivity {
     private boolean isCurrentPlaying() {
         // Also requires the service's track index to equal the displayed one.
         return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) &&
-                audioService.getTrackIndex() == currentTrack;
+                audioService.getCurrentIndex() == currentTrack;
     }
 
     /**
@@ -591,12 +592,12 @@ public class Podcast7629_Episode extends SherlockActivity {
         if (audioService != null && playlist != null) {
             // Only pauses when the service holds this playlist and is on the displayed track.
             boolean isPlaying = playlist.matches(audioService.getPlaylist())
-                    && audioService.getTrackIndex() == currentTrack;
+                    && audioService.getCurrentIndex() == currentTrack;
             if (isPlaying) {
                 if (audioCache != null) {
                     // The cache status is set to PAUSED before the pause intent so the label is
                     // already current when the service reports back.
-                    audioCache.setStatus(getCurrentFile(), CacheState.PAUSED);
+                    audioCache.setStatus(getCurrentFile(), CacheStatus.PAUSED);
                 }
                 startService(new Intent("com.mivorio.dev232445.app329753.audio.action.PAUSE", null,
                         getApplicationContext(), AudioService.class));
@@ -649,13 +650,13 @@ public class Podcast7629_Episode extends SherlockActivity {
      *
      * @param cacheState Status to set
      */
-    void updateStatus(CacheState cacheState) {
+    void updateStatus(CacheStatus cacheState) {
         if (statusText == null) {
             statusText = (TextView) findViewById(R.id.status_text);
         }
         if (statusText != null) {
             // STOPPED and READY leave the status line blank instead of showing a label.
-            if (cacheState != CacheState.STOPPED && cacheState != CacheState.READY) {
+            if (cacheState != CacheStatus.STOPPED && cacheState != CacheStatus.READY) {
                 statusText.setText(cacheState.getLabel(this));
             } else {
                 statusText.setText("");
@@ -736,7 +737,7 @@ public class Podcast7629_Episode extends SherlockActivity {
             if (currentItem != null && currentItem.isDownloadable()) {
                 // Only downloadable items that are not yet cached can be downloaded, cancelled or
                 // deleted through these menu items.
-                canDownload = !audioCache.isCached(fileName);
+                canDownload = !audioCache.isStored(fileName);
             } else {
                 canDownload = false;
             }
@@ -753,7 +754,7 @@ public class Podcast7629_Episode extends SherlockActivity {
                 // The cancel item here appears only while DOWNLOADING, whereas
                 // onPrepareOptionsMenu also shows it while QUEUED.
                 boolean cancelIsVisible = canDownload && audioCache != null &&
-                        audioCache.getStatus(fileName) == CacheState.DOWNLOADING;
+                        audioCache.getStatus(fileName) == CacheStatus.DOWNLOADING;
                 if (currentIsVisible != cancelIsVisible) {
                     cancelDownloadItem.setVisible(cancelIsVisible);
                     changed = true;
@@ -761,7 +762,7 @@ public class Podcast7629_Episode extends SherlockActivity {
             }
             if (deleteItem != null) {
                 boolean currentIsVisible = deleteItem.isVisible();
-                boolean deleteIsVisible = canDownload && audioCache.isCached(getCurrentFile());
+                boolean deleteIsVisible = canDownload && audioCache.isStored(getCurrentFile());
                 if (currentIsVisible != deleteIsVisible) {
                     deleteItem.setVisible(deleteIsVisible);
                     changed = true;
@@ -824,7 +825,7 @@ public class Podcast7629_Episode extends SherlockActivity {
         if (seekBar != null && audioService != null) {
             // Check whether this track is the one loaded in the AudioService
             boolean isCurrentPlaying = playlist != null && playlist.matches(audioService.getPlaylist()) &&
-                    audioService.getTrackIndex() == currentTrack;
+                    audioService.getCurrentIndex() == currentTrack;
             // The service's position is used only when it has prepared this exact track; otherwise
             // the cached resume point is shown.
             if (audioService.isPrepared() && isCurrentPlaying) {
@@ -947,7 +948,7 @@ public class Podcast7629_Episode extends SherlockActivity {
                 // With a connection the cache is called directly; otherwise the same request goes
                 // as a DOWNLOAD intent that also starts the service.
                 if (audioCache != null) {
-                    audioCache.download(getCurrentFile(), false, true);
+                    audioCache.startDownload(getCurrentFile(), false, true);
                 } else {
                     Intent downloadIntent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DOWNLOAD", null,
                             getApplicationContext(), AudioCacheService.class);
@@ -961,7 +962,7 @@ public class Podcast7629_Episode extends SherlockActivity {
                 break;
             case 12:
                 if (audioCache != null) {
-                    audioCache.download(getCurrentFile(), false, false);
+                    audioCache.startDownload(getCurrentFile(), false, false);
                 } else {
                     Intent downloadIntent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DOWNLOAD", null,
                             getApplicationContext(), AudioCacheService.class);
@@ -977,7 +978,7 @@ public class Podcast7629_Episode extends SherlockActivity {
                 break;
             case 19:
                 if (audioCache != null) {
-                    audioCache.delete(getCurrentFile());
+                    audioCache.deleteCachedFile(getCurrentFile());
                 } else {
                     Intent deleteIntent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null,
                             getApplicationContext(), AudioCacheService.class);
@@ -997,7 +998,7 @@ public class Podcast7629_Episode extends SherlockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.podcast_episode_podcast7629);
 
-        Analytics.startSession(this);
+        Analytics.init(this);
 
         TextView statusText = (TextView) findViewById(R.id.status_text);
         if (statusText != null) {
@@ -1033,15 +1034,15 @@ public class Podcast7629_Episode extends SherlockActivity {
         // Look up this screen's index
         if (themeIndex == -1) {
             // Must run before the action bar setup below, which uses the index for the title.
-            themeIndex = MenuHelper.getIndex(this, "com.mivorio.dev232445.app329753.Podcast7629");
+            themeIndex = MenuHelper.getActivityIndex(this, "com.mivorio.dev232445.app329753.Podcast7629");
         }
 
         // Set up the action bar (after the index is known)
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            MenuHelper.setHomeButton(actionBar, true, resourceHelper.getDrawableId(this, "button_grid"));
+            MenuHelper.setupHomeButton(actionBar, true, resourceHelper.getDrawableId(this, "button_grid"));
             if (themeIndex >= 0) {
-                MenuHelper.setTitle(actionBar, MenuHelper.getTitle(this, themeIndex));
+                MenuHelper.setTitle(actionBar, MenuHelper.getActivityTitle(this, themeIndex));
             } else {
                 MenuHelper.setTitle(actionBar, getString(R.string.app_name));
             }
@@ -1087,7 +1088,7 @@ public class Podcast7629_Episode extends SherlockActivity {
             if (audioCache != null && playlist != null) {
                 AudioItem currentItem = playlist.getItem(currentTrack);
                 boolean canDownload = (currentItem != null && currentItem.isDownloadable()) &&
-                                        !audioCache.isCached(getCurrentFile());
+                                        !audioCache.isStored(getCurrentFile());
                 // Add menu items depending on state
                 if (canDownload) {
                     // Only enable downloading if feature enabled is true
@@ -1101,14 +1102,14 @@ public class Podcast7629_Episode extends SherlockActivity {
                     String fileName = getCurrentFile();
                     boolean isStreamable = false;
                     if (audioCache != null) {
-                        CacheState status = audioCache.getStatus(fileName);
+                        CacheStatus status = audioCache.getStatus(fileName);
                         // Stream is offered for more states than isStreamable allows: it is hidden
                         // also while STREAMING or PAUSED.
-                        isStreamable = status != CacheState.STREAMING &&
-                                status != CacheState.DOWNLOADING &&
-                                status != CacheState.DOWNLOADED &&
-                                status != CacheState.PLAYING &&
-                                status != CacheState.PAUSED;
+                        isStreamable = status != CacheStatus.STREAMING &&
+                                status != CacheStatus.DOWNLOADING &&
+                                status != CacheStatus.DOWNLOADED &&
+                                status != CacheStatus.PLAYING &&
+                                status != CacheStatus.PAUSED;
                     }
                     if (isStreamable) {
                         addMenuItem(menu, 14, R.string.audio_context_menu_stream);
@@ -1140,7 +1141,7 @@ public class Podcast7629_Episode extends SherlockActivity {
                 if (seekBar != null && seekBar.getProgress() > 0) {
                     addMenuItem(menu, 18, R.string.audio_context_menu_rewind);
                 }
-                if (audioCache.isCached(getCurrentFile())) {
+                if (audioCache.isStored(getCurrentFile())) {
                     addMenuItem(menu, 19, R.string.audio_context_menu_delete);
                 }
             }
@@ -1152,7 +1153,7 @@ public class Podcast7629_Episode extends SherlockActivity {
         Dialog dialog = null;
         switch (id) {
             case 0:
-                dialog = DialogFactory.createDialog(this);
+                dialog = DialogFactory.createAboutDialog(this);
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -1187,8 +1188,8 @@ public class Podcast7629_Episode extends SherlockActivity {
                     AudioItem currentItem = playlist.getItem(currentTrack);
                     if (currentItem != null) {
                         String item = currentItem.getTitle();
-                        String author = currentItem.getAuthor();
-                        String category = currentItem.getCategory();
+                        String author = currentItem.getArtist();
+                        String category = currentItem.getAlbum();
                         String date = currentItem.getDate();
                         boolean hasAuthor = author != null && author.length() > 0;
                         boolean hasCategory = category != null && category.length() > 0;
@@ -1251,7 +1252,7 @@ public class Podcast7629_Episode extends SherlockActivity {
         }
 
         // Add the shared menu items
-        MenuHelper.addMenuItems(inflater, menu);
+        MenuHelper.addCommonItems(inflater, menu);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -1300,7 +1301,7 @@ public class Podcast7629_Episode extends SherlockActivity {
                 break;
             case R.id.download:
                 if (audioCache != null) {
-                    audioCache.download(getCurrentFile(), false, false);
+                    audioCache.startDownload(getCurrentFile(), false, false);
                 } else {
                     Intent downloadIntent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DOWNLOAD", null,
                             getApplicationContext(), AudioCacheService.class);
@@ -1316,7 +1317,7 @@ public class Podcast7629_Episode extends SherlockActivity {
                 break;
             case R.id.delete:
                 if (audioCache != null) {
-                    audioCache.delete(getCurrentFile());
+                    audioCache.deleteCachedFile(getCurrentFile());
                 } else {
                     Intent deleteIntent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null,
                             getApplicationContext(), AudioCacheService.class);
@@ -1354,7 +1355,7 @@ public class Podcast7629_Episode extends SherlockActivity {
                 }
                 break;
             default:
-                handled = MenuHelper.handleMenuItem(this, item);
+                handled = MenuHelper.handleCommonItem(this, item);
                 if (!handled) {
                     handled = super.onOptionsItemSelected(item);
                 }
@@ -1374,7 +1375,7 @@ public class Podcast7629_Episode extends SherlockActivity {
     protected void onPrepareDialog(int id, Dialog dialog) {
         super.onPrepareDialog(id, dialog);
         if (id == 0) {
-            DialogFactory.prepareDialog(dialog);
+            DialogFactory.prepareAboutDialog(dialog);
         }
     }
 
@@ -1398,7 +1399,7 @@ public class Podcast7629_Episode extends SherlockActivity {
             boolean canDownload;
             AudioItem currentItem = playlist.getItem(currentTrack);
             if (currentItem != null && currentItem.isDownloadable()) {
-                canDownload = !audioCache.isCached(fileName);
+                canDownload = !audioCache.isStored(fileName);
             } else {
                 canDownload = false;
             }
@@ -1410,7 +1411,7 @@ public class Podcast7629_Episode extends SherlockActivity {
                 cancelDownloadItem.setVisible(canDownload && isQueuedOrDownloading(fileName));
             }
             if (deleteItem != null) {
-                deleteItem.setVisible(canDownload && audioCache.isCached(getCurrentFile()));
+                deleteItem.setVisible(canDownload && audioCache.isStored(getCurrentFile()));
             }
         } else {
             if (downloadItem != null) {
@@ -1528,6 +1529,8 @@ public class Podcast7629_Episode extends SherlockActivity {
             filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DELETED");
             filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.ERROR");
+            filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.LOADED");
+            filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DOWNLOADING");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             cacheReceiver = new Podcast7629_Episode$AudioCacheServiceReceiver(this);
             if (cacheReceiver != null) {
@@ -1538,7 +1541,7 @@ public class Podcast7629_Episode extends SherlockActivity {
         // Update the progress indicator
         updateProgress();
 
-        Analytics.trackPage(this, "Podcast Episode");
+        Analytics.startSession(this, "Podcast Episode");
     }
 
     @Override

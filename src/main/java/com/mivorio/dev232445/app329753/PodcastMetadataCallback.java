@@ -15,15 +15,15 @@ final class PodcastMetadataCallback implements StreamInfoCallback {
 	@Override
 	public final void onStreamInfo(StreamInfo info){
 		podcast.removeDialog(3);
-		podcast.stopAnimation();
+		Podcast7629.clearTrackInfoTask(podcast);
 
 		// Both null and the empty instance fall back to the item's title alone, with no stream
 		// details.
 		if ((info != null) && (info != StreamInfo.empty())){
 			String spacer = System.getProperty("line.separator");
 			// A song title is added below the item title after a blank line.
-			if (info.getSongTitle().length() > 0){
-				podcast.trackInfoTitle = item.getTitle() + spacer + spacer + info.getSongTitle();
+			if (info.getCurrentSong().length() > 0){
+				podcast.trackInfoTitle = item.getTitle() + spacer + spacer + info.getCurrentSong();
 			}else{
 				podcast.trackInfoTitle = item.getTitle();
 			}
@@ -45,9 +45,9 @@ final class PodcastMetadataCallback implements StreamInfoCallback {
 		podcast.trackInfoYear = "";
 		podcast.trackInfoDescription = item.getDescription();
 
-		podcast.buildInfoView();
+		Podcast7629.resetTrackInfoScroll(podcast);
 		podcast.showingTrackInfo = true;
-		podcast.applyInfo();
+		Podcast7629.clearTrackInfoItem(podcast);
 		podcast.showDialog(2);
 		Analytics.logEvent("Podcast", "Show Track Info", "7.html");
 	}

@@ -19,14 +19,14 @@ final class ProgressUpdateRunnable implements Runnable {
 				// A position of -1 still goes to the seek bar, but the text falls back to "0:00".
 				if (time != -1) {
 					this.activity.seekBar.setProgress(time);
-					this.activity.setCurrentTime(Podcast7629.formatTime(time));
+					Podcast7629.setCurrentTimeText(this.activity, Podcast7629.formatTime(time));
 				} else {
 					this.activity.seekBar.setProgress(time);
-					this.activity.setCurrentTime("0:00");
+					Podcast7629.setCurrentTimeText(this.activity, "0:00");
 				}
 
 				if (this.activity.audioService.isPlaying()) {
-					this.activity.seekBar.postDelayed(this.activity.updateTask, 1000L);
+					this.activity.seekBar.postDelayed(this.activity.playerUpdateRunnable, 1000L);
 				}
 			} else {
 				// Without a seek bar there is nothing to update, so the playlist view is expanded.

@@ -16,7 +16,7 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
 		boolean goodValue;
 		if ((fromUser) && (this.episode.audioService != null)) {
-			if ((this.episode.playlist != null) && (this.episode.playlist.isSamePlaylist(this.episode.audioService.getPlaylist()))) {
+			if ((this.episode.playlist != null) && (this.episode.playlist.matches(this.episode.audioService.getPlaylist()))) {
 				goodValue = true;
 			} else {
 				goodValue = false;
@@ -30,7 +30,7 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 			}
 
 			// The time text and saved cache progress update even when no seek is made.
-			this.episode.setCurrentTime(TimeFormat.format(progress));
+			this.episode.setCurrentTime(TimeFormatter.formatMillis(progress));
 
 			if (this.episode.audioCache != null) {
 				this.episode.audioCache.setProgress(this.episode.getCurrentFile(), progress);

@@ -14,9 +14,9 @@ final class TrackInfoMetadataCallback implements MetadataListener {
 	}
 
 	@Override
-	public final void onMetadataLoaded(TrackMetadata metadata) {
+	public final void onMetadata(TrackMetadata metadata) {
 		this.activity.removeDialog(3);
-		this.activity.hideRefreshProgress();
+		Podcast7629.clearTrackInfoTask(this.activity);
 		this.activity.trackInfoTitle = this.item.getTitle();
 		// Null metadata leaves artist, album and year empty so the dialog shows only title and
 		// description.
@@ -33,9 +33,9 @@ final class TrackInfoMetadataCallback implements MetadataListener {
 		this.activity.trackInfoDescription = this.item.getDescription();
 		// The playlist and list state are saved before the dialog opens, with showingTrackInfo set
 		// in between.
-		this.activity.savePlaylist();
+		Podcast7629.resetTrackInfoScroll(this.activity);
 		this.activity.showingTrackInfo = true;
-		this.activity.saveListState();
+		Podcast7629.clearTrackInfoItem(this.activity);
 		this.activity.showDialog(2);
 		Analytics.logEvent("Podcast", "Show Track Info", "MediaMetadata");
 	}
