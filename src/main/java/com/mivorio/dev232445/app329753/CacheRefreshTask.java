@@ -24,13 +24,13 @@ extends AsyncTask
     // Without a playlist or cache service there is nothing to check and the result is false.
     if (this.podcast.playlist != null && this.podcast.audioCacheService != null)
     {
-      boolean storageAvailable = PlaybackConditions.isStorageAvailable();
-      boolean downloadBlocked = PlaybackConditions.isDownloadBlocked();
+      boolean storageAvailable = StorageUtils.isExternalStorageWritable();
+      boolean downloadBlocked = StorageUtils.isExternalStorageWritable();
       if (this.podcast.audioService != null)
       {
         // The current item only counts when the service plays this same playlist; otherwise an
         // empty item matches nothing.
-        boolean samePlaylist = this.podcast.playlist.isSameAs(this.podcast.audioService.getPlaylist());
+        boolean samePlaylist = this.podcast.playlist.matches(this.podcast.audioService.getPlaylist());
         AudioItem currentItem = samePlaylist ? this.podcast.audioService.getCurrentItem() : AudioItem.empty();
         int count = this.podcast.playlist.size();
         changed = false;
@@ -40,15 +40,15 @@ extends AsyncTask
           AudioItem item = this.podcast.playlist.getItem(i);
           if (item != null)
           {
-            String url = item.getUrl();
-            boolean isCurrent = item.matches(currentItem);
+            String url = item.getUri();
+            boolean isCurrent = item.isSameItem(currentItem);
             if (this.podcast.audioCacheService.contains(url))
             {
-              CacheItem cacheItem = this.podcast.audioCacheService.get(url);
+              CacheItem cacheItem = this.podcast.audioCacheService.getItem(url);
               // a cached entry whose file can no longer be reached is marked as not cached
-              if (cacheItem.isCached() && !(storageAvailable && this.podcast.cachedFileExists(url)))
+              if (cacheItem.isStored() && !(storageAvailable && this.podcast.isCachedFileOnDisk(url)))
               {
-                this.podcast.audioCacheService.setCached(url, false);
+                this.podcast.audioCacheService.setFlag(url, false);
                 changed = true;
               }
               CacheStatus status = cacheItem.getStatus();
@@ -56,9 +56,9 @@ extends AsyncTask
               // queue; this does not set changed.
               if (downloadBlocked && status == CacheStatus.QUEUED)
               {
-                if (item.isRemote() && !item.getLocation().isLocal())
+                if (item.isRemote() && !item.isLocalFile())
                 {
-                  this.podcast.audioCacheService.setQueued(item.getUrl(), false, false);
+                  this.podcast.audioCacheService.startDownload(item.getUri(), false, false);
                 }
               }
               else if ((status == CacheStatus.PLAYING || status == CacheStatus.STREAMING) && (!samePlaylist || !isCurrent))
@@ -103,10 +103,10 @@ extends AsyncTask
           AudioItem item = this.podcast.playlist.getItem(i);
           if (item != null)
           {
-            String url = item.getUrl();
-            if (this.podcast.audioCacheService.contains(url) && this.podcast.audioCacheService.get(url).isCached() && !(storageAvailable && this.podcast.cachedFileExists(url)))
+            String url = item.getUri();
+            if (this.podcast.audioCacheService.contains(url) && this.podcast.audioCacheService.getItem(url).isStored() && !(storageAvailable && this.podcast.isCachedFileOnDisk(url)))
             {
-              this.podcast.audioCacheService.setCached(url, false);
+              this.podcast.audioCacheService.setFlag(url, false);
               changed = true;
             }
           }

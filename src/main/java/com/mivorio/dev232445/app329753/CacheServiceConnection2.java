@@ -32,17 +32,17 @@ implements ServiceConnection
         AudioItem item = this.episode.playlist.getItem(this.episode.trackIndex);
         if (item != null)
         {
-          this.episode.updateStatus(item.getUrl());
+          this.episode.updateStatus(item.getUri());
           if (this.episode.audioService != null)
           {
             // the service's position wins while it plays this track
-            if (!(this.episode.playlist.isSameAs(this.episode.audioService.getPlaylist()) && this.episode.audioService.getCurrentIndex() == this.episode.trackIndex)) {
-              this.episode.updateProgressFromCache(item.getUrl());
+            if (!(this.episode.playlist.matches(this.episode.audioService.getPlaylist()) && this.episode.audioService.getCurrentIndex() == this.episode.trackIndex)) {
+              this.episode.updateProgressFromCache(item.getUri());
             }
           }
           else
           {
-            this.episode.updateProgressFromCache(item.getUrl());
+            this.episode.updateProgressFromCache(item.getUri());
           }
         }
         this.episode.updateDownloadMenu();

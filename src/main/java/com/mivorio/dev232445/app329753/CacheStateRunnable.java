@@ -6,9 +6,9 @@ package com.mivorio.dev232445.app329753;
 final class CacheStateRunnable
 implements Runnable
 {
-  final Podcast7632_Episode.AudioCacheServiceReceiver receiver;
+  final Podcast7632_Episode$AudioCacheServiceReceiver receiver;
 
-  CacheStateRunnable(final Podcast7632_Episode.AudioCacheServiceReceiver receiver)
+  CacheStateRunnable(final Podcast7632_Episode$AudioCacheServiceReceiver receiver)
   {
     this.receiver = receiver;
   }
@@ -19,16 +19,16 @@ implements Runnable
     if (this.receiver.episode.audioService != null)
     {
       if (this.receiver.episode.audioService.isPlaying()) {
-        this.receiver.episode.updateCacheStatus(CacheStatus.PLAYING);
+        this.receiver.episode.showStatus(CacheStatus.PLAYING);
       } else if (this.receiver.episode.audioService.isPaused()) {
-        this.receiver.episode.updateCacheStatus(CacheStatus.PAUSED);
+        this.receiver.episode.showStatus(CacheStatus.PAUSED);
       } else if (this.receiver.episode.cacheService != null) {
-        this.receiver.episode.updateCacheStatus(this.receiver.episode.cacheService.getStatus(this.receiver.episode.getCurrentUrl()));
+        this.receiver.episode.showStatus(this.receiver.episode.cacheService.getStatus(this.receiver.episode.getCurrentUrl()));
       }
     }
     else if (this.receiver.episode.cacheService != null)
     {
-      this.receiver.episode.updateCacheStatus(this.receiver.episode.cacheService.getStatus(this.receiver.episode.getCurrentUrl()));
+      this.receiver.episode.showStatus(this.receiver.episode.cacheService.getStatus(this.receiver.episode.getCurrentUrl()));
     }
     // The download menu refreshes even when neither service is bound.
     this.receiver.episode.updateDownloadMenu();

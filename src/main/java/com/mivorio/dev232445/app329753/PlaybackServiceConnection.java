@@ -31,11 +31,11 @@ implements ServiceConnection
         if (playlist != null && playlist.size() != 0)
         {
           // Same items: take the service's instance so both share one playlist state.
-          if (this.episode.playlist.hasSameItems(playlist))
+          if (this.episode.playlist.matches(playlist))
           {
             this.episode.playlist = playlist;
           }
-          else if (playlist.getState() != PlayerState.Preparing && playlist.getState() != PlayerState.Playing && playlist.getState() != PlayerState.Paused)
+          else if (playlist.getPlayerState() != PlayerState.Preparing && playlist.getPlayerState() != PlayerState.Playing && playlist.getPlayerState() != PlayerState.Paused)
           {
             this.episode.audioService.setPlaylist(this.episode.playlist);
             this.episode.audioService.refreshPlaylist();
@@ -48,10 +48,10 @@ implements ServiceConnection
         }
         this.episode.invalidateOptionsMenu();
         // Paused on this very track means the progress animation is hidden.
-        if (this.episode.audioService != null && this.episode.playlist.getCurrentIndex() == this.episode.trackIndex && this.episode.audioService.state == PlayerState.Paused)
+        if (this.episode.audioService != null && this.episode.playlist.getCurrentIndex() == this.episode.trackIndex && this.episode.audioService.playerState == PlayerState.Paused)
         {
           AudioItem item = this.episode.playlist.getCurrentItem();
-          if (item != null && item.matches(this.episode.audioService.getCurrentItem())) {
+          if (item != null && item.isSameItem(this.episode.audioService.getCurrentItem())) {
             this.episode.hideProgressAnimation();
           }
         }
@@ -61,10 +61,10 @@ implements ServiceConnection
         Playlist playlist = this.episode.audioService.getPlaylist();
         // With no local playlist the screen adopts the service's, but only for playlist type 2
         // owned by this activity's class, matched by exact or partial name.
-        if (playlist != null && playlist.size() > 0 && this.episode.audioService.getPlaylistType() == 2)
+        if (playlist != null && playlist.size() > 0 && this.episode.audioService.getPlaybackMode() == 2)
         {
           String className = this.episode.getClass().getName();
-          if (className.equals(playlist.getActivityClassName()) || className.contains(playlist.getActivityName()))
+          if (className.equals(playlist.getOwnerClassName()) || className.contains(playlist.getOwnerName()))
           {
             this.episode.playlist = playlist;
             this.episode.showTrack(this.episode.playlist.getCurrentIndex());

@@ -18,7 +18,6 @@ final class PlaylistServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName className, IBinder binderObject) {
 		this.activity.audioService = (AudioService) ((ServiceBinder) binderObject).getService();
 		this.activity.serviceBound = true;
-		this.activity.expandPlaylist();
 
 		if ((this.activity.playlist != null) && (this.activity.audioService != null)) {
 			Playlist servicePlaylist = this.activity.audioService.getPlaylist();
@@ -26,12 +25,12 @@ final class PlaylistServiceConnection implements ServiceConnection {
 			if ((servicePlaylist == null) || (servicePlaylist.size() == 0)) {
 				/** set the playlist */
 				this.activity.audioService.setPlaylist(this.activity.playlist);
-				this.activity.audioService.refresh();
-				this.activity.audioService.setUseCache(this.activity.getPlaylistOrder());
+				this.activity.audioService.refreshPlaylist();
+				this.activity.audioService.setCacheAvailable(this.activity.audioCacheService != null);
 			} else if (this.activity.playlist.matches(servicePlaylist)) {
 				this.activity.playlist = servicePlaylist;
-				this.activity.audioService.refresh();
-				this.activity.audioService.setUseCache(this.activity.getPlaylistOrder());
+				this.activity.audioService.refreshPlaylist();
+				this.activity.audioService.setCacheAvailable(this.activity.audioCacheService != null);
 				this.activity.getPlaylistOrder();
 	            
 				PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
@@ -42,11 +41,11 @@ final class PlaylistServiceConnection implements ServiceConnection {
 			}
 
 			this.activity.getPlaylistOrder();
-			this.activity.syncPlaybackState();
+			this.activity.updateNowPlaying();
 			// When a sync is pending, progress is shown and the sync flag is reset.
 			if (this.activity.needsPlaybackSync) {
-				activity.showRefreshProgress();
-				activity.resetPlaybackSync();
+				activity.playFirstTrack();
+				activity.clearServiceSync();
 			}
 		}
 		this.activity.invalidateOptionsMenu();

@@ -51,7 +51,7 @@ public class Podcast7632$AudioCacheServiceReceiver extends BroadcastReceiver
                 int trackIndex = -1;
                 if (activity.playlist != null)
                 {
-                    trackIndex = activity.playlist.a(fromUri);
+                    trackIndex = activity.playlist.indexOfUri(fromUri);
                 }
                 
                 if (trackIndex != -1)
@@ -66,9 +66,9 @@ public class Podcast7632$AudioCacheServiceReceiver extends BroadcastReceiver
                         // Start the service
                         if (activity.audioService != null)
                         {
-                            activity.audioService.a(activity.playlist);
-                            activity.audioService.b();
-                            activity.audioService.c(true);
+                            activity.audioService.setPlaylist(activity.playlist);
+                            activity.audioService.refreshPlaylist();
+                            activity.audioService.setManualControl(true);
                         }
 
                         // Set the target component and add extras
@@ -102,7 +102,7 @@ public class Podcast7632$AudioCacheServiceReceiver extends BroadcastReceiver
                 // See if this is a file we're interested in
                 if (activity.playlist != null)
                 {
-                    int trackIndex = activity.playlist.a(fromUri);
+                    int trackIndex = activity.playlist.indexOfUri(fromUri);
                     if (trackIndex != -1)
                     {
                         Toast.makeText(activity,

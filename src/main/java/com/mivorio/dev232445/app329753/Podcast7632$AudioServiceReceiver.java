@@ -45,7 +45,7 @@ public class Podcast7632$AudioServiceReceiver extends BroadcastReceiver
                     int seekPosition = intent.getIntExtra("com.mivorio.dev232445.app329753.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(seekPosition);
 
-                    String timeCurrent = TimeFormatter.b(seekPosition);
+                    String timeCurrent = TimeFormatter.formatMillis(seekPosition);
                     if (activity.timeCurrentView == null)
                     {
                         activity.timeCurrentView = (TextView)activity.findViewById(R.id.time_current);

@@ -24,19 +24,19 @@ public class Podcast7632$PlaylistManagerReceiver extends BroadcastReceiver
         {
             // Check to see if we're playing
             boolean playOnLoad = activity.audioService != null
-                && (activity.audioService.s() == null
-                || activity.audioService.s().b(activity.playlist));
+                && (activity.audioService.getPlaylist() == null
+                || activity.audioService.getPlaylist().matches(activity.playlist));
             
             // Take the playlist loaded by the PlaylistManager
             RepeatMode repeatMode = RepeatMode.OFF;
             PlayOrder playOrder = activity.getPlaylistOrder();
-            Playlist loadedPlaylist = Podcast7632_PlaylistManager.a();
+            Playlist loadedPlaylist = Podcast7632_PlaylistManager.getCurrentPlaylist();
             if (loadedPlaylist != null)
             {
                 activity.playlist = loadedPlaylist;
                 // Repeat is reset to OFF and the order is reapplied on every load.
-                activity.playlist.a(repeatMode);
-                activity.playlist.a(playOrder);
+                activity.playlist.setRepeatMode(repeatMode);
+                activity.playlist.setPlayOrder(playOrder);
 
                 // Make sure the service is aware of the loaded playlist
                 activity.updateServicePlaylist(activity.playlist);
@@ -49,8 +49,8 @@ public class Podcast7632$PlaylistManagerReceiver extends BroadcastReceiver
                 // Hand the new playlist to the service
                 if (playOnLoad)
                 {
-                    activity.audioService.a(activity.playlist);
-                    activity.audioService.b();
+                    activity.audioService.setPlaylist(activity.playlist);
+                    activity.audioService.refreshPlaylist();
                 }
                 
                 // Update options menu
@@ -66,17 +66,17 @@ public class Podcast7632$PlaylistManagerReceiver extends BroadcastReceiver
         {
             // Check to see if we're playing
             boolean playOnLoad = activity.audioService != null
-                && (activity.audioService.s() == null
-                    || activity.audioService.s().b(activity.playlist));
+                && (activity.audioService.getPlaylist() == null
+                    || activity.audioService.getPlaylist().matches(activity.playlist));
 
             RepeatMode repeatMode = RepeatMode.OFF;
             PlayOrder playOrder = activity.getPlaylistOrder();
-            Playlist loadedPlaylist = Podcast7632_PlaylistManager.a();
+            Playlist loadedPlaylist = Podcast7632_PlaylistManager.getCurrentPlaylist();
             if (loadedPlaylist != null)
             {
                 activity.playlist = loadedPlaylist;
-                activity.playlist.a(repeatMode);
-                activity.playlist.a(playOrder);
+                activity.playlist.setRepeatMode(repeatMode);
+                activity.playlist.setPlayOrder(playOrder);
 
                 // Make sure the service is aware of the loaded playlist
                 activity.updateServicePlaylist(activity.playlist);
@@ -86,8 +86,8 @@ public class Podcast7632$PlaylistManagerReceiver extends BroadcastReceiver
                 // Hand the new playlist to the service
                 if (playOnLoad)
                 {
-                    activity.audioService.a(activity.playlist);
-                    activity.audioService.b();
+                    activity.audioService.setPlaylist(activity.playlist);
+                    activity.audioService.refreshPlaylist();
                 }
 
                 // Update options menu

@@ -35,6 +35,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -93,6 +94,7 @@ public class Podcast7632 extends SherlockListActivity
     SeekBar seekBar;
     // Indicates whether or not we need to check for track currently playing
     boolean needsPlaybackSync;
+    boolean pendingRetry;
     
     // AudioService fields
     AudioService audioService;
@@ -165,7 +167,7 @@ public class Podcast7632 extends SherlockListActivity
     boolean showingTrackInfo;
     int trackInfoScrollY;
 
-    AdapterListener playlistLoader;
+    CacheItemCollection playlistLoader;
     /**
      * Built at field initialisation, so the wrapped runnable exists before onCreate.
      */
@@ -186,12 +188,12 @@ public class Podcast7632 extends SherlockListActivity
         String nowPlayingText = "";
         if (audioItem != null)
         {
-            String trackTitle = audioItem.c();
+            String trackTitle = audioItem.getTitle();
             if (trackTitle != null && trackTitle.length() > 0)
             {
-                String album = audioItem.f();
-                String artist = audioItem.g();
-                String year = audioItem.h();
+                String album = audioItem.getAlbum();
+                String artist = audioItem.getArtist();
+                String year = audioItem.getDate();
                 boolean hasAlbum = (album != null && album.length() > 0);
                 boolean hasArtist = (artist != null && artist.length() > 0);
                 boolean hasYear = (year != null && year.length() > 0);
@@ -212,7 +214,7 @@ public class Podcast7632 extends SherlockListActivity
                             // The year string is parsed into a date and formatted with
                             // abbreviations for the device locale; a year that does not parse goes
                             // straight into getTime().
-                            trackTitle += ", " + DateUtils.formatDateTime(this, DateParser.a(year).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+                            trackTitle += ", " + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                         }
                     }
                     else if (hasArtist)
@@ -220,12 +222,12 @@ public class Podcast7632 extends SherlockListActivity
                         trackTitle += artist;
                         if (hasYear)
                         {
-                            trackTitle += ", " + DateUtils.formatDateTime(this, DateParser.a(year).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+                            trackTitle += ", " + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                         }
                     }
                     else  if (hasYear)
                     {
-                        trackTitle += DateUtils.formatDateTime(this, DateParser.a(year).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+                        trackTitle += DateUtils.formatDateTime(this, DateParser.parse(year).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                     }
                     trackTitle += ")";
                 }
@@ -236,15 +238,15 @@ public class Podcast7632 extends SherlockListActivity
                 {
                     trackTitle += " ";
                 }
-                trackTitle += audioItem.b();
+                trackTitle += audioItem.getUri();
                 nowPlayingText = trackTitle;
             }
             else
             {
-                String fileName = audioItem.b();
+                String fileName = audioItem.getUri();
                 if (fileName != null && fileName.length() > 0)
                 {
-                    nowPlayingText = audioItem.b();
+                    nowPlayingText = audioItem.getUri();
                 }
             }
         }
@@ -264,14 +266,14 @@ public class Podcast7632 extends SherlockListActivity
             {
                 // e(i) guards the index, so an index outside the playlist gives a null track and
                 // the "could not get item" toast.
-                AudioItem selectedTrack = playlist.e(i)
-                        ? playlist.b(i)
+                AudioItem selectedTrack = playlist.isValidIndex(i)
+                        ? playlist.getItem(i)
                         : null;
 
                 if (selectedTrack != null)
                 {
                     // Live streams are refused because they cannot be set as a sound.
-                    if (selectedTrack.e().b())
+                    if (selectedTrack.getTrackType().isLiveStream())
                     {
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream, getSoundTypeName(ringtoneType)),
@@ -287,7 +289,7 @@ public class Podcast7632 extends SherlockListActivity
                         // wifi-only toast.
                         if (hasMobile || ringtoneType != RingtoneManager.TYPE_RINGTONE)
                         {
-                            String folder = playlist.d();
+                            String folder = playlist.getFolder();
                             
                             Intent ringtoneSvcIntent = new Intent(this, SetRingtoneService.class);
                             ringtoneSvcIntent.putExtra("com.mivorio.dev232445.app329753.SetRingtoneService.AUDIO_ITEM", selectedTrack);
@@ -360,12 +362,12 @@ public class Podcast7632 extends SherlockListActivity
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter)getListAdapter();
                 if (playlistAdapter != null)
                 {
-                    playlistAdapter.a(playlist);
+                    playlistAdapter.setPlaylist(playlist);
                     if (audioCacheService != null)
                     {
                         // A null cache service is never pushed into an existing adapter, so the
                         // adapter keeps its old reference until a new one exists.
-                        playlistAdapter.a(audioCacheService);
+                        playlistAdapter.setAudioCache(audioCacheService);
                     }
                 }
             }
@@ -385,11 +387,11 @@ public class Podcast7632 extends SherlockListActivity
             // no saved state, and it is cleared here.
             if (needsPlaybackSync && playlist != null && audioService != null)
             {
-                boolean isPlaylistPlaying = playlist.b(audioService.s());
+                boolean isPlaylistPlaying = playlist.matches(audioService.getPlaylist());
                 // Auto-starts the first track when the service reports D(), or reports C() while
                 // playing some other playlist.
-                if (audioService.D()
-                    || (audioService.C() && !isPlaylistPlaying))
+                if (audioService.isStopped()
+                    || (audioService.isPaused() && !isPlaylistPlaying))
                 {
                     // -- Start playback from the first track
                     playTrack(0);
@@ -408,12 +410,12 @@ public class Podcast7632 extends SherlockListActivity
     {
         if (audioService != null)
         {
-            audioService.a(newRepeatMode);
+            audioService.setRepeatMode(newRepeatMode);
         }
         
         if (playlist != null)
         {
-            playlist.a(newRepeatMode);
+            playlist.setRepeatMode(newRepeatMode);
         }
 
         // Stored in a named preferences file, not in this activity's own preferences, so other
@@ -472,11 +474,71 @@ public class Podcast7632 extends SherlockListActivity
      * Plays the track specified by the index.
      * @param index
      */
+    void setCurrentTimeText(String text)
+    {
+        if (timeCurrentView == null)
+            timeCurrentView = (TextView) findViewById(R.id.time_current);
+        if (timeCurrentView != null)
+            timeCurrentView.setText(text);
+    }
+
+    /** Track info: the task that fetched it is done. */
+    void clearTrackInfoTask()
+    {
+        trackInfoTask = null;
+    }
+
+    /** Track info: a new dialog starts at its top. */
+    void resetTrackInfoScroll()
+    {
+        trackInfoScrollY = 0;
+    }
+
+    /** Track info: the dialog has what it shows of the item. */
+    void clearTrackInfoItem()
+    {
+        trackInfoItem = null;
+    }
+
+    /** The rows show what plays now. */
+    void updateNowPlaying()
+    {
+        BaseAdapter adapter = (BaseAdapter) getListAdapter();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+    }
+
+    /** On a first launch, plays the first track unless this playlist is already playing or paused. */
+    void playFirstTrack()
+    {
+        if (playlist != null && audioService != null && getListAdapter() != null)
+        {
+            boolean isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
+            if (audioService.isStopped() || (audioService.isPaused() && !isCurrentPlaylist))
+                playTrack(0);
+        }
+    }
+
+    void clearServiceSync()
+    {
+        needsPlaybackSync = false;
+    }
+
+    void releaseCacheService()
+    {
+        audioCacheService = null;
+    }
+
+    boolean isCachedFileOnDisk(String uri)
+    {
+        return audioCacheService != null && new File(audioCacheService.getFilePath(uri)).exists();
+    }
+
     final void playTrack(int index)
     {
         if (playlist != null)
         {
-            playlist.c(index);
+            playlist.setCurrentIndex(index);
         }
 
         // Reads through the adapter, so the adapter must already be set; index is used without
@@ -485,12 +547,12 @@ public class Podcast7632 extends SherlockListActivity
         
         if (audioItem != null && audioService != null)
         {
-            audioService.a(playlist);
-            audioService.b();
-            audioService.c(true);
+            audioService.setPlaylist(playlist);
+            audioService.refreshPlaylist();
+            audioService.setManualControl(true);
 
             // Set the target component and add extras
-            Intent playTrackIntent = new Intent(audioService.e(), null,
+            Intent playTrackIntent = new Intent(audioService.getPlayAction(), null,
                     this, audioService.getClass());
             playTrackIntent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", index);
             
@@ -499,7 +561,7 @@ public class Podcast7632 extends SherlockListActivity
             {
                 // A negative position means none is known, and playback then starts from the
                 // beginning.
-                int startPosition = audioCacheService.d(audioItem.b());
+                int startPosition = audioCacheService.getProgress(audioItem.getUri());
                 if (startPosition >= 0)
                 {
                     playTrackIntent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO", startPosition);
@@ -567,18 +629,18 @@ public class Podcast7632 extends SherlockListActivity
         RepeatMode repeatMode = RepeatMode.OFF;
 
         Playlist newPlaylist = new PlaylistBuilder(this)
-                .b("Podcast7632/podcast_playlist_329753_232445_7632")
-                .a(updateMode)
-                .a(order)
-                .a(repeatMode)
-                .a("com.mivorio.dev232445.app329753.Podcast7632_Episode")
-                .e();
+                .setName("Podcast7632/podcast_playlist_329753_232445_7632")
+                .setUpdateMode(updateMode)
+                .setPlayOrder(order)
+                .setRepeatMode(repeatMode)
+                .setEntryActivity("com.mivorio.dev232445.app329753.Podcast7632_Episode")
+                .build();
 
         if (newPlaylist != null)
         {
             // The manager reads the playlist from this static slot, so it must be set before
             // startService.
-            Podcast7632_PlaylistManager.a(newPlaylist);
+            Podcast7632_PlaylistManager.setCurrentPlaylist(newPlaylist);
             
             expandIntent.putExtra("com.mivorio.dev232445.app329753.PlaylistManager.extra.FILES_RES_ID",
                     R.array.Podcast7632_track_files);
@@ -616,11 +678,11 @@ public class Podcast7632 extends SherlockListActivity
         {
             if (playlist != null)
             {
-                playOrder = playlist.e();
+                playOrder = playlist.getPlayOrder();
             }
             else if (audioService != null)
             {
-                playOrder = audioService.I();
+                playOrder = audioService.getPlayOrder();
             }
             else
             {
@@ -650,9 +712,9 @@ public class Podcast7632 extends SherlockListActivity
                 editor.putInt("listTop", top);
                 if (playlist != null)
                 {
-                    PlayerState playerState = playlist.h();
+                    PlayerState playerState = playlist.getPlayerState();
                     editor.putString("playerState", playerState.name());
-                    int currentTrack = playlist.j();
+                    int currentTrack = playlist.getCurrentIndex();
                     editor.putInt("currentTrack", currentTrack);
                 }
                 editor.commit();
@@ -667,7 +729,7 @@ public class Podcast7632 extends SherlockListActivity
     final boolean isPlayingThisPlaylist()
     {
         return (audioService != null && playlist != null
-            && playlist.b(audioService.s()));
+            && playlist.matches(audioService.getPlaylist()));
     }
 
     /**
@@ -678,32 +740,32 @@ public class Podcast7632 extends SherlockListActivity
     {
         if (audioService != null && newPlaylist != null)
         {
-            Playlist playingPlaylist = audioService.s();
+            Playlist playingPlaylist = audioService.getPlaylist();
             if (playingPlaylist != null)
             {
-                Playlist.m();
+                Playlist.prepare();
                 // When the playing playlist is the same object as the current one, the index copy
                 // is skipped and only the service state is carried over.
-                if (!playingPlaylist.a((Object)playlist))
+                if (!playingPlaylist.equals((Object)playlist))
                 {
-                    if (!playingPlaylist.b(newPlaylist))
+                    if (!playingPlaylist.matches(newPlaylist))
                     {
                         return;
                     }
-                    int trackIndex = playingPlaylist.j();
+                    int trackIndex = playingPlaylist.getCurrentIndex();
                     // The stored index is trusted only if it still points at the item the service
                     // is playing. Otherwise the item is searched for in the new list, first by the
                     // item and then by its uri.
                     if (trackIndex == -1
-                            || !AudioItem.a(playingPlaylist.b(trackIndex), audioService.y()))
+                            || !AudioItem.isSameItem(playingPlaylist.getItem(trackIndex), audioService.getCurrentItem()))
                     {
-                        AudioItem playingItem = audioService.y();
+                        AudioItem playingItem = audioService.getCurrentItem();
                         if (playingItem != null)
                         {
-                            trackIndex = newPlaylist.a(playingItem);
+                            trackIndex = newPlaylist.indexOf(playingItem);
                             if (trackIndex == -1)
                             {
-                                trackIndex = newPlaylist.a(playingItem.b());
+                                trackIndex = newPlaylist.indexOfUri(playingItem.getUri());
                             }
                         }
                         else
@@ -713,17 +775,17 @@ public class Podcast7632 extends SherlockListActivity
                     }
                     // e() rejects -1 and out-of-range values, so a track that cannot be found
                     // leaves the selection unchanged.
-                    if (newPlaylist.e(trackIndex))
+                    if (newPlaylist.isValidIndex(trackIndex))
                     {
-                        newPlaylist.c(trackIndex);
+                        newPlaylist.setCurrentIndex(trackIndex);
                     }
                 }
                 // Copies the service's state value into the new playlist so the playing state
                 // stays the same.
-                newPlaylist.a(audioService.t());
+                newPlaylist.setPlayerState(audioService.getPlayerState());
             }
-            audioService.a(newPlaylist);
-            audioService.b();
+            audioService.setPlaylist(newPlaylist);
+            audioService.refreshPlaylist();
         }
     }
 
@@ -736,9 +798,9 @@ public class Podcast7632 extends SherlockListActivity
     {
         String noTrack = "";
         String nowPlayingDescription = "";
-        if (audioService != null && audioService.E())
+        if (audioService != null && audioService.isActive())
         {
-            nowPlayingDescription = audioService.w();
+            nowPlayingDescription = audioService.getNowPlayingText();
             if (nowPlayingDescription != null && nowPlayingDescription.length() > 0
                 && !nowPlayingDescription.equals(getString(R.string.no_track)))
             {
@@ -750,7 +812,7 @@ public class Podcast7632 extends SherlockListActivity
             }
 
             // Append the item's URI (if we have it)
-            AudioItem audioItem = audioService.y();
+            AudioItem audioItem = audioService.getCurrentItem();
             if (audioItem != null)
             {
                 if (nowPlayingDescription.length() > 0)
@@ -758,13 +820,13 @@ public class Podcast7632 extends SherlockListActivity
                     nowPlayingDescription += " ";
                 }
 
-                nowPlayingDescription += audioItem.b();
+                nowPlayingDescription += audioItem.getUri();
             }
         }
-        else if (playlist != null && playlist.j() != -1)
+        else if (playlist != null && playlist.getCurrentIndex() != -1)
         {
             // This is content in playlist
-            AudioItem currentItem = playlist.i();
+            AudioItem currentItem = playlist.getCurrentItem();
             nowPlayingDescription = buildTrackDescription(currentItem);
         }
 
@@ -772,7 +834,7 @@ public class Podcast7632 extends SherlockListActivity
         if (nowPlayingDescription.length() == 0)
         {
             // Nothing - set to default text
-            final String appName = MenuHelper.a(this, themeId);
+            final String appName = MenuHelper.getActivityTitle(this, themeId);
             nowPlayingDescription = getString(R.string.listening_to, appName);
         }
 
@@ -818,7 +880,7 @@ public class Podcast7632 extends SherlockListActivity
         Intent expandIntent = new Intent("com.mivorio.dev232445.app329753.Podcast7632.PlaylistManager.action.SAVE", null,
                 this, Podcast7632_PlaylistManager.class);
         expandIntent.putExtra("com.mivorio.dev232445.app329753.PlaylistManager.extra.FILENAME", "Podcast7632_playlist.json");
-        Podcast7632_PlaylistManager.a(playlist);
+        Podcast7632_PlaylistManager.setCurrentPlaylist(playlist);
         startService(expandIntent);
     }
 
@@ -851,7 +913,7 @@ public class Podcast7632 extends SherlockListActivity
     @Override
     public void onBackPressed()
     {
-        AppLifecycle.e(this);
+        AppLifecycle.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -868,29 +930,29 @@ public class Podcast7632 extends SherlockListActivity
             // Start playback
             if (audioService != null)
             {
-                audioService.a(playlist);
-                audioService.b();
+                audioService.setPlaylist(playlist);
+                audioService.refreshPlaylist();
 
-                final Intent playIntent = new Intent(audioService.e(),
+                final Intent playIntent = new Intent(audioService.getPlayAction(),
                         null, this, audioService.getClass());
 
                 // Plays the playlist's current index, or 0 when there is no playlist.
                 int track = playlist != null
-                    ? playlist.j()
+                    ? playlist.getCurrentIndex()
                     : 0;
 
                 playIntent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", track);
                 playIntent.putExtra("com.mivorio.dev232445.app329753.extra.PLAYER_TYPE", 2);
                                 
                 startService(playIntent);
-                Analytics.a("Podcast", "Play", "Podcast7632");
+                Analytics.trackEvent("Podcast", "Play", "Podcast7632");
             }
         }
         else if (viewId == R.id.pause)
         {
             if (audioService != null)
             {
-                final Intent pauseIntent = new Intent(audioService.f(), null,
+                final Intent pauseIntent = new Intent(audioService.getPauseAction(), null,
                         this, audioService.getClass());
                 startService(pauseIntent);
             }
@@ -899,7 +961,7 @@ public class Podcast7632 extends SherlockListActivity
         {
             if (audioService != null)
             {
-                final Intent stopIntent = new Intent(audioService.g(), null,
+                final Intent stopIntent = new Intent(audioService.getStopAction(), null,
                         this, audioService.getClass());
                 startService(stopIntent);
             }
@@ -910,7 +972,7 @@ public class Podcast7632 extends SherlockListActivity
             // they just move the playlist's selection and redraw the list.
             if (isPlayingThisPlaylist())
             {
-                Intent previousIntent = new Intent(audioService.i(), null,
+                Intent previousIntent = new Intent(audioService.getPreviousAction(), null,
                         this, audioService.getClass());
                 startService(previousIntent);
             }
@@ -918,7 +980,7 @@ public class Podcast7632 extends SherlockListActivity
             {
                 if (playlist != null)
                 {
-                    playlist.l();
+                    playlist.moveToPrevious();
                     BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null)
                     {
@@ -935,7 +997,7 @@ public class Podcast7632 extends SherlockListActivity
         {
             if (isPlayingThisPlaylist())
             {
-                Intent nextIntent = new Intent(audioService.h(), null,
+                Intent nextIntent = new Intent(audioService.getNextAction(), null,
                         this, audioService.getClass());
                 startService(nextIntent);
             }
@@ -943,7 +1005,7 @@ public class Podcast7632 extends SherlockListActivity
             {
                 if (playlist != null)
                 {
-                    playlist.a(AdvanceReason.MANUAL);
+                    playlist.moveToNext(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null)
                     {
@@ -1037,14 +1099,14 @@ public class Podcast7632 extends SherlockListActivity
                     {
                         if (playlist != null)
                         {
-                            AudioItem audioItem = playlist.b(positionIndex);
+                            AudioItem audioItem = playlist.getItem(positionIndex);
                             if (audioItem != null)
                             {
                                 String shareText = buildTrackDescription(audioItem);
                                 if (shareText.length() == 0)
                                 {
                                     // Set to default text
-                                    final String appName = MenuHelper.a(this, themeId);
+                                    final String appName = MenuHelper.getActivityTitle(this, themeId);
                                     shareText = getString(R.string.listening_to, appName);
                                 }
 
@@ -1081,11 +1143,11 @@ public class Podcast7632 extends SherlockListActivity
                 {
                     if (playlist != null)
                     {
-                        AudioItem audioItem = playlist.b(positionIndex);
+                        AudioItem audioItem = playlist.getItem(positionIndex);
                         if (audioItem != null)
                         {
                             // See what kind of info we're checking for
-                            if (audioItem.e().b())
+                            if (audioItem.getTrackType().isLiveStream())
                             {
                                 trackInfoItem = audioItem;
                                 showDialog(DIALOG_TRACK_INFO_PROGRESS);
@@ -1104,17 +1166,17 @@ public class Podcast7632 extends SherlockListActivity
                     // Go get it
                     if (playlist != null)
                     {
-                        AudioItem audioItem = playlist.b(positionIndex);
+                        AudioItem audioItem = playlist.getItem(positionIndex);
                         if (audioItem != null)
                         {
-                            boolean audioAsset = audioItem.m();
+                            boolean audioAsset = audioItem.isDownloadable();
                             // Only asset items that are not live streams can be downloaded;
                             // everything else is ignored without a message.
-                            if (audioAsset && !audioItem.e().b())
+                            if (audioAsset && !audioItem.getTrackType().isLiveStream())
                             {
                                 if (audioCacheService != null)
                                 {
-                                    audioCacheService.a(audioItem.b(), false, true);
+                                    audioCacheService.startDownload(audioItem.getUri(), false, true);
                                 }
                                 else
                                 {
@@ -1126,13 +1188,13 @@ public class Podcast7632 extends SherlockListActivity
                                             getApplicationContext(),
                                             AudioCacheService.class);
                                     downloadIntent.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI",
-                                                    audioItem.b());
+                                                    audioItem.getUri());
                                     downloadIntent.putExtra("com.mivorio.dev232445.app329753.extra.AUTOPLAY",
                                             true);
                                     startService(downloadIntent);
                                 }
                                 
-                                Analytics.a("Podcast", "Play", "Podcast7632");
+                                Analytics.trackEvent("Podcast", "Play", "Podcast7632");
                                 
                             }
                         }
@@ -1144,15 +1206,15 @@ public class Podcast7632 extends SherlockListActivity
                     // Go get it
                     if (playlist != null)
                     {
-                        AudioItem audioItem = playlist.b(positionIndex);
+                        AudioItem audioItem = playlist.getItem(positionIndex);
                         if (audioItem != null)
                         {
-                            boolean audioAsset = audioItem.m();
-                            if (audioAsset && !audioItem.e().b())
+                            boolean audioAsset = audioItem.isDownloadable();
+                            if (audioAsset && !audioItem.getTrackType().isLiveStream())
                             {
                                 if (audioCacheService != null)
                                 {
-                                    audioCacheService.a(audioItem.b(), false, false);
+                                    audioCacheService.startDownload(audioItem.getUri(), false, false);
                                 }
                                 else
                                 {
@@ -1162,7 +1224,7 @@ public class Podcast7632 extends SherlockListActivity
                                             getApplicationContext(),
                                             AudioCacheService.class);
                                     downloadIntent.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI",
-                                                    audioItem.b());
+                                                    audioItem.getUri());
                                     downloadIntent.putExtra("com.mivorio.dev232445.app329753.extra.AUTOPLAY",
                                             false);
                                     startService(downloadIntent);
@@ -1176,10 +1238,10 @@ public class Podcast7632 extends SherlockListActivity
                 {
                     if (playlist != null && audioCacheService != null)
                     {
-                        AudioItem audioItem = playlist.b(positionIndex);
+                        AudioItem audioItem = playlist.getItem(positionIndex);
                         if (audioItem != null)
                         {
-                            audioCacheService.l(audioItem.b());
+                            audioCacheService.cancelDownload(audioItem.getUri());
                         }
                     }
                     break;
@@ -1187,19 +1249,19 @@ public class Podcast7632 extends SherlockListActivity
                 case 14: // Stream
                 {
                     playTrack(positionIndex);
-                    Analytics.a("Podcast", "Play", "Podcast7632");
+                    Analytics.trackEvent("Podcast", "Play", "Podcast7632");
                     break;
                 }
                 case 19: // Delete
                 {
                     if (playlist != null)
                     {
-                        AudioItem audioItem = playlist.b(positionIndex);
+                        AudioItem audioItem = playlist.getItem(positionIndex);
                         if (audioItem != null)
                         {
                             if (audioCacheService != null)
                             {
-                                audioCacheService.m(audioItem.b());
+                                audioCacheService.deleteCachedFile(audioItem.getUri());
                             }
                             else
                             {
@@ -1209,7 +1271,7 @@ public class Podcast7632 extends SherlockListActivity
                                         getApplicationContext(),
                                         AudioCacheService.class);
                                 deleteIntent.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI",
-                                        audioItem.b());
+                                        audioItem.getUri());
                                 startService(deleteIntent);
                             }
                         }
@@ -1219,7 +1281,7 @@ public class Podcast7632 extends SherlockListActivity
                 case 15: // Play
                 {
                     playTrack(positionIndex);
-                    Analytics.a("Podcast", "Play", "Podcast7632");
+                    Analytics.trackEvent("Podcast", "Play", "Podcast7632");
                     break;
                 }
                 case 16: // Pause
@@ -1228,14 +1290,14 @@ public class Podcast7632 extends SherlockListActivity
                     {
                         // Pause and stop act only when the chosen row is the current track of the
                         // playlist the service is playing.
-                        boolean isThisPlaylist = (playlist != null && playlist.b(audioService.s()));
-                        boolean isThisTrack = (isThisPlaylist && playlist.d(positionIndex));
+                        boolean isThisPlaylist = (playlist != null && playlist.matches(audioService.getPlaylist()));
+                        boolean isThisTrack = (isThisPlaylist && playlist.isCurrentIndex(positionIndex));
                         if (isThisTrack)
                         {
-                            audioService.b();
-                            audioService.c(true);
+                            audioService.refreshPlaylist();
+                            audioService.setManualControl(true);
 
-                            final Intent pauseIntent = new Intent(audioService.f(),
+                            final Intent pauseIntent = new Intent(audioService.getPauseAction(),
                                     null, this, audioService.getClass());
                             startService(pauseIntent);
                         }
@@ -1246,14 +1308,14 @@ public class Podcast7632 extends SherlockListActivity
                 {
                     if (audioService != null)
                     {
-                        boolean isThisPlaylist = (playlist != null && playlist.b(audioService.s()));
-                        boolean isThisTrack = (isThisPlaylist && playlist.d(positionIndex));
+                        boolean isThisPlaylist = (playlist != null && playlist.matches(audioService.getPlaylist()));
+                        boolean isThisTrack = (isThisPlaylist && playlist.isCurrentIndex(positionIndex));
                         if (isThisTrack)
                         {
-                            audioService.b();
-                            audioService.c(true);
+                            audioService.refreshPlaylist();
+                            audioService.setManualControl(true);
 
-                            final Intent stopIntent = new Intent(audioService.g(),
+                            final Intent stopIntent = new Intent(audioService.getStopAction(),
                                     null, this, audioService.getClass());
                             startService(stopIntent);
                         }
@@ -1264,26 +1326,26 @@ public class Podcast7632 extends SherlockListActivity
                 {
                     if (audioService != null && playlist != null)
                     {
-                        boolean isThisPlaylist = playlist.b(audioService.s());
-                        boolean isThisTrack = isThisPlaylist && playlist.d(positionIndex);
+                        boolean isThisPlaylist = playlist.matches(audioService.getPlaylist());
+                        boolean isThisTrack = isThisPlaylist && playlist.isCurrentIndex(positionIndex);
                         boolean handled = false;
                         if (isThisTrack)
                         {
-                            audioService.b();
-                            audioService.c(true);
+                            audioService.refreshPlaylist();
+                            audioService.setManualControl(true);
                             
                             // Rewinds the live player to 0 and clears the cached resume point, so
                             // later playback also starts at the beginning.
-                            audioService.a(0);
+                            audioService.seekTo(0);
                             if (audioCacheService != null)
                             {
-                                audioCacheService.a(playlist.a(positionIndex), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(positionIndex), 0);
                             }
                             handled = true;
                         }
                         else if (audioCacheService != null)
                         {
-                            audioCacheService.a(playlist.a(positionIndex), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(positionIndex), 0);
                             handled = true;
                         }
                         if (handled)
@@ -1319,22 +1381,22 @@ public class Podcast7632 extends SherlockListActivity
 
         setContentView(R.layout.audio_list);
         
-        Analytics.a((Context)this);
+        Analytics.init((Context)this);
         
         // Resolved once per instance, before the action bar is styled with it.
         if (themeId == -1)
         {
-            themeId = MenuHelper.b(this);
+            themeId = MenuHelper.getActivityIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            MenuHelper.a(actionBar,
+            MenuHelper.setupHomeButton(actionBar,
                     false,
-                    buttonGridProvider.a(this, "button_grid"));
+                    buttonGridProvider.getDrawableId(this, "button_grid"));
             
-            MenuHelper.b(actionBar, themeId);
+            MenuHelper.setActionBarTitle(actionBar, themeId);
         }
 
         ListView listView = getListView();
@@ -1380,12 +1442,12 @@ public class Podcast7632 extends SherlockListActivity
 
         // When the manager has nothing, expandable playlists load through the service and others
         // are built straight from resources.
-        boolean playlistManagerAvailable = Podcast7632_PlaylistManager.c(this);
+        boolean playlistManagerAvailable = Podcast7632_PlaylistManager.isLoading(this);
         if (!playlistManagerAvailable)
         {
             // Check to see if the playlist is still expandable
             playlistExpandable = 
-                Playlist.a(this,
+                Playlist.isExpandable(this,
                         R.array.Podcast7632_track_types,
                         R.array.Podcast7632_track_files);
             if (playlistExpandable)
@@ -1401,17 +1463,17 @@ public class Podcast7632 extends SherlockListActivity
                 PlayOrder order = getPlaylistOrder();
                 RepeatMode repeatMode = RepeatMode.OFF;
                 playlist = new PlaylistBuilder(this)
-                        .b("Podcast7632/podcast_playlist_329753_232445_7632")
-                        .a(this,
+                        .setName("Podcast7632/podcast_playlist_329753_232445_7632")
+                        .setTracks(this,
                                 R.array.Podcast7632_track_files,
                                 R.array.Podcast7632_track_titles,
                                 R.array.Podcast7632_track_descriptions,
                                 R.array.Podcast7632_track_types)
-                        .a(updateMode)
-                        .a(order)
-                        .a(repeatMode)
-                        .a("com.mivorio.dev232445.app329753.Podcast7632_Episode")
-                        .e();
+                        .setUpdateMode(updateMode)
+                        .setPlayOrder(order)
+                        .setRepeatMode(repeatMode)
+                        .setEntryActivity("com.mivorio.dev232445.app329753.Podcast7632_Episode")
+                        .build();
                 
                 updateListAdapter(listView);
             }
@@ -1422,14 +1484,14 @@ public class Podcast7632 extends SherlockListActivity
             {
                 // Check to see if the playlist is still expandable
                 playlistExpandable = 
-                    Playlist.a(this,
+                    Playlist.isExpandable(this,
                             R.array.Podcast7632_track_types,
                             R.array.Podcast7632_track_files);
                 needRefreshAction = playlistExpandable;
             }
 
             // This local hides the field; showRefreshProgress sets the field itself.
-            boolean refreshInProgress = Podcast7632_PlaylistManager.b(this);
+            boolean refreshInProgress = Podcast7632_PlaylistManager.isExpanding(this);
             if (refreshInProgress)
             {
                 showRefreshProgress();
@@ -1439,8 +1501,8 @@ public class Podcast7632 extends SherlockListActivity
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AppLifecycle.a(this, (LinearLayout)findViewById(R.id.contentLayout));
-        AdManager.a(this);
+        AppLifecycle.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
+        AdManager.init(this);
     }
 
     @Override
@@ -1452,12 +1514,12 @@ public class Podcast7632 extends SherlockListActivity
         // info.position is the raw list row; playlistOffset turns it into a playlist index. Menu
         // items still carry the raw row.
         int position = info.position + playlistOffset;
-        if (playlist != null && playlist.e(position))
+        if (playlist != null && playlist.isValidIndex(position))
         {
-            AudioItem currentItem = playlist.b(position);
+            AudioItem currentItem = playlist.getItem(position);
             if (currentItem != null)
             {
-                String title = currentItem.c();
+                String title = currentItem.getTitle();
                 menu.setHeaderTitle(title);
             }
             else
@@ -1469,23 +1531,23 @@ public class Podcast7632 extends SherlockListActivity
             {
                 // Cache actions are offered for non-cached asset items; cached or non-asset items
                 // get the play, pause and stop set in the else branch.
-                if (currentItem != null && currentItem.m() && !currentItem.k()
-                        && !audioCacheService.c(currentItem.b()))
+                if (currentItem != null && currentItem.isDownloadable() && !currentItem.isLocalFile()
+                        && !audioCacheService.isStored(currentItem.getUri()))
                 {
                     if (showDownloadOptions)
                     {
                         // Check to see if we can download the file
-                        String uri = currentItem.b();
-                        CacheState currentStatus;
+                        String uri = currentItem.getUri();
+                        CacheStatus currentStatus;
                         boolean toggleDownloadEnabled = true;
                         // No download is offered while the item is queued, downloading, downloaded
                         // or playing.
                         if (audioCacheService != null
                                 && (((currentStatus =
-                                        audioCacheService.e(uri)) == CacheState.QUEUED) ||
-                                (currentStatus == CacheState.DOWNLOADING) ||
-                                (currentStatus == CacheState.DOWNLOADED) ||
-                                (currentStatus == CacheState.PLAYING)))
+                                        audioCacheService.getStatus(uri)) == CacheStatus.QUEUED) ||
+                                (currentStatus == CacheStatus.DOWNLOADING) ||
+                                (currentStatus == CacheStatus.DOWNLOADED) ||
+                                (currentStatus == CacheStatus.PLAYING)))
                         {
                             toggleDownloadEnabled = false;
                         }
@@ -1494,8 +1556,8 @@ public class Podcast7632 extends SherlockListActivity
                         // item is streaming
                         if (toggleDownloadEnabled)
                         {
-                            if (audioCacheService.e(currentItem.b())
-                                    != CacheState.STREAMING)
+                            if (audioCacheService.getStatus(currentItem.getUri())
+                                    != CacheStatus.STREAMING)
                             {
                                 menu.add(11,
                                         info.position,
@@ -1513,8 +1575,8 @@ public class Podcast7632 extends SherlockListActivity
                     // Provide a cancel operation in case the user has requested
                     // download on an item but no longer wants to download it
                     boolean cancelDownloadEnabled = false;
-                    String uri = currentItem.b();
-                    if (audioCacheService != null && (audioCacheService.e(uri) == CacheState.DOWNLOADING))
+                    String uri = currentItem.getUri();
+                    if (audioCacheService != null && (audioCacheService.getStatus(uri) == CacheStatus.DOWNLOADING))
                     {
                         cancelDownloadEnabled = true;
                     }
@@ -1530,15 +1592,15 @@ public class Podcast7632 extends SherlockListActivity
 
                     // Offer streaming unless the item is already streaming,
                     // downloading, downloaded or playing
-                    String uri1 = currentItem.b();
-                    CacheState currentStatus1;
+                    String uri1 = currentItem.getUri();
+                    CacheStatus currentStatus1;
                     boolean streamEnabled = true;
                     if (audioCacheService != null
                             && (((currentStatus1 =
-                                    audioCacheService.e(uri1)) == CacheState.STREAMING) ||
-                            (currentStatus1 == CacheState.DOWNLOADING) ||
-                            (currentStatus1 == CacheState.DOWNLOADED) ||
-                            (currentStatus1 == CacheState.PLAYING)))
+                                    audioCacheService.getStatus(uri1)) == CacheStatus.STREAMING) ||
+                            (currentStatus1 == CacheStatus.DOWNLOADING) ||
+                            (currentStatus1 == CacheStatus.DOWNLOADED) ||
+                            (currentStatus1 == CacheStatus.PLAYING)))
                     {
                         streamEnabled = false;
                     }
@@ -1553,10 +1615,10 @@ public class Podcast7632 extends SherlockListActivity
 
                     // Check to see if the playlist is loaded and this item
                     // is the current item in that list
-                    boolean isThisPlaylist = (audioService != null && playlist.b(audioService.s()));
-                    boolean isThisTrack = (isThisPlaylist && playlist.d(position));
+                    boolean isThisPlaylist = (audioService != null && playlist.matches(audioService.getPlaylist()));
+                    boolean isThisTrack = (isThisPlaylist && playlist.isCurrentIndex(position));
 
-                    if (isThisTrack && audioService.B())
+                    if (isThisTrack && audioService.isPlaying())
                     {
                         // Pause current playback
                         menu.add(16,
@@ -1565,7 +1627,7 @@ public class Podcast7632 extends SherlockListActivity
                                 R.string.audio_context_menu_pause);
                     }
 
-                    if (isThisTrack && (audioService.B() || audioService.C()))
+                    if (isThisTrack && (audioService.isPlaying() || audioService.isPaused()))
                     {
                         menu.add(17,
                                 info.position,
@@ -1574,7 +1636,7 @@ public class Podcast7632 extends SherlockListActivity
 
                         // Rewind appears only when the service reports a position past 0; for
                         // other tracks it depends on a saved cache position.
-                        if (audioService != null && audioService.z() > 0)
+                        if (audioService != null && audioService.getPosition() > 0)
                         {
                             menu.add(18,
                                     info.position,
@@ -1582,7 +1644,7 @@ public class Podcast7632 extends SherlockListActivity
                                     R.string.audio_context_menu_rewind);
                         }
                     }
-                    else if (audioCacheService.d(currentItem.b()) > 0)
+                    else if (audioCacheService.getProgress(currentItem.getUri()) > 0)
                     {
                         // Rewind option
                         menu.add(18,
@@ -1595,11 +1657,11 @@ public class Podcast7632 extends SherlockListActivity
                 {
                     // Check to see if the playlist is loaded and this item
                     // is the current item in that list
-                    boolean isThisPlaylist = (audioService != null && playlist.b(audioService.s()));
-                    boolean isThisTrack = (isThisPlaylist && playlist.d(position));
+                    boolean isThisPlaylist = (audioService != null && playlist.matches(audioService.getPlaylist()));
+                    boolean isThisTrack = (isThisPlaylist && playlist.isCurrentIndex(position));
                     // playlist is dereferenced without a null check; playlist.e(position) above
                     // already needs it non-null.
-                    PlayerState playerState = playlist.h();
+                    PlayerState playerState = playlist.getPlayerState();
 
                     if (!isThisTrack || playerState != PlayerState.Playing)
                     {
@@ -1632,7 +1694,7 @@ public class Podcast7632 extends SherlockListActivity
                         }
 
                         if (audioService != null
-                                && audioService.z() > 0)
+                                && audioService.getPosition() > 0)
                         {
                             menu.add(18,
                                     info.position,
@@ -1640,7 +1702,7 @@ public class Podcast7632 extends SherlockListActivity
                                     R.string.audio_context_menu_rewind);
                         }
                     }
-                    else if (audioCacheService.d(currentItem.b()) > 0)
+                    else if (audioCacheService.getProgress(currentItem.getUri()) > 0)
                     {
                         // Rewind option
                         menu.add(18,
@@ -1650,7 +1712,7 @@ public class Podcast7632 extends SherlockListActivity
                     }
 
                     // Provide a delete option for cached items
-                    if (currentItem != null && audioCacheService.c(currentItem.b()))
+                    if (currentItem != null && audioCacheService.isStored(currentItem.getUri()))
                     {
                         menu.add(19,
                                 info.position,
@@ -1683,7 +1745,7 @@ public class Podcast7632 extends SherlockListActivity
         {
             case DIALOG_DOWNLOAD_PROGRESS:
             {
-                dialog = DialogFactory.a(this);
+                dialog = DialogFactory.createAboutDialog(this);
                 break;
             }
             case DIALOG_TRACK_INFO_PROGRESS:
@@ -1735,11 +1797,11 @@ public class Podcast7632 extends SherlockListActivity
                 // The provider keeps its share history in the named file.
                 ShareActionProvider sp =
                         (ShareActionProvider)item.getActionProvider();
-                sp.a("share_history.xml");
+                sp.setShareHistoryFileName("share_history.xml");
 
                 // Set the share intent for the default click
                 Intent shareIntent = buildShareIntent();
-                sp.a(shareIntent);
+                sp.setShareIntent(shareIntent);
             }
         }
         else
@@ -1747,7 +1809,7 @@ public class Podcast7632 extends SherlockListActivity
             menu.removeItem(R.id.share);
         }
 
-        MenuHelper.a(inflater, menu);
+        MenuHelper.addCommonItems(inflater, menu);
 
         // Add the refresh button
         if (needRefreshAction)
@@ -1772,7 +1834,7 @@ public class Podcast7632 extends SherlockListActivity
     @Override
     protected void onDestroy()
     {
-        AppLifecycle.d(this);
+        AppLifecycle.onDestroy(this);
         super.onDestroy();
 
         // Held in a local but not used.
@@ -1807,7 +1869,7 @@ public class Podcast7632 extends SherlockListActivity
             Intent episodeListIntent = new Intent(this, Podcast7632_Episode.class);
             episodeListIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             episodeListIntent.putExtra("TRACK_INDEX", trackIndex);
-            Podcast7632_PlaylistManager.a(playlist);
+            Podcast7632_PlaylistManager.setCurrentPlaylist(playlist);
             startActivity(episodeListIntent);
         }
         super.onListItemClick(list, view, position, id);
@@ -1825,7 +1887,7 @@ public class Podcast7632 extends SherlockListActivity
             {
                 if (audioService != null)
                 {
-                    final Intent stopIntent = new Intent(audioService.g(),
+                    final Intent stopIntent = new Intent(audioService.getStopAction(),
                             null, this, audioService.getClass());
                     startService(stopIntent);
                 }
@@ -1847,8 +1909,8 @@ public class Podcast7632 extends SherlockListActivity
                 // Launch manager expansion service
                 expandPlaylist();
 
-                Analytics.a("Podcast", "Refresh", "Podcast7632");
-                Analytics.b("Podcast", "Refresh", null);
+                Analytics.trackEvent("Podcast", "Refresh", "Podcast7632");
+                Analytics.logEvent("Podcast", "Refresh", null);
                 
                 result = true;
                 break;
@@ -1903,8 +1965,8 @@ public class Podcast7632 extends SherlockListActivity
             {
                 if (playlist != null && audioService != null)
                 {
-                    boolean isThisPlaylist = playlist.b(audioService.s());
-                    int currentTrack = playlist.j();
+                    boolean isThisPlaylist = playlist.matches(audioService.getPlaylist());
+                    int currentTrack = playlist.getCurrentIndex();
 
                     if (isThisPlaylist && currentTrack != -1)
                     {
@@ -1912,7 +1974,7 @@ public class Podcast7632 extends SherlockListActivity
                         Intent episodeListIntent = new Intent(this, Podcast7632_Episode.class);
                         episodeListIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         episodeListIntent.putExtra("TRACK_INDEX", currentTrack);
-                        Podcast7632_PlaylistManager.a(playlist);
+                        Podcast7632_PlaylistManager.setCurrentPlaylist(playlist);
                         startActivity(episodeListIntent);
                     }
                     else
@@ -1932,7 +1994,7 @@ public class Podcast7632 extends SherlockListActivity
         // Items this switch did not handle go to MenuHelper before the superclass.
         if (!result)
         {
-            result = MenuHelper.a(this, item)
+            result = MenuHelper.handleCommonItem(this, item)
                 || super.onOptionsItemSelected(item);
         }
         return result;
@@ -1941,9 +2003,9 @@ public class Podcast7632 extends SherlockListActivity
     @Override
     protected void onPause()
     {
-        AppLifecycle.d();
+        AppLifecycle.pause();
 
-        AppLifecycle.b(this);
+        AppLifecycle.onPause(this);
         super.onPause();
 
         // Runs on every pause so updateListAdapter can restore the scroll position later.
@@ -2167,27 +2229,27 @@ public class Podcast7632 extends SherlockListActivity
             AudioItem audioItem = trackInfoItem;
             if (audioItem != null)
             {
-                if (audioItem.e().b())
+                if (audioItem.getTrackType().isLiveStream())
                 {
                     trackInfoItem = audioItem;
                     StreamMetadataCallback callback = new StreamMetadataCallback(this, audioItem);
                     RemoteTrackInfoTask task = new RemoteTrackInfoTask(callback);
                     this.trackInfoTask = task;
-                    task.execute(audioItem.b());
+                    task.execute(audioItem.getUri());
                 }
                 else
                 {
                     trackInfoItem = audioItem;
                     TrackInfoListener listener = new TrackInfoListener(this, audioItem);
 
-                    if (audioItem.j())
+                    if (audioItem.isAsset())
                     {
                         AssetInfoTask task = new AssetInfoTask(listener);
                         this.trackInfoTask = task;
                         try
                         {
-                            final String assetPath = audioItem.b();
-                            String basePath = playlist.d();
+                            final String assetPath = audioItem.getUri();
+                            String basePath = playlist.getFolder();
                             String fullAssetPath = assetPath;
                             // Assets are opened relative to the playlist folder when it is
                             // non-empty.
@@ -2212,7 +2274,7 @@ public class Podcast7632 extends SherlockListActivity
                     {
                         FileTrackInfoTask task = new FileTrackInfoTask(listener);
                         this.trackInfoTask = task;
-                        task.execute(audioItem.b());
+                        task.execute(audioItem.getUri());
                     }
                 }
             }
@@ -2222,14 +2284,14 @@ public class Podcast7632 extends SherlockListActivity
                 {
                     handler.post(new UnableToGetInfoToastRunnable(this));
                 }
-                Analytics.b("Podcast",
+                Analytics.logEvent("Podcast",
                         "Show Track Info",
                         "Error (AudioItem null)");
             }
         }
         else if (id == DIALOG_DOWNLOAD_PROGRESS)
         {
-            DialogFactory.a(dialog);
+            DialogFactory.prepareAboutDialog(dialog);
         }
     }
 
@@ -2242,8 +2304,8 @@ public class Podcast7632 extends SherlockListActivity
         {
             if (playlist != null && audioService != null)
             {
-                boolean isThisPlaylist = playlist.b(audioService.s());
-                int currentTrack = playlist.j();
+                boolean isThisPlaylist = playlist.matches(audioService.getPlaylist());
+                int currentTrack = playlist.getCurrentIndex();
                 // Visible only while the service plays this playlist and it has a current track.
                 gotoItem.setVisible(isThisPlaylist && (currentTrack != -1));
             }
@@ -2266,8 +2328,8 @@ public class Podcast7632 extends SherlockListActivity
         if (playlistExpandable)
         {
             // See if we should refresh the playlist data
-            AppLifecycle.e();
-            CacheEntryState status = Podcast7632_PlaylistManager.a(this);
+            AppLifecycle.restart();
+            CacheEntryState status = Podcast7632_PlaylistManager.readStatus(this);
             if (status == CacheEntryState.EXPANDED)
             {
                 expandPlaylist();
@@ -2296,7 +2358,7 @@ public class Podcast7632 extends SherlockListActivity
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        AppLifecycle.c(this);
+        AppLifecycle.onResume(this);
     }
 
     @Override
@@ -2354,14 +2416,14 @@ public class Podcast7632 extends SherlockListActivity
         super.onStart();
 
         Intent startCacheIntent;
-        AppLifecycle.f(this);
+        AppLifecycle.onStart(this);
 
-        MenuHelper.a(
+        MenuHelper.updateActionBar(
                 getSupportActionBar(),
                 themeId);
 
         // Get the player type to start
-        preferredPlayerType = PodcastPreferences.a(this);
+        preferredPlayerType = PodcastPreferences.getPlayMode(this);
 
         // Bind to the service if possible
         bindAudioService();
@@ -2443,7 +2505,7 @@ public class Podcast7632 extends SherlockListActivity
                 registerReceiver(playlistManagerReceiver, intentFilter);
             }
         }
-        Analytics.a(this, "Podcast");
+        Analytics.startSession(this, "Podcast");
     }
 
     @Override
@@ -2454,7 +2516,7 @@ public class Podcast7632 extends SherlockListActivity
         if (playlistExpandable)
         {
             // Only save playlist if there is not an expansion or load in progress
-            boolean managerBusy = Podcast7632_PlaylistManager.d(this);
+            boolean managerBusy = Podcast7632_PlaylistManager.isSaving(this);
             if (!managerBusy)
             {
                 savePlaylist();
@@ -2479,7 +2541,7 @@ public class Podcast7632 extends SherlockListActivity
         PlaylistAdapter playlistAdapter = (PlaylistAdapter)(getListAdapter());
         if (playlistAdapter != null)
         {
-            playlistAdapter.a((AdapterListener)null);
+            playlistAdapter.setAudioCache((CacheItemCollection)null);
         }
 
         if (cacheServiceBound)
@@ -2521,8 +2583,8 @@ public class Podcast7632 extends SherlockListActivity
         hideRefreshProgress();
 
 
-        AppLifecycle.c();
-        Analytics.a(this);
+        AppLifecycle.stop();
+        Analytics.endSession(this);
     }
 
     @Override

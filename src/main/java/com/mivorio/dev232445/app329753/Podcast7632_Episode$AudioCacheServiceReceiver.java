@@ -54,16 +54,16 @@ public class Podcast7632_Episode$AudioCacheServiceReceiver extends BroadcastRece
 				if (autoplay) {
 					Intent playIntent = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY", null,
 							episode.getApplicationContext(), AudioService.class);
-					episode.showStatus(CacheState.PLAYING);
+					episode.showStatus(CacheStatus.PLAYING);
 					int progress = -1;
 					if (fromUri != null && episode.cacheService != null) {
 						if (episode.playlist != null) {
 							if (episode.audioService != null)
 								progress = episode.audioService.getPosition();
 							if (progress != -1)
-								episode.cacheService.setProgressStatus(fromUri, progress, CacheState.PLAYING);
+								episode.cacheService.setProgressStatus(fromUri, progress, CacheStatus.PLAYING);
 							else
-								episode.cacheService.setStatus(fromUri, CacheState.PLAYING);
+								episode.cacheService.setStatus(fromUri, CacheStatus.PLAYING);
 						}
 					}
 
@@ -72,16 +72,16 @@ public class Podcast7632_Episode$AudioCacheServiceReceiver extends BroadcastRece
 					playIntent.putExtra("com.mivorio.dev232445.app329753.extra.PLAYER_TYPE", 2);
 					episode.startAudioService(playIntent);
 				} else {
-					episode.showStatus(CacheState.DOWNLOADED);
+					episode.showStatus(CacheStatus.DOWNLOADED);
 					int progress = -1;
 					if (fromUri != null && episode.cacheService != null) {
 						if (episode.playlist != null) {
 							if (episode.audioService != null)
 								progress = episode.audioService.getPosition();
 							if (progress != -1)
-								episode.cacheService.setProgressStatus(fromUri, progress, CacheState.DOWNLOADED);
+								episode.cacheService.setProgressStatus(fromUri, progress, CacheStatus.DOWNLOADED);
 							else
-								episode.cacheService.setStatus(fromUri, CacheState.DOWNLOADED);
+								episode.cacheService.setStatus(fromUri, CacheStatus.DOWNLOADED);
 						}
 					}
 				}
@@ -103,7 +103,7 @@ public class Podcast7632_Episode$AudioCacheServiceReceiver extends BroadcastRece
 			String fromUri = intent
 					.getStringExtra("com.mivorio.dev232445.app329753.extra.FROM_URI");
 			if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.getCurrentUrl())) {
-				episode.showStatus(CacheState.CANCELLED);
+				episode.showStatus(CacheStatus.CANCELLED);
 				episode.updateDownloadMenu();
 			}
 		} else if ("com.mivorio.dev232445.app329753.AudioCache.broadcast.ERROR".equals(action)) {
@@ -115,7 +115,7 @@ public class Podcast7632_Episode$AudioCacheServiceReceiver extends BroadcastRece
 				if (errorMessage != null && errorMessage.length() > 0)
 					episode.setStatusText(context.getString(R.string.error_message, errorMessage));
 				else
-					episode.showStatus(CacheState.ERROR);
+					episode.showStatus(CacheStatus.ERROR);
 				episode.updateDownloadMenu();
 			}
 		} else if ("com.mivorio.dev232445.app329753.AudioCache.broadcast.STATUS_CHANGE".equals(action)) {
@@ -126,9 +126,9 @@ public class Podcast7632_Episode$AudioCacheServiceReceiver extends BroadcastRece
 				String cacheState = intent
 						.getStringExtra("com.mivorio.dev232445.app329753.extra.STATUS");
 				if (cacheState != null) {
-					// valueOf throws IllegalArgumentException for a name that is not a CacheState
+					// valueOf throws IllegalArgumentException for a name that is not a CacheStatus
 					// constant.
-					CacheState state = CacheState.valueOf(cacheState);
+					CacheStatus state = CacheStatus.valueOf(cacheState);
 					episode.showStatus(state);
 					episode.updateDownloadMenu();
 				}

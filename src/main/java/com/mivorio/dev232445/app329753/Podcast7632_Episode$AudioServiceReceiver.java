@@ -33,27 +33,27 @@ public class Podcast7632_Episode$AudioServiceReceiver extends BroadcastReceiver 
 					episode.playlist != null &&
 					currentItem != null &&
 					episode.playlist.getCurrentIndex() == episode.trackIndex &&
-					currentItem.isSame(episode.playlist.getCurrentItem())) {
+					currentItem.isSameItem(episode.playlist.getCurrentItem())) {
 				// valueOf throws for a null or unknown state name.
 				PlayerState state = PlayerState.valueOf(stateStr);
 				episode.updatePlayPauseButtons(state == PlayerState.Playing);
 				if (state == PlayerState.Playing) {
 					episode.updateProgress();
 					episode.showProgressAnimation();
-					episode.showStatus(episode.statusOrDefault(episode.getCurrentUrl(), CacheState.PLAYING));
+					episode.showStatus(episode.statusOrDefault(episode.getCurrentUrl(), CacheStatus.PLAYING));
 				} else if (state == PlayerState.Paused) {
 					episode.hideProgressAnimation();
-					episode.showStatus(CacheState.PAUSED);
+					episode.showStatus(CacheStatus.PAUSED);
 				} else if (state == PlayerState.Stopped) {
 					episode.resetSeekBar();
 					episode.showProgressAnimation();
-					episode.showStatus(episode.statusOrDefault(episode.getCurrentUrl(), CacheState.STOPPED));
+					episode.showStatus(episode.statusOrDefault(episode.getCurrentUrl(), CacheStatus.STOPPED));
 				} else if (state == PlayerState.Preparing) {
 					episode.showProgressAnimation();
 					if (episode.playlist != null) {
 						AudioItem currentItem2 = episode.playlist.getItem(episode.trackIndex);
 						if (currentItem2 != null && currentItem2.isRemote()) {
-							if (episode.cacheService == null || !episode.cacheService.isStored(currentItem2.getUrl())) {
+							if (episode.cacheService == null || !episode.cacheService.isStored(currentItem2.getUri())) {
 								episode.setStatusText(episode.getString(R.string.buffering));
 							}
 						}
@@ -88,7 +88,7 @@ public class Podcast7632_Episode$AudioServiceReceiver extends BroadcastReceiver 
 				episode.showTrack(playbackTrackIndex);
 		} else if ("com.mivorio.dev232445.app329753.broadcast.ERROR".equals(action)) {
 			if (episode.audioService != null) {
-				episode.showStatus(CacheState.ERROR);
+				episode.showStatus(CacheStatus.ERROR);
 			}
 		}
 	}

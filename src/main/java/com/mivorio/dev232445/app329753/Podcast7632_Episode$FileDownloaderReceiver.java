@@ -33,12 +33,12 @@ public class Podcast7632_Episode$FileDownloaderReceiver extends BroadcastReceive
 				// and the bar is left as is.
 				if (totalBytes > 0) {
 					episode.setStatusText(
-							TimeFormatter.formatProgress(context, progressBytes,
+							TimeFormatter.formatBytesOfTotal(context, progressBytes,
 									totalBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
 					// Byte counts are converted to progress units because the bar only takes ints;
 					// the bar hides once progress reaches max.
-					int max = TimeFormatter.toProgressUnits(totalBytes);
-					int progress = TimeFormatter.toProgressUnits(progressBytes);
+					int max = TimeFormatter.scaleBytes(totalBytes);
+					int progress = TimeFormatter.scaleBytes(progressBytes);
 					if (episode.downloadProgress == null)
 						episode.downloadProgress = (ProgressBar) episode.findViewById(R.id.download_progress);
 					if (episode.downloadProgress != null) {
@@ -55,7 +55,7 @@ public class Podcast7632_Episode$FileDownloaderReceiver extends BroadcastReceive
 			String fromUri = intent
 					.getStringExtra("com.mivorio.dev232445.app329753.extra.FROM_URI");
 			if (fromUri != null && fromUri.length() > 0 && fromUri.equals(episode.getCurrentUrl())) {
-				episode.showStatus(CacheState.CANCELLED);
+				episode.showStatus(CacheStatus.CANCELLED);
 				if (episode.downloadProgress == null)
 					episode.downloadProgress = (ProgressBar) episode.findViewById(R.id.download_progress);
 				if (episode.downloadProgress != null)
@@ -71,7 +71,7 @@ public class Podcast7632_Episode$FileDownloaderReceiver extends BroadcastReceive
 				if (errorMessage != null && errorMessage.length() > 0)
 					episode.setStatusText(context.getString(R.string.error_message, errorMessage));
 				else
-					episode.showStatus(CacheState.ERROR);
+					episode.showStatus(CacheStatus.ERROR);
 				if (episode.downloadProgress == null)
 					episode.downloadProgress = (ProgressBar) episode.findViewById(R.id.download_progress);
 				if (episode.downloadProgress != null)

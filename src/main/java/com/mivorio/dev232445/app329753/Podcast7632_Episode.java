@@ -92,11 +92,11 @@ public class Podcast7632_Episode extends SherlockActivity {
 	 * The cache's own state wins over the caller's default unless it is NONE or no cache service
 	 * is bound, so a DOWNLOADING or STREAMING label is not overwritten by a plain PLAYING.
 	 */
-	final CacheState statusOrDefault(String url, CacheState defaultStatus) {
-		CacheState status = CacheState.NONE;
+	final CacheStatus statusOrDefault(String url, CacheStatus defaultStatus) {
+		CacheStatus status = CacheStatus.NONE;
 		if (cacheService != null)
 			status = cacheService.getStatus(url);
-		if (status == CacheState.NONE)
+		if (status == CacheStatus.NONE)
 			return defaultStatus;
 		return status;
 	}
@@ -140,7 +140,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 				text = (TextView) findViewById(R.id.track_text);
 				if (trackIndex != -1 && playlist != null) {
 					// Shown one-based: trackIndex 0 of a 12-item playlist reads as "1 of 12".
-					trackString = getString(R.string.x_of_y, trackIndex + 1, playlist.getCount());
+					trackString = getString(R.string.x_of_y, trackIndex + 1, playlist.size());
 					if (text != null) {
 						text.setText(trackString);
 						text.setVisibility(View.VISIBLE);
@@ -192,8 +192,8 @@ public class Podcast7632_Episode extends SherlockActivity {
 						info.setVisibility(View.GONE);
 				}
 
-				updateStatus(item.getUrl());
-				updateProgressFromCache(item.getUrl());
+				updateStatus(item.getUri());
+				updateProgressFromCache(item.getUri());
 
 				if (item.getDuration() > 0) {
 					setTotalTime(TimeFormatter.formatSeconds(item.getDuration()));
@@ -206,18 +206,18 @@ public class Podcast7632_Episode extends SherlockActivity {
 
 				if (audioService != null) {
 					updatePlayPauseButtons(audioService.isPlaying());
-					PlayerState state = audioService.getState();
+					PlayerState state = audioService.getPlayerState();
 					if (state == PlayerState.Playing) {
 						updateProgress();
 						showProgressAnimation();
-						showStatus(statusOrDefault(getCurrentUrl(), CacheState.PLAYING));
+						showStatus(statusOrDefault(getCurrentUrl(), CacheStatus.PLAYING));
 					} else if (state == PlayerState.Paused) {
 						hideProgressAnimation();
-						showStatus(CacheState.PAUSED);
+						showStatus(CacheStatus.PAUSED);
 					} else if (state == PlayerState.Stopped) {
 						resetSeekBar();
 						showProgressAnimation();
-						showStatus(statusOrDefault(getCurrentUrl(), CacheState.STOPPED));
+						showStatus(statusOrDefault(getCurrentUrl(), CacheStatus.STOPPED));
 					} else if (state == PlayerState.Preparing) {
 						showProgressAnimation();
 						// "Buffering" is only shown for a remote item that is not already stored
@@ -226,7 +226,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 							AudioItem currentItem = playlist.getItem(trackIndex);
 							if (currentItem != null && currentItem.isRemote())
 								if (cacheService == null
-										|| !cacheService.isStored(currentItem.getUrl()))
+										|| !cacheService.isStored(currentItem.getUri()))
 									setStatusText(getString(R.string.buffering));
 						}
 					}
@@ -240,7 +240,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 	}
 
 	final void updateStatus(String url) {
-		CacheState status = CacheState.NONE;
+		CacheStatus status = CacheStatus.NONE;
 		if (cacheService != null) {
 			status = cacheService.getStatus(url);
 			showStatus(status);
@@ -309,13 +309,13 @@ public class Podcast7632_Episode extends SherlockActivity {
 		if (playlist != null && playlist.isValidIndex(trackIndex)) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.reset();
-				audioService.setActive(true);
+				audioService.refreshPlaylist();
+				audioService.setManualControl(true);
 			}
 
 			AudioItem item = playlist.getItem(trackIndex);
 			if (item != null) {
-				if (item.isLocal() || item.isStream()) {
+				if (item.isLocalFile() || item.isAsset()) {
 					Intent intent = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY",
 							null, getApplicationContext(), AudioService.class);
 					intent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX",
@@ -326,12 +326,12 @@ public class Podcast7632_Episode extends SherlockActivity {
 					intent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO", progress);
 					// cacheService is used here without a null check, unlike the remote branch
 					// below.
-					cacheService.setProgress(item.getUrl(), progress);
-					showStatus(CacheState.PLAYING);
+					cacheService.setProgress(item.getUri(), progress);
+					showStatus(CacheStatus.PLAYING);
 					startAudioService(intent);
-				} else if (!item.isUnavailable() && item.isRemote()) {
+				} else if (!item.isUnplayable() && item.isRemote()) {
 					if (cacheService != null) {
-						if (cacheService.isStored(item.getUrl())) {
+						if (cacheService.isStored(item.getUri())) {
 							Intent intent = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY",
 									null, getApplicationContext(), AudioService.class);
 							intent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX",
@@ -340,13 +340,13 @@ public class Podcast7632_Episode extends SherlockActivity {
 									2);
 							int progress = getSeekPosition();
 							intent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO", progress);
-							cacheService.setProgress(item.getUrl(), progress);
+							cacheService.setProgress(item.getUri(), progress);
 							// The label reflects what the service is actually doing for this same
 							// url, which may differ from the mode asked for.
-							if (audioService != null && isCurrentFile(audioService.getCurrentItem().getUrl()) && audioService.isStreaming())
-								showStatus(CacheState.STREAMING);
+							if (audioService != null && isCurrentFile(audioService.getCurrentItem().getUri()) && audioService.isStreaming())
+								showStatus(CacheStatus.STREAMING);
 							else
-								showStatus(CacheState.PLAYING);
+								showStatus(CacheStatus.PLAYING);
 							startAudioService(intent);
 						} else {
 							if (mode == PlayMode.STREAM) {
@@ -358,18 +358,18 @@ public class Podcast7632_Episode extends SherlockActivity {
 										2);
 								int progress = getSeekPosition();
 								intent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO", progress);
-								cacheService.setProgress(item.getUrl(), progress);
-								if (audioService != null && isCurrentFile(audioService.getCurrentItem().getUrl()) && audioService.isPlayingLocal())
-									showStatus(CacheState.PLAYING);
+								cacheService.setProgress(item.getUri(), progress);
+								if (audioService != null && isCurrentFile(audioService.getCurrentItem().getUri()) && audioService.isPlayingLocalFile())
+									showStatus(CacheStatus.PLAYING);
 								else
-									showStatus(CacheState.STREAMING);
+									showStatus(CacheStatus.STREAMING);
 								startAudioService(intent);
 							} else {
-								if (isDownloadable(item.getUrl())) {
-									String url = item.getUrl();
+								if (isDownloadable(item.getUri())) {
+									String url = item.getUri();
 									if (url != null && url.length() > 0) {
-										if (StorageUtils.isExternalStorageAvailable()) {
-											cacheService.setProgress(item.getUrl(), getSeekPosition());
+										if (StorageUtils.isExternalStorageWritable()) {
+											cacheService.setProgress(item.getUri(), getSeekPosition());
 											// The third argument is passed as true here, matching
 											// the "download and play" context menu action; the
 											// download-only actions pass false.
@@ -391,7 +391,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 	final String getCurrentUrl() {
 		// Assumes trackIndex is valid whenever a playlist is set; with no playlist it yields an
 		// empty string, which isCurrentFile never matches.
-		return (playlist != null) ? playlist.getItem(trackIndex).getUrl() : "";
+		return (playlist != null) ? playlist.getItem(trackIndex).getUri() : "";
 	}
 
 	private int getSeekPosition() {
@@ -429,9 +429,9 @@ public class Podcast7632_Episode extends SherlockActivity {
 			// Live service position is used only when the service is on this playlist and this
 			// track; otherwise the position stored in the cache for this url is shown instead.
 			boolean playlistMatches = (playlist != null) &&
-					playlist.matchesId(audioService.getPlaylistId());
+					playlist.matches(audioService.getPlaylist());
 			if (playlistMatches)
-				playlistMatches = (audioService.getTrackIndex() == trackIndex);
+				playlistMatches = (audioService.getCurrentIndex() == trackIndex);
 			if (audioService.isPrepared() && playlistMatches) {
 				int max = audioService.getDuration();
 				seekBar.setMax(max);
@@ -459,7 +459,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 				if (playlist != null)
 					item = playlist.getItem(trackIndex);
 				if (cacheService != null && item != null) {
-					int mark = cacheService.getProgress(item.getUrl());
+					int mark = cacheService.getProgress(item.getUri());
 					if (mark > 0) {
 						seekBar.setProgress(mark);
 						setCurrentTime(TimeFormatter.formatMillis(mark));
@@ -515,7 +515,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 			if (cancelDownloadItem != null) {
 				boolean enabledState = cancelDownloadItem.isVisible();
 				boolean showCancelDownloadItem = supportsDownload &&
-						cacheService != null && cacheService.getStatus(currentUrl) == CacheState.DOWNLOADING;
+						cacheService != null && cacheService.getStatus(currentUrl) == CacheStatus.DOWNLOADING;
 				if (enabledState != showCancelDownloadItem) {
 					cancelDownloadItem.setVisible(showCancelDownloadItem);
 					menuChanged = true;
@@ -557,7 +557,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 	private boolean isPlaylistActive() {
 		return (audioService != null &&
 				playlist != null &&
-				playlist.matchesId(audioService.getPlaylistId()));
+				playlist.matches(audioService.getPlaylist()));
 	}
 
 	/**
@@ -566,11 +566,11 @@ public class Podcast7632_Episode extends SherlockActivity {
 	private boolean isDownloadable(String url) {
 		boolean ret = false;
 		if (cacheService != null) {
-			CacheState status = cacheService.getStatus(url);
-			ret = (status != CacheState.QUEUED
-					&& status != CacheState.DOWNLOADING
-					&& status != CacheState.DOWNLOADED
-					&& status != CacheState.PLAYING);
+			CacheStatus status = cacheService.getStatus(url);
+			ret = (status != CacheStatus.QUEUED
+					&& status != CacheStatus.DOWNLOADING
+					&& status != CacheStatus.DOWNLOADED
+					&& status != CacheStatus.PLAYING);
 		}
 		return ret;
 	}
@@ -578,8 +578,8 @@ public class Podcast7632_Episode extends SherlockActivity {
 	private boolean isQueuedOrDownloading(String url) {
 		boolean ret = false;
 		if (cacheService != null) {
-			CacheState status = cacheService.getStatus(url);
-			ret = (status == CacheState.QUEUED || status == CacheState.DOWNLOADING);
+			CacheStatus status = cacheService.getStatus(url);
+			ret = (status == CacheStatus.QUEUED || status == CacheStatus.DOWNLOADING);
 		}
 		return ret;
 	}
@@ -587,8 +587,8 @@ public class Podcast7632_Episode extends SherlockActivity {
 	private boolean isCurrentTrackPlaying() {
 		return (audioService != null &&
 				playlist != null &&
-				playlist.matchesId(audioService.getPlaylistId())) &&
-				audioService.getTrackIndex() == trackIndex;
+				playlist.matches(audioService.getPlaylist())) &&
+				audioService.getCurrentIndex() == trackIndex;
 	}
 
 	final void updatePlayPauseButtons(boolean playing) {
@@ -611,10 +611,10 @@ public class Podcast7632_Episode extends SherlockActivity {
 			// Pause is only sent when the service is playing this exact playlist and track, so
 			// pausing from another episode's screen does not stop unrelated audio. The cache is
 			// marked PAUSED first.
-			if (playlist.matchesId(audioService.getPlaylistId()) &&
-					(audioService.getTrackIndex() == trackIndex)) {
+			if (playlist.matches(audioService.getPlaylist()) &&
+					(audioService.getCurrentIndex() == trackIndex)) {
 				if (cacheService != null)
-					cacheService.setStatus(getCurrentUrl(), CacheState.PAUSED);
+					cacheService.setStatus(getCurrentUrl(), CacheStatus.PAUSED);
 				Intent intent = new Intent("com.mivorio.dev232445.app329753.audio.action.PAUSE", null,
 						getApplicationContext(), AudioService.class);
 				startService(intent);
@@ -681,7 +681,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 			break;
 		case 19:
 			if (cacheService != null)
-				cacheService.deleteFile(getCurrentUrl());
+				cacheService.deleteCachedFile(getCurrentUrl());
 			else {
 				Intent deleteIntent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null,
 						getApplicationContext(), AudioCacheService.class);
@@ -699,7 +699,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 					// not be the one on screen; the seek bar is only reset when it is.
 					AudioItem currentItem = (playlist != null) ? playlist.getCurrentItem() : null;
 					if (currentItem != null)
-						cacheService.setProgress(currentItem.getUrl(), 0);
+						cacheService.setProgress(currentItem.getUri(), 0);
 				}
 				if (getSeekBar() != null && isCurrentTrackPlaying()) {
 					seekBar.setProgress(0);
@@ -725,7 +725,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 
 		setContentView(R.layout.podcast_episode_podcast7632);
 
-		Analytics.startSession((Context) this);
+		Analytics.init((Context) this);
 
 		TextView status = (TextView) findViewById(R.id.status_text);
 		if (status != null) {
@@ -762,7 +762,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 		// Set up the action bar's home button and title.
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			MenuHelper.setHomeButton(ab, true, styleHelper.getDrawableId(this, "button_grid"));
+			MenuHelper.setupHomeButton(ab, true, styleHelper.getDrawableId(this, "button_grid"));
 			if (iconResId >= 0)
 				MenuHelper.setTitle(ab, MenuHelper.getActivityTitle(this, iconResId));
 			else
@@ -792,7 +792,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 			}
 		}
 
-		AppLifecycle.onActivityCreated(this);
+		AppLifecycle.onCreate(this);
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}
@@ -814,14 +814,14 @@ public class Podcast7632_Episode extends SherlockActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppLifecycle.onActivityResumed(this);
+		AppLifecycle.onResume(this);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
 
-		AppLifecycle.onActivityStarted(this);
+		AppLifecycle.onStart(this);
 
 		// The playlist is fetched lazily here rather than in onCreate; the track then comes from
 		// trackIndex or the launching intent's TRACK_INDEX extra.
@@ -901,6 +901,8 @@ public class Podcast7632_Episode extends SherlockActivity {
 			cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DELETED");
 			cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.CANCELLED");
 			cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.ERROR");
+			cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.LOADED");
+			cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DOWNLOADING");
 			cacheFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			cacheReceiver = new Podcast7632_Episode$AudioCacheServiceReceiver(this);
 			if (cacheReceiver != null)
@@ -909,7 +911,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 
 		updateProgress();
 
-		Analytics.trackScreen(this, "Podcast Episode");
+		Analytics.startSession(this, "Podcast Episode");
 	}
 
 	@Override
@@ -964,14 +966,14 @@ public class Podcast7632_Episode extends SherlockActivity {
 		statusText = null;
 		seekBar = null;
 
-		AppLifecycle.afterStop();
+		AppLifecycle.stop();
 		Analytics.endSession(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 
-		AppLifecycle.onActivityDestroyed(this);
+		AppLifecycle.onDestroy(this);
 
 		super.onDestroy();
 
@@ -985,8 +987,8 @@ public class Podcast7632_Episode extends SherlockActivity {
 	@Override
 	protected void onPause() {
 
-		AppLifecycle.beforePause();
-		AppLifecycle.onActivityPaused(this);
+		AppLifecycle.pause();
+		AppLifecycle.onPause(this);
 
 		super.onPause();
 	}
@@ -1018,12 +1020,12 @@ public class Podcast7632_Episode extends SherlockActivity {
 				}
 			}
 			if (supportsDownload) {
-				CacheState status = cacheService.getStatus(getCurrentUrl());
-				if (status != CacheState.STREAMING
-						&& status != CacheState.DOWNLOADING
-						&& status != CacheState.DOWNLOADED
-						&& status != CacheState.PLAYING
-						&& status != CacheState.PAUSED)
+				CacheStatus status = cacheService.getStatus(getCurrentUrl());
+				if (status != CacheStatus.STREAMING
+						&& status != CacheStatus.DOWNLOADING
+						&& status != CacheStatus.DOWNLOADED
+						&& status != CacheStatus.PLAYING
+						&& status != CacheStatus.PAUSED)
 					addMenuItem(menu, 14,
 							R.string.audio_context_menu_stream);
 			} else {
@@ -1055,7 +1057,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 		Dialog dialog = null;
 		switch (id) {
 		case DIALOG_ABOUT:
-			dialog = DialogFactory.createDialog(this);
+			dialog = DialogFactory.createAboutDialog(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -1068,7 +1070,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 		super.onPrepareDialog(id, dialog);
 		switch (id) {
 		case DIALOG_ABOUT:
-			DialogFactory.prepareDialog(dialog);
+			DialogFactory.prepareAboutDialog(dialog);
 			break;
 		}
 	}
@@ -1098,7 +1100,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 			if (item != null) {
 				ShareActionProvider shareActionProvider = (ShareActionProvider) item
 						.getActionProvider();
-				shareActionProvider.a("share_history.xml");
+				shareActionProvider.setShareHistoryFileName("share_history.xml");
 				String shareText = "";
 				String channelTitle = getTitle().toString();
 				if (playlist != null) {
@@ -1108,7 +1110,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 						boolean hasAlbumArtist = false;
 						boolean hasAlbum = false;
 						boolean hasDate = false;
-						String albumArtist = currentItem.getAlbumArtist();
+						String albumArtist = currentItem.getArtist();
 						String album = currentItem.getAlbum();
 						String date = currentItem.getDate();
 						if (albumArtist != null && albumArtist.length() > 0)
@@ -1161,7 +1163,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 						// The shared text is the title followed by the episode url; with no
 						// playlist only the channel title is shared.
 						shareText = trackTitle + " ";
-						shareText += currentItem.getUrl();
+						shareText += currentItem.getUri();
 					}
 				} else
 					shareText = channelTitle;
@@ -1170,7 +1172,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_TEXT,
 						getString(R.string.listening_to, shareText));
-				shareActionProvider.a(shareIntent);
+				shareActionProvider.setShareIntent(shareIntent);
 			}
 		} else
 			menu.removeItem(R.id.share);
@@ -1207,7 +1209,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 				if (cacheService != null) {
 					AudioItem currentItem = (playlist != null) ? playlist.getCurrentItem() : null;
 					if (currentItem != null)
-						cacheService.setProgress(currentItem.getUrl(), 0);
+						cacheService.setProgress(currentItem.getUri(), 0);
 				}
 				if (getSeekBar() != null && isCurrentTrackPlaying()) {
 					seekBar.setProgress(0);
@@ -1231,7 +1233,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 			break;
 		case R.id.delete:
 			if (cacheService != null)
-				cacheService.deleteFile(getCurrentUrl());
+				cacheService.deleteCachedFile(getCurrentUrl());
 			else {
 				Intent deleteIntent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null,
 						getApplicationContext(), AudioCacheService.class);
@@ -1251,7 +1253,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 			ret = true;
 			break;
 		default:
-			ret = (MenuHelper.handleOptionsItem(this, item) || super
+			ret = (MenuHelper.handleCommonItem(this, item) || super
 					.onOptionsItemSelected(item));
 		}
 		return ret;
@@ -1261,7 +1263,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		if (gotoTrackItem != null) {
 			if (playlist != null && audioService != null) {
-				boolean playlistMatches = playlist.matchesId(audioService.getPlaylistId());
+				boolean playlistMatches = playlist.matches(audioService.getPlaylist());
 				int currentTrack = playlist.getCurrentIndex();
 				// Recomputed on each menu preparation from the playlist's current index, mirroring
 				// updateGotoMenu.
@@ -1327,12 +1329,12 @@ public class Podcast7632_Episode extends SherlockActivity {
 			statusText.setText(text);
 	}
 
-	void showStatus(CacheState state) {
+	void showStatus(CacheStatus state) {
 		if (statusText == null)
 			statusText = (TextView) findViewById(R.id.status_text);
 		if (statusText != null) {
 			// STOPPED and READY clear the status line instead of showing a label.
-			if (state == CacheState.STOPPED || state == CacheState.READY)
+			if (state == CacheStatus.STOPPED || state == CacheStatus.READY)
 				statusText.setText("");
 			else
 				statusText.setText(state.getLabel(this));

@@ -22,8 +22,8 @@ implements DialogInterface.OnCancelListener
     {
       // Interrupts the background work; streams and the task reference are released after it.
       this.podcast.trackInfoTask.cancel(true);
-      this.podcast.cleanupStreams();
-      this.podcast.cleanupTrackInfoTask();
+      this.podcast.clearTrackInfoItem();
+      this.podcast.clearTrackInfoTask();
       this.podcast.removeDialog(3);
     }
   }

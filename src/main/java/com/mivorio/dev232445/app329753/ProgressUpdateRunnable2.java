@@ -19,7 +19,7 @@ implements Runnable
     if ((this.episode.seekBar != null) && (this.episode.audioService != null) && ((this.episode.audioService.isPlaying()) || (this.episode.audioService.isPaused())))
     {
       boolean isCurrentTrack = this.episode.playlist != null
-          && this.episode.playlist.isSameAs(this.episode.audioService.getPlaylist())
+          && this.episode.playlist.matches(this.episode.audioService.getPlaylist())
           && this.episode.audioService.getCurrentIndex() == this.episode.trackIndex;
       if (isCurrentTrack)
       {
@@ -28,7 +28,7 @@ implements Runnable
         if (position > 0)
         {
           this.episode.seekBar.setProgress(position);
-          this.episode.setCurrentTime(TimeFormat.format(position));
+          this.episode.setCurrentTime(TimeFormatter.formatMillis(position));
         }
         else
         {

@@ -22,18 +22,18 @@ implements SeekBar.OnSeekBarChangeListener
     {
       // only seek the service when it is playing this episode's track
       boolean isCurrentTrack = this.episode.playlist != null
-          && this.episode.playlist.isSameAs(this.episode.audioService.getPlaylist())
+          && this.episode.playlist.matches(this.episode.audioService.getPlaylist())
           && this.episode.audioService.getCurrentIndex() == this.episode.trackIndex;
       if (isCurrentTrack) {
         // Seeking is skipped when the service holds another track, but the label and cached
         // position still update.
         this.episode.audioService.seekTo(progress);
       }
-      this.episode.setCurrentTime(TimeFormat.format(progress));
+      this.episode.setCurrentTime(TimeFormatter.formatMillis(progress));
       if (this.episode.cacheService != null) {
         // The dragged position is saved to the cache, keyed by the episode's URL, so it survives
         // without live playback.
-        this.episode.cacheService.setPosition(this.episode.getCurrentUrl(), progress);
+        this.episode.cacheService.setProgress(this.episode.getCurrentUrl(), progress);
       }
     }
   }

@@ -22,16 +22,16 @@ final class StreamCacheServiceConnection implements ServiceConnection {
 		this.activity.audioCacheService.selectFile("Podcast7632_cache.dat");
 		this.activity.getPlaylistOrder();
 		// Cache use is turned on only when the service plays this activity's playlist.
-		if ((this.activity.audioService != null) && (this.activity.playlist != null) && (this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist()))) {
-			this.activity.audioService.setUseCache(true);
+		if ((this.activity.audioService != null) && (this.activity.playlist != null) && (this.activity.playlist.matches(this.activity.audioService.getPlaylist()))) {
+			this.activity.audioService.setCacheAvailable(true);
 		}
 
 		PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
 		if (adapter != null) {
-			adapter.setAdapterListener(this.activity.audioCacheService);
+			adapter.setAudioCache(this.activity.audioCacheService);
 		}
 
-		this.activity.syncPlaybackState();
+		this.activity.updateNowPlaying();
 	}
 
 	@Override
@@ -39,12 +39,12 @@ final class StreamCacheServiceConnection implements ServiceConnection {
 		this.activity.cacheServiceBound = false;
 		// On disconnect, cache state is cleared and the adapter is unlinked so stale cache data is
 		// not shown.
-		this.activity.clearCacheState();
+		this.activity.releaseCacheService();
 
 		this.activity.getPlaylistOrder();
 		PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
 		if (adapter != null) {
-			adapter.setAdapterListener((AdapterListener)null);
+			adapter.setAudioCache((CacheItemCollection)null);
 		}
 	}
 }

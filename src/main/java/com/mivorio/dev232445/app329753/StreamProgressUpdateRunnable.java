@@ -17,10 +17,10 @@ final class StreamProgressUpdateRunnable implements Runnable {
 				int time = this.activity.audioService.getPosition();
 				if (time != -1) {
 					this.activity.seekBar.setProgress(time);
-					this.activity.setCurrentTime(Podcast7632.formatTime(time));
+					this.activity.setCurrentTimeText(TimeFormatter.formatMillis(time));
 				} else {
 					this.activity.seekBar.setProgress(time);
-					this.activity.setCurrentTime("0:00");
+					this.activity.setCurrentTimeText("0:00");
 				}
 
 				if (this.activity.audioService.isPlaying()) {

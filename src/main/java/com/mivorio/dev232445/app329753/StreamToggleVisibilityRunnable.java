@@ -12,11 +12,11 @@ final class StreamToggleVisibilityRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (this.activity.currentTimeView != null) {
+		if (this.activity.timeCurrentView != null) {
 			if (this.activity.pendingRetry) {
-				this.activity.currentTimeView.setVisibility(0);
+				this.activity.timeCurrentView.setVisibility(0);
 			} else {
-				this.activity.currentTimeView.setVisibility(4);
+				this.activity.timeCurrentView.setVisibility(4);
 			}
 
 			this.activity.pendingRetry = !this.activity.pendingRetry;

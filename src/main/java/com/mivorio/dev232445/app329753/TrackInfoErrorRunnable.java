@@ -18,19 +18,19 @@ final class TrackInfoErrorRunnable implements Runnable
     public final void run()
     {
         this.podcast.removeDialog(3);
-        this.podcast.cleanupTrackInfoTask();
+        this.podcast.clearTrackInfoTask();
         // Streams are released first here, while the success path releases them after building the
         // content.
-        this.podcast.cleanupStreams();
+        this.podcast.clearTrackInfoItem();
         this.podcast.trackInfoTitle = this.item.getTitle();
         this.podcast.trackInfoArtist = "";
         this.podcast.trackInfoAlbum = "";
         this.podcast.trackInfoYear = "";
         this.podcast.trackInfoShoutcast = "";
         this.podcast.trackInfoDescription = this.item.getDescription();
-        this.podcast.showTrackInfoContent();
+        this.podcast.resetTrackInfoScroll();
         this.podcast.showingTrackInfo = true;
         this.podcast.showDialog(2);
-        Analytics.trackDialogEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
+        Analytics.trackEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

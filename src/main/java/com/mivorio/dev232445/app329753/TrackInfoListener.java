@@ -15,12 +15,12 @@ final class TrackInfoListener implements MetadataListener
     }
 
     @Override
-    public final void onTrackInfoLoaded(final TrackMetadata metadata)
+    public final void onMetadata(final TrackMetadata metadata)
     {
         // The progress dialog 3 and its task are cleared before the info dialog opens, so the two
         // never show together.
         this.podcast.removeDialog(3);
-        this.podcast.cleanupTrackInfoTask();
+        this.podcast.clearTrackInfoTask();
         this.podcast.trackInfoTitle = this.item.getTitle();
         // With no metadata the fields are blanked rather than left holding a previous track's
         // values.
@@ -38,11 +38,11 @@ final class TrackInfoListener implements MetadataListener
         }
         this.podcast.trackInfoShoutcast = "";
         this.podcast.trackInfoDescription = this.item.getDescription();
-        this.podcast.showTrackInfoContent();
+        this.podcast.resetTrackInfoScroll();
         // Set before showDialog so the dialog's cancel and OK listeners have a flag to clear.
         this.podcast.showingTrackInfo = true;
-        this.podcast.cleanupStreams();
+        this.podcast.clearTrackInfoItem();
         this.podcast.showDialog(2);
-        Analytics.trackDialogEvent("Podcast", "Show Track Info", "MediaMetadata");
+        Analytics.trackEvent("Podcast", "Show Track Info", "TrackMetadata");
     }
 }
