@@ -24,16 +24,15 @@ implements ServiceConnection
     this.podcast.audioCacheBound = true;
     // Selects this screen's own cache file before the adapter reads it.
     this.podcast.audioCacheService.selectFile("Podcast7633_cache.dat");
-    Podcast7633.isCacheEnabled();
     // Caching is switched on only when the service plays this same playlist.
-    if ((this.podcast.audioService != null) && (this.podcast.playlist != null) && (this.podcast.playlist.isSameAs(this.podcast.audioService.getPlaylist()))) {
-      this.podcast.audioService.setCacheEnabled(true);
+    if ((this.podcast.audioService != null) && (this.podcast.playlist != null) && (this.podcast.playlist.matches(this.podcast.audioService.getPlaylist()))) {
+      this.podcast.audioService.setCacheAvailable(true);
     }
     PlaylistAdapter listAdapter = (PlaylistAdapter) this.podcast.getListAdapter();
     if (listAdapter != null) {
-      listAdapter.setSource(this.podcast.audioCacheService);
+      listAdapter.setAudioCache(this.podcast.audioCacheService);
     }
-    this.podcast.updateControls();
+    this.podcast.updateNowPlaying();
   }
 
   @Override
@@ -41,11 +40,10 @@ implements ServiceConnection
   {
     this.podcast.audioCacheBound = false;
     // Status is cleared and the adapter detached so rows do not show stale cache data.
-    this.podcast.clearCacheStatus();
-    Podcast7633.isCacheEnabled();
+    this.podcast.releaseCacheService();
     PlaylistAdapter listAdapter = (PlaylistAdapter) this.podcast.getListAdapter();
     if (listAdapter != null) {
-      listAdapter.setSource((CacheSource) null);
+      listAdapter.setAudioCache((CacheItemCollection) null);
     }
   }
 }

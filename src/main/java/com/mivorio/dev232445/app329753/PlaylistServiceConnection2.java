@@ -22,7 +22,6 @@ implements ServiceConnection
   {
     this.podcast.audioService = (AudioService) ((ServiceBinder) binder).getService();
     this.podcast.serviceBound = true;
-    Podcast7633.getLogTag();
     if ((this.podcast.playlist != null) && (this.podcast.audioService != null))
     {
       Playlist playlist = this.podcast.audioService.getPlaylist();
@@ -30,15 +29,14 @@ implements ServiceConnection
       {
         // With matching items the service's playlist instance is adopted and fed to the list
         // adapter; a different non-empty service playlist is left untouched.
-        if (this.podcast.playlist.hasSameItems(playlist))
+        if (this.podcast.playlist.matches(playlist))
         {
           this.podcast.playlist = playlist;
           this.podcast.audioService.refreshPlaylist();
-          this.podcast.audioService.setCacheEnabled(Podcast7633.isCacheEnabled());
-          Podcast7633.isCacheEnabled();
+          this.podcast.audioService.setCacheAvailable(this.podcast.audioCacheService != null);
           PlaylistAdapter listAdapter = (PlaylistAdapter) this.podcast.getListAdapter();
           if (listAdapter != null) {
-            listAdapter.setSource(playlist);
+            listAdapter.setPlaylist(playlist);
           }
         }
       }
@@ -47,15 +45,14 @@ implements ServiceConnection
         // An empty service receives this screen's playlist.
         this.podcast.audioService.setPlaylist(this.podcast.playlist);
         this.podcast.audioService.refreshPlaylist();
-        this.podcast.audioService.setCacheEnabled(Podcast7633.isCacheEnabled());
+        this.podcast.audioService.setCacheAvailable(this.podcast.audioCacheService != null);
       }
-      Podcast7633.isCacheEnabled();
-      this.podcast.updateControls();
+      this.podcast.updateNowPlaying();
       // Position restore and scrolling happen only on first load.
       if (this.podcast.firstLoad)
       {
-        this.podcast.restorePosition();
-        this.podcast.scrollToCurrentTrack();
+        this.podcast.playFirstTrack();
+        this.podcast.clearServiceSync();
       }
     }
     // Runs even when no playlist or service is present.

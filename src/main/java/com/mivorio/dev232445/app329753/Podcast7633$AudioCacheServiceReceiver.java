@@ -68,7 +68,7 @@ public class Podcast7633$AudioCacheServiceReceiver extends BroadcastReceiver {
                         && intent.getBooleanExtra("com.mivorio.dev232445.app329753.extra.AUTOPLAY", false)) {
                     if (this.podcast.audioService != null) {
                         this.podcast.audioService.setPlaylist(this.podcast.playlist);
-                        this.podcast.audioService.refresh();
+                        this.podcast.audioService.refreshPlaylist();
                         this.podcast.audioService.setManualControl(true);
                     }
                     Intent playIntent = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY", null,

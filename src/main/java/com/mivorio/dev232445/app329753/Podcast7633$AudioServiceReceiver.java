@@ -32,7 +32,7 @@ public class Podcast7633$AudioServiceReceiver extends BroadcastReceiver {
                     // The seek position is applied in the same units TimeFormatter formats.
                     int position = intent.getIntExtra("com.mivorio.dev232445.app329753.extra.SEEK_POSITION", 0);
                     this.podcast.seekBar.setProgress(position);
-                    this.podcast.setTimeCurrentText(TimeFormatter.formatTime(position));
+                    this.podcast.setTimeCurrentText(TimeFormatter.formatMillis(position));
                 }
             } else if ("com.mivorio.dev232445.app329753.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 // nothing to update

@@ -20,7 +20,7 @@ public class Podcast7633$PlaylistManagerReceiver extends BroadcastReceiver {
             // The service is updated afterwards only when it exists and holds no playlist or the
             // same one; a service on another playlist is left alone.
             if (this.podcast.audioService == null || this.podcast.audioService.getPlaylist() != null
-                    && !this.podcast.audioService.getPlaylist().isSamePlaylist(this.podcast.playlist)) {
+                    && !this.podcast.audioService.getPlaylist().matches(this.podcast.playlist)) {
                 updateService = false;
             }
             // Repeat mode is reset to OFF and play order taken from getShuffleMode on every load.
@@ -37,7 +37,7 @@ public class Podcast7633$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.podcast.savePlaylist();
                 if (updateService) {
                     this.podcast.audioService.setPlaylist(this.podcast.playlist);
-                    this.podcast.audioService.refresh();
+                    this.podcast.audioService.refreshPlaylist();
                 }
                 this.podcast.invalidateOptionsMenu();
             }
@@ -48,7 +48,7 @@ public class Podcast7633$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.mivorio.dev232445.app329753.Podcast7633.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
                 .equals(action)) {
             if (this.podcast.audioService == null || this.podcast.audioService.getPlaylist() != null
-                    && !this.podcast.audioService.getPlaylist().isSamePlaylist(this.podcast.playlist)) {
+                    && !this.podcast.audioService.getPlaylist().matches(this.podcast.playlist)) {
                 updateService = false;
             }
             RepeatMode repeatMode = RepeatMode.OFF;
@@ -62,7 +62,7 @@ public class Podcast7633$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.podcast.refreshListAdapter(this.podcast.getListView());
                 if (updateService) {
                     this.podcast.audioService.setPlaylist(this.podcast.playlist);
-                    this.podcast.audioService.refresh();
+                    this.podcast.audioService.refreshPlaylist();
                 }
                 this.podcast.invalidateOptionsMenu();
             }

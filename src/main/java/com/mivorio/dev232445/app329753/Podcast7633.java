@@ -43,7 +43,7 @@ public class Podcast7633 extends SherlockListActivity
 implements View.OnClickListener {
     private static boolean downloadsEnabled = true;
     private static ResourceHelper resourceHelper = new ResourceHelper();
-    CacheLoadTask cacheLoader;
+    CacheLoadTask2 cacheLoader;
     private View trackInfoView;
     int trackInfoScrollY;
     String trackInfoTitle;
@@ -76,7 +76,7 @@ implements View.OnClickListener {
 
     Playlist playlist;
 
-    AdapterListener pendingAdapterSource;
+    CacheItemCollection pendingAdapterSource;
 
     /**
      * Builds "title (artist, album, date) uri" for sharing; each part inside the parentheses is
@@ -89,7 +89,7 @@ implements View.OnClickListener {
             if (title != null && title.length() > 0) {
                 final String artist = track.getArtist();
                 final String album = track.getAlbum();
-                final String year = track.getPubDate();
+                final String year = track.getDate();
                 final boolean hasArtist =
                         (artist != null) && (artist.length() > 0);
                 final boolean hasAlbum =
@@ -152,11 +152,11 @@ implements View.OnClickListener {
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             if (playlist != null) {
                 final AudioItem track = (playlist.isValidIndex(position)) ?
-                        playlist.getTrack(position) : null;
+                        playlist.getItem(position) : null;
                 if (track != null) {
                     // Live streams have no file to copy, so they can never become a ringtone,
                     // notification or alarm sound.
-                    if (!track.getLocatorType().isStream()) {
+                    if (!track.getTrackType().isLiveStream()) {
                         final TelephonyManager phoneManager =
                                 (TelephonyManager)getSystemService(
                                         TELEPHONY_SERVICE);
@@ -245,7 +245,7 @@ implements View.OnClickListener {
                 if (adapter != null) {
                     adapter.setPlaylist(playlist);
                     if (audioCacheService != null) {
-                        adapter.setAdapterListener(audioCacheService);
+                        adapter.setAudioCache(audioCacheService);
                     }
                 }
             }
@@ -264,7 +264,7 @@ implements View.OnClickListener {
             // is stopped, or paused on a different playlist; firstLoad is cleared so this happens
             // once.
             if (firstLoad && (playlist != null) && (audioService != null)) {
-                final boolean trackSelected = playlist.isSamePlaylist(
+                final boolean trackSelected = playlist.matches(
                         audioService.getPlaylist());
                 if (audioService.isStopped()
                         || (audioService.isPaused()
@@ -332,7 +332,7 @@ implements View.OnClickListener {
     boolean isCachedFileOnDisk(String uri) {
         return (audioCacheService != null)
                 && (uri != null) && (uri.length() > 0)
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -348,7 +348,7 @@ implements View.OnClickListener {
         if (track != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.refresh();
+                audioService.refreshPlaylist();
                 audioService.setManualControl(true);
                 Intent playIntent = new Intent(
                         audioService.getPlayAction(),
@@ -361,7 +361,7 @@ implements View.OnClickListener {
                 if (audioCacheService != null) {
                     final int seekTo =
                             audioCacheService
-                            .getSavedPosition(track.getUri());
+                            .getProgress(track.getUri());
                     if (seekTo >= 0) {
                         playIntent.putExtra(
                                 AudioService_EXTRA_SEEK_TO,
@@ -392,20 +392,20 @@ implements View.OnClickListener {
         if (audioService != null && newPlaylist != null) {
             final Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.isDebug();
+                Playlist.prepare();
                 // When the service already holds a different playlist, the new list is only
                 // adopted if it is the same playlist, and its current index is re-resolved from
                 // the playing item.
-                if (!servicePlaylist.matches((Object) playlist)) {
-                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
+                if (!servicePlaylist.equals((Object) playlist)) {
+                    if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
                     int trackIndex = servicePlaylist.getCurrentIndex();
                     // If the service's own index no longer points at the playing item, the item is
                     // looked up in the new list by identity and then by URI; -1 means it was not
                     // found.
-                    if (trackIndex == -1 || !AudioItem.isSameTrack(
-                            servicePlaylist.getTrack(trackIndex),
+                    if (trackIndex == -1 || !AudioItem.isSameItem(
+                            servicePlaylist.getItem(trackIndex),
                             audioService.getCurrentItem())) {
                         final AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
@@ -427,7 +427,7 @@ implements View.OnClickListener {
                 newPlaylist.setPlayerState(audioService.getPlayerState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.refresh();
+            audioService.refreshPlaylist();
         }
     }
 
@@ -465,7 +465,7 @@ implements View.OnClickListener {
                 .setUpdateMode(UpdateMode.MANUAL)
                 .setPlayOrder(getShuffleMode())
                 .setRepeatMode(RepeatMode.OFF)
-                .setEpisodeActivity("com.mivorio.dev232445.app329753.Podcast7633_Episode")
+                .setEntryActivity("com.mivorio.dev232445.app329753.Podcast7633_Episode")
                 .build();
         if (newPlaylist != null) {
             // The manager picks up the new playlist through this static hand-off rather than
@@ -550,6 +550,47 @@ implements View.OnClickListener {
         }
     }
 
+    /** Track info: the task that fetched it is done. */
+    void clearTrackInfoTask() {
+        pendingTask = null;
+    }
+
+    /** Track info: a new dialog starts at its top. */
+    void resetTrackInfoScroll() {
+        trackInfoScrollY = 0;
+    }
+
+    /** Track info: the dialog has what it shows of the item. */
+    void clearTrackInfoItem() {
+        trackInfoItem = null;
+    }
+
+    /** The rows show what plays now. */
+    void updateNowPlaying() {
+        BaseAdapter adapter = (BaseAdapter) getListAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** On a first launch, plays the first track unless this playlist is already playing or paused. */
+    void playFirstTrack() {
+        if ((playlist != null) && (audioService != null) && (getListAdapter() != null)) {
+            boolean isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
+            if (audioService.isStopped() || (audioService.isPaused() && !isCurrentPlaylist)) {
+                playTrack(0);
+            }
+        }
+    }
+
+    void clearServiceSync() {
+        firstLoad = false;
+    }
+
+    void releaseCacheService() {
+        audioCacheService = null;
+    }
+
     void setTimeCurrentText(String text) {
         if (timeCurrentView == null) {
             timeCurrentView = (TextView)findViewById(R.id.time_current);
@@ -564,7 +605,7 @@ implements View.OnClickListener {
                 (audioService != null)
                         && (playlist != null)
                         && playlist
-                        .isSamePlaylist(audioService.getPlaylist());
+                        .matches(audioService.getPlaylist());
     }
 
     /**
@@ -574,7 +615,7 @@ implements View.OnClickListener {
     private Intent buildShareIntent() {
         final boolean playlistPlaying =
                 (audioService != null)
-                && audioService.hasNowPlayingText();
+                && audioService.isActive();
         String shareText = "";
         if (playlistPlaying) {
             String trackTitle =
@@ -597,13 +638,13 @@ implements View.OnClickListener {
                     playlist
                     .getCurrentIndex();
                 if (currentPosition != -1) {
-                    shareText = buildTrackLabel(playlist.getCurrentTrack());
+                    shareText = buildTrackLabel(playlist.getCurrentItem());
                 }
             }
         }
         if (shareText.length() == 0) {
             shareText = getString(R.string.listening_to,
-                    MenuHelper.getAppName(this,
+                    MenuHelper.getActivityTitle(this,
                             themeId));
         }
         final Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -636,7 +677,7 @@ implements View.OnClickListener {
      * Each call replaces the previous loader reference; onStop cancels only the latest one.
      */
     void startCacheLoader() {
-        cacheLoader = new CacheLoadTask(this);
+        cacheLoader = new CacheLoadTask2(this);
         if (cacheLoader != null) {
             cacheLoader.execute(new Void[0]);
         }
@@ -817,7 +858,7 @@ implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        AppLifecycle.onBack(this);
+        AppLifecycle.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -828,7 +869,7 @@ implements View.OnClickListener {
             if (viewId == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.refresh();
+                    audioService.refreshPlaylist();
                     final Intent playIntent = new Intent(audioService.getPlayAction(),
                             null,
                             Podcast7633.this,
@@ -864,14 +905,14 @@ implements View.OnClickListener {
             if (viewId == R.id.prev) {
                 if (isPlaylistPlaying()) {
                     final Intent playIntent = new Intent(
-                            audioService.getPrevAction(),
+                            audioService.getPreviousAction(),
                             null,
                             Podcast7633.this,
                             audioService.getClass());
                     startService(playIntent);
                 } else {
                     if (playlist != null) {
-                        playlist.previous();
+                        playlist.moveToPrevious();
                         final BaseAdapter adapter =
                                 (BaseAdapter)getListAdapter();
                         if (adapter != null) adapter.notifyDataSetChanged();
@@ -891,7 +932,7 @@ implements View.OnClickListener {
                     startService(playIntent);
                 } else {
                     if (playlist != null) {
-                        playlist.advance(AdvanceReason.MANUAL);
+                        playlist.moveToNext(AdvanceReason.MANUAL);
                         final BaseAdapter adapter =
                                 (BaseAdapter)getListAdapter();
                         if (adapter != null) adapter.notifyDataSetChanged();
@@ -966,12 +1007,12 @@ implements View.OnClickListener {
                     Intent shareIntent = null;
                     if (shareEnabled) {
                         if (playlist != null) {
-                            AudioItem track = playlist.getTrack(selectedTrack);
+                            AudioItem track = playlist.getItem(selectedTrack);
                             if (track != null) {
                                 String shareText = buildTrackLabel(track);
                                 if (shareText.length() == 0) {
                                     shareText = getString(R.string.listening_to,
-                                        MenuHelper.getAppName(this,
+                                        MenuHelper.getActivityTitle(this,
                                                 themeId));
                                 }
                                 shareIntent = new Intent(Intent.ACTION_SEND);
@@ -994,9 +1035,9 @@ implements View.OnClickListener {
                     break;
                 case MENU_TRACK_INFO:
                     if (playlist != null) {
-                        final AudioItem selectedItem = playlist.getTrack(selectedTrack);
+                        final AudioItem selectedItem = playlist.getItem(selectedTrack);
                         if (selectedItem != null) {
-                            selectedItem.getLocatorType().isStream();
+                            selectedItem.getTrackType().isLiveStream();
                             trackInfoItem = selectedItem;
                             // The progress dialog starts the actual track info lookup in
                             // onPrepareDialog, using trackInfoItem.
@@ -1006,14 +1047,14 @@ implements View.OnClickListener {
                     break;
                 case MENU_DOWNLOAD_AND_PLAY:
                     if (playlist != null) {
-                        final AudioItem selectedItem = playlist.getTrack(selectedTrack);
+                        final AudioItem selectedItem = playlist.getItem(selectedTrack);
                         if (selectedItem != null && selectedItem.isDownloadable()) {
-                            if (!selectedItem.getLocatorType().isStream()) {
+                            if (!selectedItem.getTrackType().isLiveStream()) {
                                 // With the cache service bound the download is requested directly;
                                 // otherwise an intent starts the service with the same URI and
                                 // autoplay flag.
                                 if (audioCacheService != null) {
-                                    audioCacheService.download(selectedItem.getUri(), false, true);
+                                    audioCacheService.startDownload(selectedItem.getUri(), false, true);
                                 } else {
                                     final Intent cacheService = new Intent(
                                             AUDIO_CACHE_SERVICE_DOWNLOAD_ACTION,
@@ -1030,12 +1071,12 @@ implements View.OnClickListener {
                     break;
                 case MENU_DOWNLOAD:
                     if (playlist != null) {
-                        final AudioItem selectedItem = playlist.getTrack(selectedTrack);
+                        final AudioItem selectedItem = playlist.getItem(selectedTrack);
                         if (selectedItem != null
                                 && selectedItem.isDownloadable()) {
-                            if (!selectedItem.getLocatorType().isStream()) {
+                            if (!selectedItem.getTrackType().isLiveStream()) {
                                 if (audioCacheService != null) {
-                                    audioCacheService.download(selectedItem.getUri(), false, false);
+                                    audioCacheService.startDownload(selectedItem.getUri(), false, false);
                                 } else {
                                     final Intent cacheService = new Intent(
                                             AUDIO_CACHE_SERVICE_DOWNLOAD_ACTION,
@@ -1052,7 +1093,7 @@ implements View.OnClickListener {
                 case MENU_CANCEL_DOWNLOAD:
                     if ((playlist != null)
                             && (audioCacheService != null)) {
-                        final AudioItem selectedItem = playlist.getTrack(selectedTrack);
+                        final AudioItem selectedItem = playlist.getItem(selectedTrack);
                         if (selectedItem != null) {
                             audioCacheService.cancelDownload(selectedItem.getUri());
                         }
@@ -1070,11 +1111,11 @@ implements View.OnClickListener {
                     if ((audioService != null)
                             && (playlist != null)) {
                         final boolean selectedIsPlaying =
-                                (playlist.isSamePlaylist(
+                                (playlist.matches(
                                         audioService.getPlaylist())
-                                                && playlist.isCurrent(selectedTrack));
+                                                && playlist.isCurrentIndex(selectedTrack));
                         if (selectedIsPlaying) {
-                            audioService.refresh();
+                            audioService.refreshPlaylist();
                             audioService.setManualControl(true);
                             Intent intentPause = new Intent(
                                     audioService.getPauseAction(),
@@ -1089,11 +1130,11 @@ implements View.OnClickListener {
                     if ((audioService != null)
                             && (playlist != null)) {
                         final boolean selectedIsPlaying =
-                                (playlist.isSamePlaylist(
+                                (playlist.matches(
                                         audioService.getPlaylist())
-                                                && playlist.isCurrent(selectedTrack));
+                                                && playlist.isCurrentIndex(selectedTrack));
                         if (selectedIsPlaying) {
-                            audioService.refresh();
+                            audioService.refreshPlaylist();
                             audioService.setManualControl(true);
                             Intent intentStop = new Intent(
                                     audioService.getStopAction(),
@@ -1111,21 +1152,21 @@ implements View.OnClickListener {
                         // Rewind seeks the live player only if this row is the one playing;
                         // otherwise only the saved resume position is reset to zero.
                         boolean selectedIsPlaying =
-                                (playlist.isSamePlaylist(
+                                (playlist.matches(
                                         audioService.getPlaylist())
-                                                && playlist.isCurrent(selectedTrack));
+                                                && playlist.isCurrentIndex(selectedTrack));
                         if (selectedIsPlaying) {
-                            audioService.refresh();
+                            audioService.refreshPlaylist();
                             audioService.setManualControl(true);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setSavedPosition(playlist.getUri(selectedTrack), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(selectedTrack), 0);
                             }
                             changed = true;
                         } else {
                             changed = (audioCacheService != null);
                             if (changed) {
-                                audioCacheService.setSavedPosition(playlist.getUri(selectedTrack), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(selectedTrack), 0);
                             }
                         }
                         if (changed) {
@@ -1136,10 +1177,10 @@ implements View.OnClickListener {
                     break;
                 case MENU_DELETE:
                     if (playlist != null) {
-                        final AudioItem selectedItem = playlist.getTrack(selectedTrack);
+                        final AudioItem selectedItem = playlist.getItem(selectedTrack);
                         if (selectedItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.delete(selectedItem.getUri());
+                                audioCacheService.deleteCachedFile(selectedItem.getUri());
                             } else {
                                 final Intent cacheService = new Intent(
                                         AUDIO_CACHE_SERVICE_DELETE_ACTION,
@@ -1174,15 +1215,15 @@ implements View.OnClickListener {
         // ActionBarSherlock initialization ...
         //
         if (themeId == -1) {
-            themeId = MenuHelper.getThemeId(this);
+            themeId = MenuHelper.getActivityIndex(this);
         }
 
         ActionBar theActionBar = getSupportActionBar();
         if (theActionBar != null) {
-            MenuHelper.setupActionBar(theActionBar, false,
+            MenuHelper.setupHomeButton(theActionBar, false,
                     resourceHelper
-                    .getResourceId(this, "button_grid"));
-                MenuHelper.applyTheme(theActionBar,
+                    .getDrawableId(this, "button_grid"));
+                MenuHelper.setActionBarTitle(theActionBar,
                         themeId);
         }
 
@@ -1234,14 +1275,14 @@ implements View.OnClickListener {
                         new PlaylistBuilder(this);
                 playlist = builder
                         .setName("Podcast7633/podcast_playlist_329753_232445_7633")
-                        .addTracks(this, R.array.Podcast7633_track_files,
+                        .setTracks(this, R.array.Podcast7633_track_files,
                                 R.array.Podcast7633_track_titles,
                                 R.array.Podcast7633_track_descriptions,
                                 R.array.Podcast7633_track_types)
                         .setUpdateMode(UpdateMode.MANUAL)
                         .setPlayOrder(getShuffleMode())
                         .setRepeatMode(RepeatMode.OFF)
-                        .setEpisodeActivity("com.mivorio.dev232445.app329753.Podcast7633_Episode")
+                        .setEntryActivity("com.mivorio.dev232445.app329753.Podcast7633_Episode")
                         .build();
                 refreshListAdapter(listView);
             }
@@ -1274,7 +1315,7 @@ implements View.OnClickListener {
             int currentTrack = listOffset + info.position;
             if ((playlist != null)
                     && playlist.isValidIndex(currentTrack)) {
-                AudioItem selectedItem = playlist.getTrack(currentTrack);
+                AudioItem selectedItem = playlist.getItem(currentTrack);
                 if (selectedItem != null) {
                     menu.setHeaderTitle(selectedItem.getTitle());
                 } else {
@@ -1286,8 +1327,8 @@ implements View.OnClickListener {
                     // cached or local items get play, pause, stop and delete instead.
                     if ((selectedItem != null)
                             && selectedItem.isDownloadable()
-                            && !selectedItem.isLocal()
-                            && !audioCacheService.isCached(
+                            && !selectedItem.isLocalFile()
+                            && !audioCacheService.isStored(
                                     selectedItem.getUri())) {
                         if (downloadsEnabled) {
                             final CacheStatus downloadStatus =
@@ -1340,9 +1381,9 @@ implements View.OnClickListener {
                         }
                         final boolean selectedIsPlaying =
                                 ((audioService != null)
-                                        && playlist.isSamePlaylist(
+                                        && playlist.matches(
                                                 audioService.getPlaylist())
-                                                && playlist.isCurrent(currentTrack));
+                                                && playlist.isCurrentIndex(currentTrack));
                         // Pause is offered only when this row is the service's current track and
                         // the player is actually playing.
                         if (selectedIsPlaying && audioService.isPlaying()) {
@@ -1368,7 +1409,7 @@ implements View.OnClickListener {
                         } else {
                             // A track not playing can still be rewound when it has a saved resume
                             // position.
-                            if (audioCacheService.getSavedPosition(
+                            if (audioCacheService.getProgress(
                                     selectedItem.getUri()) > 0) {
                                 String rewindSelected =
                                         getString(R.string.audio_context_menu_rewind);
@@ -1379,9 +1420,9 @@ implements View.OnClickListener {
                     } else {
                         final boolean selectedIsPlaying =
                                 ((audioService != null)
-                                        && playlist.isSamePlaylist(
+                                        && playlist.matches(
                                                 audioService.getPlaylist())
-                                                && playlist.isCurrent(currentTrack));
+                                                && playlist.isCurrentIndex(currentTrack));
                         PlayerState currentState =
                                 playlist.getPlayerState();
                         // Play is offered unless this very row is already playing.
@@ -1414,7 +1455,7 @@ implements View.OnClickListener {
                                         0, rewindSelected);
                             }
                         } else {
-                            if (audioCacheService.getSavedPosition(
+                            if (audioCacheService.getProgress(
                                     selectedItem.getUri()) > 0) {
                                 String rewindSelected =
                                         getString(R.string.audio_context_menu_rewind);
@@ -1424,7 +1465,7 @@ implements View.OnClickListener {
                         }
                         if ((selectedItem != null)
                                 && audioCacheService
-                                .isCached(selectedItem.getUri())) {
+                                .isStored(selectedItem.getUri())) {
                             String deleteSelected =
                                     getString(R.string.audio_context_menu_delete);
                             menu.add(MENU_DELETE, info.position,
@@ -1465,7 +1506,7 @@ implements View.OnClickListener {
                 dialog = progress;
                 progress.setMessage(getString(R.string.getting_track_info));
                 progress.setIndeterminate(true);
-                progress.setOnCancelListener(new ProgressCancelListener(this));
+                progress.setOnCancelListener(new ProgressCancelListener2(this));
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -1485,13 +1526,13 @@ implements View.OnClickListener {
                         (ShareActionProvider)shareItem.getActionProvider();
                 // The share provider is given a history file and the current share intent through
                 // its a(...) methods.
-                shareProvider.a(SHARE_HISTORY_XML);
-                shareProvider.a(buildShareIntent());
+                shareProvider.setShareHistoryFileName(SHARE_HISTORY_XML);
+                shareProvider.setShareIntent(buildShareIntent());
             }
         } else {
             menu.removeItem(R.id.share);
         }
-        MenuHelper.addMenuItems(inflater, menu);
+        MenuHelper.addCommonItems(inflater, menu);
         // The refresh item exists only for expandable playlists; refreshItem is cleared otherwise
         // so progress changes touch nothing.
         if (needRefreshAction) {
@@ -1572,7 +1613,7 @@ implements View.OnClickListener {
                 savePlaybackState();
                 expandPlaylist();
                 Analytics.logEvent("Podcast", "Refresh", "Podcast7633");
-                Analytics.reportEvent("Podcast", "Refresh", null);
+                Analytics.logEvent("Podcast", "Refresh", null);
                 handled = true;
                 break;
             case R.id.share:
@@ -1611,7 +1652,7 @@ implements View.OnClickListener {
                         && (audioService != null)) {
                     final boolean trackSelected =
                             playlist
-                            .isSamePlaylist(audioService.getPlaylist());
+                            .matches(audioService.getPlaylist());
                     final int currentTrackIndex =
                             playlist.getCurrentIndex();
                     if (trackSelected && (currentTrackIndex != -1)) {
@@ -1630,14 +1671,14 @@ implements View.OnClickListener {
         }
         // Items not handled here fall through to MenuHelper and then the superclass.
         handled = handled
-                || MenuHelper.handleOptionsItem(this, item)
+                || MenuHelper.handleCommonItem(this, item)
                 || super.onOptionsItemSelected(item);
         return handled;
     }
 
     @Override
     protected void onPause() {
-        AppLifecycle.beforePause();
+        AppLifecycle.pause();
         AppLifecycle.onPause(this);
         super.onPause();
         // Saving on every pause keeps the scroll position and current track even if the process is
@@ -1823,7 +1864,7 @@ implements View.OnClickListener {
             // info for bundled files, file info otherwise; pendingTask keeps it for cancellation.
             AudioItem trackItem = trackInfoItem;
             if (trackItem != null) {
-                if (trackItem.getLocatorType().isStream()) {
+                if (trackItem.getTrackType().isLiveStream()) {
                     this.trackInfoItem = trackItem;
                     final StreamStatsListener statsCallback =
                             new StreamStatsListener(this,
@@ -1834,8 +1875,8 @@ implements View.OnClickListener {
                     remoteTask.execute(trackItem.getUri());
                 } else {
                     this.trackInfoItem = trackItem;
-                    final TrackInfoCallback callback =
-                            new TrackInfoCallback(this, trackItem);
+                    final TrackInfoCallback5 callback =
+                            new TrackInfoCallback5(this, trackItem);
                     if (trackItem.isAsset()) {
                         final AssetInfoTask assetTask =
                                 new AssetInfoTask(callback);
@@ -1872,7 +1913,7 @@ implements View.OnClickListener {
                 }
             } else {
                 if (handler != null) handler.post(new NullItemPoster(this));
-                Analytics.reportEvent("Podcast", "Show Track Info", "Error (AudioItem null)");
+                Analytics.logEvent("Podcast", "Show Track Info", "Error (AudioItem null)");
             }
         } else if (id == DIALOG_ABOUT) {
             DialogFactory.prepareAboutDialog(dialog);
@@ -1888,7 +1929,7 @@ implements View.OnClickListener {
             if ((playlist != null)
                     && (audioService != null)) {
                 boolean trackSelected =
-                            playlist.isSamePlaylist(
+                            playlist.matches(
                                     audioService.getPlaylist());
                 int currentTrackIndex = playlist.getCurrentIndex();
                 gotoItem.setVisible(
@@ -1907,7 +1948,7 @@ implements View.OnClickListener {
         // When returning, the playlist state on disk decides the refresh: an expanded playlist is
         // expanded again, and a saved one is reloaded if older than 24 hours.
         if (playlistExpandable) {
-            AppLifecycle.onRestart();
+            AppLifecycle.restart();
             final CacheEntryState playlistState =
                     Podcast7633_PlaylistManager.readStatus(this);
             if (playlistState == CacheEntryState.EXPANDED) {
@@ -2071,7 +2112,7 @@ implements View.OnClickListener {
         // The adapter's listener is detached before the cache service is unbound.
         final PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
         if (adapter != null) {
-            adapter.setAdapterListener(null);
+            adapter.setAudioCache(null);
         }
         if (audioCacheBound) {
             unbindService(audioCacheConnection);
@@ -2099,7 +2140,7 @@ implements View.OnClickListener {
         // Clears the refresh spinner and its pending flag, since expansion broadcasts are not
         // received while stopped.
         hideRefreshProgress();
-        AppLifecycle.onStop();
+        AppLifecycle.stop();
         Analytics.endSession(this);
     }
 

@@ -23,7 +23,7 @@ public class Podcast7633_Episode$AudioServiceReceiver extends BroadcastReceiver 
 			AudioItem stateItem = (AudioItem)intent.getParcelableExtra("com.mivorio.dev232445.app329753.extra.CURRENT_ITEM");
 			// State is applied only for podcast player type 2 and when the playing item is this
 			// playlist's current item shown on screen.
-			boolean isCurrentTrack = isPodcastTrack1 == 2 && this.episode.playlist != null && stateItem != null && this.episode.playlist.getCurrentIndex() == this.episode.trackIndex && stateItem.isSameAs(this.episode.playlist.getCurrentItem());
+			boolean isCurrentTrack = isPodcastTrack1 == 2 && this.episode.playlist != null && stateItem != null && this.episode.playlist.getCurrentIndex() == this.episode.trackIndex && stateItem.isSameItem(this.episode.playlist.getCurrentItem());
 			if(isCurrentTrack) {
 				// The state extra must name a PlayerState constant, or valueOf throws.
 				PlayerState playStateX = PlayerState.valueOf(isCurrentTrack1);

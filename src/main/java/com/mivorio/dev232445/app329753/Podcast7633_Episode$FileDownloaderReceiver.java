@@ -26,12 +26,12 @@ public class Podcast7633_Episode$FileDownloaderReceiver extends BroadcastReceive
 				// Known total size gives an "x of y" message and a progress bar; an unknown size
 				// shows only bytes received.
 				if(max > 0L) {
-					String statusText = TimeFormatter.formatByteProgress(context, progress, max, context.getString(R.string.downloading_x_of_y_bytesize));
+					String statusText = TimeFormatter.formatBytesOfTotal(context, progress, max, context.getString(R.string.downloading_x_of_y_bytesize));
 					this.episode.setStatusText(statusText);
 					// Sizes are converted to progress units, presumably so large byte counts fit
 					// the int range of ProgressBar.
-					int progressUnits = TimeFormatter.toProgressUnits(progress);
-					int maxUnits = TimeFormatter.toProgressUnits(max);
+					int progressUnits = TimeFormatter.scaleBytes(progress);
+					int maxUnits = TimeFormatter.scaleBytes(max);
 					if(this.episode.downloadProgress == null) {
 						this.episode.downloadProgress = (ProgressBar)this.episode.findViewById(R.id.download_progress);
 					}
@@ -43,7 +43,7 @@ public class Podcast7633_Episode$FileDownloaderReceiver extends BroadcastReceive
 						this.episode.downloadProgress.setVisibility(progressUnits < maxUnits?0:8);
 					}
 				} else {
-					String currentUri2 = TimeFormatter.formatByteCount(context, progress, context.getString(R.string.downloading_x_bytesize));
+					String currentUri2 = TimeFormatter.formatBytes(context, progress, context.getString(R.string.downloading_x_bytesize));
 					this.episode.setStatusText(currentUri2);
 				}
 

@@ -66,9 +66,9 @@ public class Podcast7633_Episode extends SherlockActivity {
 	PlayMode playMode = PlayMode.STREAM;
 	private View buttonsView;
 	final Handler handler = new Handler();
-	private PlayClickListener playClickListener = new PlayClickListener(this, (byte) 0);
+	private EpisodePlayClickListener5 playClickListener = new EpisodePlayClickListener5(this, (byte) 0);
 	private PauseClickListener pauseClickListener = new PauseClickListener(this, (byte) 0);
-	private ServiceConnection audioConnection = new AudioServiceConnection(this);
+	private ServiceConnection audioConnection = new AudioServiceConnection3(this);
 	private ServiceConnection cacheConnection = new AudioCacheServiceConnection(this);
 	private RepeatingTask statusPulse = new RepeatingTask(new PulseCallback(this));
 	Runnable progressUpdater = new ProgressRunnable(this);
@@ -211,7 +211,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 			// state-change receiver applies.
 			if(this.audioService != null) {
 				this.updatePlayButtons(this.audioService.isPlaying());
-				PlayerState state = this.audioService.getState();
+				PlayerState state = this.audioService.getPlayerState();
 				if(state == PlayerState.Playing) {
 					this.startProgressUpdates();
 					this.stopStatusPulse();
@@ -287,20 +287,20 @@ public class Podcast7633_Episode extends SherlockActivity {
 	 * stream in STREAM mode, or otherwise start a download, with the seek bar position saved as
 	 * resume progress in each case.
 	 */
-	private void startPlayback(PlayMode playMode) {
+	void startPlayback(PlayMode playMode) {
 		if(this.playlist != null && this.playlist.isValidIndex(this.trackIndex)) {
 			Intent playIntent;
 			if(this.audioService != null) {
 				this.audioService.setPlaylist(this.playlist);
 				// Hands this playlist to the bound service and resets it before the play intent
 				// arrives.
-				this.audioService.reset();
-				this.audioService.setPlaylistActive(true);
+				this.audioService.refreshPlaylist();
+				this.audioService.setManualControl(true);
 			}
 
 			AudioItem playItem = this.playlist.getItem(this.trackIndex);
 			if(playItem != null) {
-				if(!playItem.isLocal() && !playItem.isResource()) {
+				if(!playItem.isLocalFile() && !playItem.isAsset()) {
 					// Live streams and items that are neither local, resource nor remote fall
 					// through and do nothing.
 					if(!playItem.isLiveStream() && playItem.isRemote()) {
@@ -327,7 +327,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 								int playIntent2 = this.getSeekPosition();
 								playIntent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO", playIntent2);
 								this.audioCache.setProgress(playItem.getUri(), playIntent2);
-								if(this.audioService != null && this.isCurrentFile(this.audioService.getCurrentItem().getUri()) && this.audioService.isPlayingFromCache()) {
+								if(this.audioService != null && this.isCurrentFile(this.audioService.getCurrentItem().getUri()) && this.audioService.isPlayingLocalFile()) {
 									this.updateStatus(CacheStatus.PLAYING);
 								} else {
 									this.updateStatus(CacheStatus.STREAMING);
@@ -337,7 +337,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 							} else if(this.isDownloadable(playItem.getUri())) {
 								String intent = playItem.getUri();
 								if(intent != null && intent.length() > 0) {
-									if(StorageUtils.isExternalStorageAvailable()) {
+									if(StorageUtils.isExternalStorageWritable()) {
 										this.audioCache.setProgress(playItem.getUri(), this.getSeekPosition());
 										// Failing to start the download, or having no external
 										// storage, is reported with a toast; nothing is played.
@@ -415,7 +415,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 	}
 
 	private boolean isPlaylistTrackActive() {
-		return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+		return this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist());
 	}
 
 	private boolean isQueuedOrDownloading(String itemUri) {
@@ -435,7 +435,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 	 * here.
 	 */
 	private boolean isCurrentTrackPlaying() {
-		return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.audioService.getTrackIndex() == this.trackIndex;
+		return this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.audioService.getCurrentIndex() == this.trackIndex;
 	}
 
 	final boolean isCurrentFile(String uri) {
@@ -448,7 +448,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 	 * pause.
 	 */
 	final void pausePlayback() {
-		if(this.audioService != null && this.playlist != null && (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.audioService.getTrackIndex() == this.trackIndex)) {
+		if(this.audioService != null && this.playlist != null && (this.playlist.matches(this.audioService.getPlaylist()) && this.audioService.getCurrentIndex() == this.trackIndex)) {
 			if(this.audioCache != null) {
 				this.audioCache.setStatus(this.getCurrentUri(), CacheStatus.PAUSED);
 			}
@@ -618,7 +618,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 	final void startProgressUpdates() {
 		this.seekBar = (SeekBar)this.findViewById(R.id.seekbar);
 		if(this.seekBar != null && this.audioService != null) {
-			boolean itemIsCurrent = this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.audioService.getTrackIndex() == this.trackIndex;
+			boolean itemIsCurrent = this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.audioService.getCurrentIndex() == this.trackIndex;
 			// Live position and duration are used only when the service has prepared this very
 			// track; otherwise the cached resume progress is shown.
 			if(this.audioService.isPrepared() && itemIsCurrent) {
@@ -695,7 +695,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 
 	@Override
 	public void onBackPressed() {
-		AppLifecycle.onActivityBack(this);
+		AppLifecycle.onBackPressed(this);
 		this.finish();
 	}
 
@@ -771,7 +771,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 				break;
 			case 19:
 				if(this.audioCache != null) {
-				    this.audioCache.deleteFile(this.getCurrentUri());
+				    this.audioCache.deleteCachedFile(this.getCurrentUri());
 				} else {
 					Intent intent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
 					intent.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", this.getCurrentUri());
@@ -790,7 +790,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.podcast_episode_podcast7633);
-		Analytics.initialize((Context) this);
+		Analytics.init((Context) this);
 		TextView state = (TextView)this.findViewById(R.id.status_text);
 		if(state != null) {
 			try {
@@ -834,7 +834,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 
 		ActionBar bar = this.getSupportActionBar();
 		if(bar != null) {
-			MenuHelper.setupHomeButton(bar, true, resourceHelper.getResourceId(this, "button_grid"));
+			MenuHelper.setupHomeButton(bar, true, resourceHelper.getDrawableId(this, "button_grid"));
 			if(this.themeId >= 0) {
 				MenuHelper.setTitle(bar, MenuHelper.getActivityTitle(this, this.themeId));
 			} else {
@@ -860,12 +860,12 @@ public class Podcast7633_Episode extends SherlockActivity {
 			Intent startIntent = this.getIntent();
 			if(startIntent != null) {
 				int requestedIndex = startIntent.getIntExtra("TRACK_INDEX", -1);
-				this.playlist = Podcast7633_PlaylistManager.getPlaylist();
+				this.playlist = Podcast7633_PlaylistManager.getCurrentPlaylist();
 				this.showTrack(requestedIndex);
 			}
 		}
 
-		AppLifecycle.onActivityCreate(this);
+		AppLifecycle.onCreate(this);
 		// 3 is the music stream, so volume keys control playback volume.
 		this.setVolumeControlStream(3);
 	}
@@ -942,7 +942,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 		Object dialog;
 		switch(id) {
 		case 0:
-			dialog = DialogFactory.createDialog(this);
+			dialog = DialogFactory.createAboutDialog(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -964,7 +964,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 			if(shareItem != null) {
 				ShareActionProvider shareProvider = (ShareActionProvider)shareItem.getActionProvider();
 				// Stores share history under this file name.
-				shareProvider.a("share_history.xml");
+				shareProvider.setShareHistoryFileName("share_history.xml");
 				String shareText = "";
 				String shareSubject = this.getTitle().toString();
 				if(this.playlist != null) {
@@ -1023,7 +1023,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 				Intent sendIntent = new Intent("android.intent.action.SEND");
 				sendIntent.setType("text/plain");
 				sendIntent.putExtra("android.intent.extra.TEXT", this.getString(R.string.listening_to, new Object[]{shareText}));
-				shareProvider.a(sendIntent);
+				shareProvider.setShareIntent(sendIntent);
 			}
 		} else {
 			// Sharing is off, so the share entry is removed from the inflated menu.
@@ -1036,7 +1036,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 
 	@Override
 	protected void onDestroy() {
-		AppLifecycle.onActivityDestroy(this);
+		AppLifecycle.onDestroy(this);
 		super.onDestroy();
 		if(this.backgroundImage != null) {
 			this.backgroundImage.setImageDrawable(null);
@@ -1050,7 +1050,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 	protected void onNewIntent(Intent intent) {
 		if(intent != null) {
 			this.setIntent(intent);
-			Playlist playlist = Podcast7633_PlaylistManager.getPlaylist();
+			Playlist playlist = Podcast7633_PlaylistManager.getCurrentPlaylist();
 			if(playlist != null) {
 				this.playlist = playlist;
 			}
@@ -1070,7 +1070,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 		switch(item.getItemId()) {
 		case R.id.delete:
 			if(this.audioCache != null) {
-		        this.audioCache.deleteFile(this.getCurrentUri());
+		        this.audioCache.deleteCachedFile(this.getCurrentUri());
 		    } else {
 				intent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
 				intent.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", this.getCurrentUri());
@@ -1138,8 +1138,8 @@ public class Podcast7633_Episode extends SherlockActivity {
 	@Override
 	protected void onPause() {
 		// Pauses all registered lifecycle work whenever this screen leaves the foreground.
-		AppLifecycle.pauseAll();
-		AppLifecycle.onActivityPause(this);
+		AppLifecycle.pause();
+		AppLifecycle.onPause(this);
 		super.onPause();
 	}
 
@@ -1148,7 +1148,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 		super.onPrepareDialog(id, dialog);
 		switch(id) {
 		case 0:
-			DialogFactory.prepareDialog(dialog);
+			DialogFactory.prepareAboutDialog(dialog);
 		}
 
 	}
@@ -1158,7 +1158,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 		boolean handled = true;
 		if(this.goToCurrentItem != null) {
 			if(this.playlist != null && this.audioService != null) {
-				boolean showCurrentTrack = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+				boolean showCurrentTrack = this.playlist.matches(this.audioService.getPlaylist());
 				int allowDownload = this.playlist.getCurrentIndex();
 				this.goToCurrentItem.setVisible(showCurrentTrack && allowDownload != -1 && allowDownload != this.trackIndex);
 			} else {
@@ -1207,7 +1207,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppLifecycle.onActivityResume(this);
+		AppLifecycle.onResume(this);
 	}
 
 	@Override
@@ -1225,10 +1225,10 @@ public class Podcast7633_Episode extends SherlockActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppLifecycle.onActivityStart(this);
+		AppLifecycle.onStart(this);
 		if(this.playlist == null) {
-			this.playlist = Podcast7633_PlaylistManager.getPlaylist();
-			this.playlist = Podcast7633_PlaylistManager.getPlaylist();
+			this.playlist = Podcast7633_PlaylistManager.getCurrentPlaylist();
+			this.playlist = Podcast7633_PlaylistManager.getCurrentPlaylist();
 			Playlist playlist = this.playlist;
 		}
 
@@ -1294,6 +1294,8 @@ public class Podcast7633_Episode extends SherlockActivity {
 			cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DELETED");
 			cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.CANCELLED");
 			cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.ERROR");
+			cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.LOADED");
+			cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DOWNLOADING");
 			cacheFilter.addCategory("android.intent.category.DEFAULT");
 			this.cacheReceiver = new Podcast7633_Episode$AudioCacheServiceReceiver(this);
 			if(this.cacheReceiver != null) {
@@ -1352,7 +1354,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 		// Dropped view references are looked up again on next use.
 		this.statusText = null;
 		this.seekBar = null;
-		AppLifecycle.stopAll();
+		AppLifecycle.stop();
 		Analytics.endSession(this);
 	}
 }

@@ -25,12 +25,12 @@ implements Runnable
         if (position != -1)
         {
           this.podcast.seekBar.setProgress(position);
-          this.podcast.setCurrentTime(Podcast7633.formatTime(position));
+          this.podcast.setTimeCurrentText(TimeFormatter.formatMillis(position));
         }
         else
         {
           this.podcast.seekBar.setProgress(position);
-          this.podcast.setCurrentTime("0:00");
+          this.podcast.setTimeCurrentText("0:00");
         }
         // Reposts only while playing, so a pause stops the loop.
         if (this.podcast.audioService.isPlaying()) {
@@ -39,7 +39,6 @@ implements Runnable
       }
       else
       {
-        Podcast7633.getLogTag();
       }
     }
   }

@@ -4,7 +4,7 @@ package com.mivorio.dev232445.app329753;
  * Builds stream statistics text for the Podcast7633 info dialog.
  */
 final class StreamStatsListener
-implements InfoListener
+implements StreamInfoCallback
 {
   final Podcast7633 podcast;
   final AudioItem item;
@@ -19,7 +19,7 @@ implements InfoListener
   public final void onStreamInfo(StreamInfo info)
   {
     this.podcast.removeDialog(3);
-    this.podcast.cleanupTrackInfoTask();
+    this.podcast.clearTrackInfoTask();
     // Null or the shared empty info both fall back to the title alone.
     if ((info != null) && (info != StreamInfo.empty()))
     {
@@ -51,10 +51,10 @@ implements InfoListener
     this.podcast.trackInfoAlbum = "";
     this.podcast.trackInfoYear = "";
     this.podcast.trackInfoDescription = this.item.getDescription();
-    this.podcast.showTrackInfoContent();
+    this.podcast.resetTrackInfoScroll();
     this.podcast.showingTrackInfo = true;
-    this.podcast.cleanupStreams();
+    this.podcast.clearTrackInfoItem();
     this.podcast.showDialog(2);
-    Analytics.trackDialogEvent("Podcast", "Show Track Info", "7.html");
+    Analytics.trackEvent("Podcast", "Show Track Info", "7.html");
   }
 }
