@@ -217,8 +217,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		return nowPlayingText;
 	}
 
+	/** The track being played; AudioItem.empty() when there is none. */
 	AudioItem getCurrentItem() {
-		return playlist == null ? null : playlist.getCurrentItem();
+		AudioItem item = playlist == null ? null : playlist.getCurrentItem();
+		return item == null ? AudioItem.empty() : item;
 	}
 
 	int getCurrentIndex() {
@@ -226,8 +228,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	String getSongTitle() {
-		AudioItem item = getCurrentItem();
-		return item == null ? "" : item.getTitle();
+		return getCurrentItem().getTitle();
 	}
 
 	/** Milliseconds into the track, 0 before it is prepared. */

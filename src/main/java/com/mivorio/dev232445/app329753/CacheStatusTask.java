@@ -18,15 +18,15 @@ final class CacheStatusTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         boolean found;
-        if (podcast.playlist != null && podcast.cacheService != null) {
+        if (podcast.playlist != null && podcast.audioCacheService != null) {
             // When storage is available, downloaded entries with a pending download keep their
             // downloaded flag.
-            boolean removeDeleted = PlaybackConditions.isStorageAvailable();
-            boolean removeQueued = PlaybackConditions.isDownloadAllowed();
+            boolean removeDeleted = StorageUtils.isExternalStorageWritable();
+            boolean removeQueued = StorageUtils.isExternalStorageWritable();
             if (podcast.audioService != null) {
                 // Playing states are only trusted when the service plays this same playlist;
                 // otherwise no item counts as active.
-                boolean isSpecial = podcast.playlist.isSame(podcast.audioService.getPlaylist());
+                boolean isSpecial = podcast.playlist.matches(podcast.audioService.getPlaylist());
                 AudioItem activeItem = isSpecial ? podcast.audioService.getCurrentItem() : AudioItem.empty();
                 int itemCount = podcast.playlist.size();
                 found = false;
@@ -34,26 +34,26 @@ final class CacheStatusTask extends AsyncTask {
                 for (int i = 0; i < itemCount && !isCancelled(); i++) {
                     AudioItem item = podcast.playlist.getItem(i);
                     if (item != null) {
-                        String uri = item.getUrl();
+                        String uri = item.getUri();
                         boolean isPlaying = item.isSameItem(activeItem);
-                        if (podcast.cacheService.contains(uri)) {
-                            CacheItem cacheItem = podcast.cacheService.getItem(uri);
+                        if (podcast.audioCacheService.contains(uri)) {
+                            CacheItem cacheItem = podcast.audioCacheService.getItem(uri);
                             // Clears the downloaded flag unless storage is available and a
                             // download is still pending for that URI.
-                            if (cacheItem.isDownloaded() && !(removeDeleted && Podcast8618.isDownloadPending(podcast, uri))) {
-                                podcast.cacheService.setDownloaded(uri, false);
+                            if (cacheItem.isStored() && !(removeDeleted && podcast.isDownloaded(uri))) {
+                                podcast.audioCacheService.setFlag(uri, false);
                                 found = true;
                             }
                             CacheStatus cacheStatus = cacheItem.getStatus();
                             // Queued items are requested again only if downloads are allowed and
                             // the local file is absent.
                             if (removeQueued && cacheStatus == CacheStatus.QUEUED) {
-                                if (item.isDownloadable() && !item.getLocalFile().exists()) {
-                                    podcast.cacheService.requestDownload(item.getUrl(), false, false);
+                                if (item.isDownloadable() && !podcast.audioCacheService.isStored(item.getUri())) {
+                                    podcast.audioCacheService.startDownload(item.getUri(), false, false);
                                 }
                             } else if ((cacheStatus == CacheStatus.PLAYING || cacheStatus == CacheStatus.STREAMING)
                                     && (!isSpecial || !isPlaying)) {
-                                podcast.cacheService.setStatus(uri, CacheStatus.STOPPED);
+                                podcast.audioCacheService.setStatus(uri, CacheStatus.STOPPED);
                                 found = true;
                             }
                         }
@@ -62,14 +62,14 @@ final class CacheStatusTask extends AsyncTask {
                         if (isSpecial && isPlaying) {
                             if (podcast.audioService.isPlaying()) {
                                 if (podcast.audioService.isStreaming()) {
-                                    podcast.cacheService.setStatus(uri, CacheStatus.STREAMING);
+                                    podcast.audioCacheService.setStatus(uri, CacheStatus.STREAMING);
                                     found = true;
                                 } else {
-                                    podcast.cacheService.setStatus(uri, CacheStatus.PLAYING);
+                                    podcast.audioCacheService.setStatus(uri, CacheStatus.PLAYING);
                                     found = true;
                                 }
                             } else if (podcast.audioService.isPaused()) {
-                                podcast.cacheService.setStatus(uri, CacheStatus.PAUSED);
+                                podcast.audioCacheService.setStatus(uri, CacheStatus.PAUSED);
                                 found = true;
                             }
                         }
@@ -83,10 +83,10 @@ final class CacheStatusTask extends AsyncTask {
                 for (int i = 0; i < itemCount && !isCancelled(); i++) {
                     AudioItem item = podcast.playlist.getItem(i);
                     if (item != null) {
-                        String uri = item.getUrl();
-                        if (podcast.cacheService.contains(uri) && podcast.cacheService.getItem(uri).isDownloaded()
-                                && !(removeDeleted && Podcast8618.isDownloadPending(podcast, uri))) {
-                            podcast.cacheService.setDownloaded(uri, false);
+                        String uri = item.getUri();
+                        if (podcast.audioCacheService.contains(uri) && podcast.audioCacheService.getItem(uri).isStored()
+                                && !(removeDeleted && podcast.isDownloaded(uri))) {
+                            podcast.audioCacheService.setFlag(uri, false);
                             found = true;
                         }
                     }

@@ -22,6 +22,6 @@ final class EpisodeActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        episode.onActionClicked();
+        episode.pausePlayback();
     }
 }

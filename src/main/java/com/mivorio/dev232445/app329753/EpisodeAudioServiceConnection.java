@@ -20,24 +20,24 @@ final class EpisodeAudioServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName className, IBinder binder) {
         episode.audioService = (AudioService) ((ServiceBinder) binder).getService();
         if (episode.audioService != null) {
-            episode.audioServiceBound = true;
-            episode.onAudioServiceBound();
+            episode.serviceBound = true;
+            episode.updateSeekBar();
             if (episode.playlist != null) {
                 Playlist service = episode.audioService.getPlaylist();
                 if (service != null && service.size() != 0) {
                     // An equivalent service playlist replaces the local one so both share one
                     // object.
-                    if (episode.playlist.isEquivalent(service))
+                    if (episode.playlist.matches(service))
                         episode.playlist = service;
                     else
-                    if (service.getState() != PlayerState.Preparing && service.getState() != PlayerState.Playing
-                            && service.getState() != PlayerState.Paused) {
+                    if (service.getPlayerState() != PlayerState.Preparing && service.getPlayerState() != PlayerState.Playing
+                            && service.getPlayerState() != PlayerState.Paused) {
                         episode.audioService.setPlaylist(episode.playlist);
-                        episode.audioService.loadPlaylist();
+                        episode.audioService.refreshPlaylist();
                     }
                 } else {
                     episode.audioService.setPlaylist(episode.playlist);
-                    episode.audioService.loadPlaylist();
+                    episode.audioService.refreshPlaylist();
                 }
                 episode.invalidateOptionsMenu();
                 if (episode.audioService != null) {
@@ -45,7 +45,7 @@ final class EpisodeAudioServiceConnection implements ServiceConnection {
                     // Shows the paused position only when the playlist index and the service's
                     // current item both match this episode.
                     if (episode.playlist.getCurrentIndex() == episode.trackIndex
-                            && episode.audioService.state == PlayerState.Paused) {
+                            && episode.audioService.playerState == PlayerState.Paused) {
                         AudioItem item = episode.playlist.getCurrentItem();
                         if (item != null && item.isSameItem(episode.audioService.getCurrentItem()))
                             status = true;
@@ -53,17 +53,17 @@ final class EpisodeAudioServiceConnection implements ServiceConnection {
                             status = false;
                     }
                     if (status)
-                        episode.showPausedPosition();
+                        episode.startSpinner();
                 }
             } else {
                 Playlist service = episode.audioService.getPlaylist();
                 // With no local playlist, adopts the service playlist in mode 2 if this class owns
                 // it by name or tag.
-                if (service != null && service.size() > 0 && episode.audioService.getMode() == 2) {
+                if (service != null && service.size() > 0 && episode.audioService.getPlaybackMode() == 2) {
                     String className1 = episode.getClass().getName();
-                    if (className1.equals(service.getOwnerClassName()) || className1.contains(service.getOwnerTag())) {
+                    if (className1.equals(service.getOwnerClassName()) || className1.contains(service.getOwnerName())) {
                         episode.playlist = service;
-                        Podcast8618_Episode.showTrack(episode, episode.playlist.getCurrentIndex());
+                        episode.showTrack(episode.playlist.getCurrentIndex());
                     }
                 }
             }
@@ -73,7 +73,7 @@ final class EpisodeAudioServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         // The service reference is dropped with the flag, so later code sees it as unbound.
-        episode.audioServiceBound = false;
+        episode.serviceBound = false;
         episode.audioService = null;
     }
 }

@@ -13,17 +13,17 @@ final class EpisodeBlinkTask2 implements Runnable {
 
     @Override
     public final void run() {
-        if (episode.blinkView != null) {
-            if (episode.blinkHidden)
-                episode.blinkView.setVisibility(0);
+        if (episode.timeCurrent != null) {
+            if (episode.stateFlag)
+                episode.timeCurrent.setVisibility(0);
             else
-                episode.blinkView.setVisibility(4);
-            boolean flag = episode.blinkHidden;
+                episode.timeCurrent.setVisibility(4);
+            boolean flag = episode.stateFlag;
             boolean flag1 = false;
             if (!flag)
                 flag1 = true;
             // blinkHidden is simply inverted.
-            episode.blinkHidden = flag1;
+            episode.stateFlag = flag1;
         }
     }
 }

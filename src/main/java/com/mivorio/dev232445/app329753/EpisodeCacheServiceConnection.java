@@ -17,31 +17,31 @@ final class EpisodeCacheServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        episode.cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
+        episode.audioCache = (AudioCacheService) ((ServiceBinder) binder).getService();
         episode.cacheServiceBound = true;
-        if (episode.cacheService != null) {
+        if (episode.audioCache != null) {
             // Loads this episode screen's cache file before any lookup.
-            episode.cacheService.loadCache("Podcast8618_cache.dat");
+            episode.audioCache.loadCache("Podcast8618_cache.dat");
             if (episode.playlist != null) {
                 AudioItem item = episode.playlist.getItem(episode.trackIndex);
                 if (item != null) {
-                    episode.bindCacheItem(item.getUrl());
+                    episode.updateStatusFor(item.getUri());
                     if (episode.audioService != null) {
                         boolean status = false;
-                        if (episode.playlist.isSame(episode.audioService.getPlaylist())
-                                && episode.audioService.getTrackIndex() == episode.trackIndex)
+                        if (episode.playlist.matches(episode.audioService.getPlaylist())
+                                && episode.audioService.getCurrentIndex() == episode.trackIndex)
                             status = true;
                         else
                             status = false;
                         // When the player is on this track its state is shown instead, so the
                         // cache status is not refreshed.
                         if (!status)
-                            episode.refreshCacheStatus(item.getUrl());
+                            episode.updateProgressFor(item.getUri());
                     } else {
-                        episode.refreshCacheStatus(item.getUrl());
+                        episode.updateProgressFor(item.getUri());
                     }
                 }
-                episode.updateControls();
+                episode.updateMenuItems();
             }
         }
     }
@@ -49,6 +49,6 @@ final class EpisodeCacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         episode.cacheServiceBound = false;
-        episode.cacheService = null;
+        episode.audioCache = null;
     }
 }

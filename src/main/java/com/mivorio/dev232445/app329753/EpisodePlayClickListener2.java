@@ -22,7 +22,7 @@ final class EpisodePlayClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Podcast8618_Episode.startPlayback(episode, episode.playTarget);
-        Analytics.sendEvent("Podcast Episode", "Play", "Podcast8618");
+        episode.startPlayback(episode.playbackMode);
+        Analytics.trackEvent("Podcast Episode", "Play", "Podcast8618");
     }
 }

@@ -17,18 +17,18 @@ final class EpisodeProgressUpdater2 implements Runnable {
         if (episode.seekBar != null && episode.audioService != null
                 && (episode.audioService.isPlaying() || episode.audioService.isPaused())) {
             // Progress is shown only for this episode's track in the same playlist.
-            if (episode.playlist == null || !episode.playlist.isSame(episode.audioService.getPlaylist())
-                    || episode.audioService.getTrackIndex() != episode.trackIndex)
+            if (episode.playlist == null || !episode.playlist.matches(episode.audioService.getPlaylist())
+                    || episode.audioService.getCurrentIndex() != episode.trackIndex)
                 status = false;
             if (status) {
                 int positionMs = episode.audioService.getPosition();
                 // A position of zero or less shows as 0:00.
                 if (positionMs > 0) {
                     episode.seekBar.setProgress(positionMs);
-                    episode.setElapsedText(TimeFormat.format(positionMs));
+                    episode.setCurrentTime(TimeFormatter.formatMillis(positionMs));
                 } else {
                     episode.seekBar.setProgress(0);
-                    episode.setElapsedText("0:00");
+                    episode.setCurrentTime("0:00");
                 }
             }
             // Reschedules every second only while playing, so pausing stops the loop.

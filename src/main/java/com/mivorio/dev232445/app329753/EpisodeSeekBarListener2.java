@@ -18,8 +18,8 @@ final class EpisodeSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
         boolean status = false;
         // Changes made by code, such as progress updates, are ignored here.
         if (fromUser && episode.audioService != null) {
-            if (episode.playlist != null && episode.playlist.isSame(episode.audioService.getPlaylist())
-                    && episode.audioService.getTrackIndex() == episode.trackIndex)
+            if (episode.playlist != null && episode.playlist.matches(episode.audioService.getPlaylist())
+                    && episode.audioService.getCurrentIndex() == episode.trackIndex)
                 status = true;
             else
                 status = false;
@@ -27,9 +27,9 @@ final class EpisodeSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
             if (status)
                 episode.audioService.seekTo(progress);
             // The elapsed text and saved position update even when the player is on another track.
-            episode.setElapsedText(TimeFormat.format(progress));
-            if (episode.cacheService != null)
-                episode.cacheService.setPosition(episode.getTrackUrl(), progress);
+            episode.setCurrentTime(TimeFormatter.formatMillis(progress));
+            if (episode.audioCache != null)
+                episode.audioCache.setProgress(episode.getCurrentUri(), progress);
         }
     }
 

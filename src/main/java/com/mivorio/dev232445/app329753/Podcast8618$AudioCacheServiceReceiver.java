@@ -41,7 +41,7 @@ public class Podcast8618$AudioCacheServiceReceiver extends BroadcastReceiver {
                         if (isAutoplay) {
                             if (activity.audioService != null) {
                                 activity.audioService.setPlaylist(activity.playlist);
-                                activity.audioService.updatePlaylistState();
+                                activity.audioService.refreshPlaylist();
                                 activity.audioService.setManualControl(true);
                             }
                             Intent startIntent = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY", null, activity, AudioService.class);

@@ -35,7 +35,7 @@ public class Podcast8618$AudioServiceReceiver extends BroadcastReceiver {
                     int seekPosition = intent.getIntExtra("com.mivorio.dev232445.app329753.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(seekPosition);
 
-                    String timeStr = TimeFormatter.formatTime(seekPosition);
+                    String timeStr = TimeFormatter.formatMillis(seekPosition);
                     activity.setCurrentTimeText(timeStr);
                 }
             } else if ("com.mivorio.dev232445.app329753.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {

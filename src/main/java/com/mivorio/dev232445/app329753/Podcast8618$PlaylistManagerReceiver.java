@@ -21,10 +21,10 @@ public class Podcast8618$PlaylistManagerReceiver extends BroadcastReceiver {
         if ("com.mivorio.dev232445.app329753.Podcast8618.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // Computed before the playlist is swapped, so the check compares against the old
             // playlist.
-            boolean doPlay = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().hasSameSource(activity.playlist));
+            boolean doPlay = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
             RepeatMode repeatMode = RepeatMode.OFF;
             PlayOrder playOrder = activity.getPlayOrder();
-            Playlist loadedPlaylist = Podcast8618_PlaylistManager.getPlaylist();
+            Playlist loadedPlaylist = Podcast8618_PlaylistManager.getCurrentPlaylist();
             if (loadedPlaylist != null) {
                 activity.playlist = loadedPlaylist;
                 activity.playlist.setRepeatMode(repeatMode);
@@ -36,7 +36,7 @@ public class Podcast8618$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (doPlay) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updatePlaylistState();
+                    activity.audioService.refreshPlaylist();
                 }
                 activity.invalidateOptionsMenu();
             }
@@ -44,10 +44,10 @@ public class Podcast8618$PlaylistManagerReceiver extends BroadcastReceiver {
             // When no stored playlist is usable, an expansion from the network is started.
             activity.expandPlaylist();
         } else if ("com.mivorio.dev232445.app329753.Podcast8618.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            boolean doPlay = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().hasSameSource(activity.playlist));
+            boolean doPlay = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
             RepeatMode repeatMode = RepeatMode.OFF;
             PlayOrder playOrder = activity.getPlayOrder();
-            Playlist expandedPlaylist = Podcast8618_PlaylistManager.getPlaylist();
+            Playlist expandedPlaylist = Podcast8618_PlaylistManager.getCurrentPlaylist();
             if (expandedPlaylist != null) {
                 activity.playlist = expandedPlaylist;
                 activity.playlist.setRepeatMode(repeatMode);
@@ -56,7 +56,7 @@ public class Podcast8618$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.updateListView(activity.getListView());
                 if (doPlay) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updatePlaylistState();
+                    activity.audioService.refreshPlaylist();
                 }
                 activity.invalidateOptionsMenu();
             }

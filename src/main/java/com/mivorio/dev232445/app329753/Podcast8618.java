@@ -78,7 +78,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
     private int listOffset;
 
     Playlist playlist;
-    AdapterListener adapterListener;
+    CacheItemCollection adapterListener;
 
     AudioService audioService;
     private PlayMode playMode = PlayMode.STREAM;
@@ -121,6 +121,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
 
     SeekBar seekBar;
     TextView currentTimeView;
+    boolean blinkHidden;
 
     boolean showingTrackInfo;
     int trackInfoScrollY;
@@ -146,14 +147,14 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
 
         // Only resolved once per instance, so a value set earlier is not overwritten.
         if (playIndexOffset == -1) {
-            playIndexOffset = MenuHelper.getIndex(this) ;
+            playIndexOffset = MenuHelper.getActivityIndex(this) ;
         }
 
         // Customize ActionBar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            MenuHelper.setupHomeButton(actionBar, false, sResourceHelper.getResourceId(this, "button_grid"));
-            MenuHelper.applyIndex(actionBar, playIndexOffset);
+            MenuHelper.setupHomeButton(actionBar, false, sResourceHelper.getDrawableId(this, "button_grid"));
+            MenuHelper.setActionBarTitle(actionBar, playIndexOffset);
         }
 
         ListView lv = getListView();
@@ -197,7 +198,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
 
         // While the playlist manager is busy, a load is not started again. The current state is
         // only reflected, and the result arrives later by broadcast.
-        if (!Podcast8618_PlaylistManager.isBusy(this)) {
+        if (!Podcast8618_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this,
                                               R.array.Podcast8618_track_types,
                                               R.array.Podcast8618_track_files);
@@ -214,8 +215,8 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                 // A playlist that cannot be expanded is built straight from the resource arrays.
                 // No service round trip is needed, so the list can be filled right away.
                 playlist = new PlaylistBuilder(this)
-                        .setPlaylistId("Podcast8618/podcast_playlist_329753_232445_8618")
-                        .addTracks(this,
+                        .setName("Podcast8618/podcast_playlist_329753_232445_8618")
+                        .setTracks(this,
                                 R.array.Podcast8618_track_files,
                                 R.array.Podcast8618_track_titles,
                                 R.array.Podcast8618_track_descriptions,
@@ -223,7 +224,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                         .setUpdateMode(UpdateMode.MANUAL)
                         .setPlayOrder(getPlayOrder())
                         .setRepeatMode(RepeatMode.OFF)
-                        .setDetailActivityName("com.mivorio.dev232445.app329753.Podcast8618_Episode")
+                        .setEntryActivity("com.mivorio.dev232445.app329753.Podcast8618_Episode")
                         .build();
                 updateListView(lv);
             }
@@ -255,7 +256,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
         Dialog dialog = null;
         switch (id) {
             case DIALOG_ABOUT: {
-                dialog = DialogFactory.createDialog(Podcast8618.this);
+                dialog = DialogFactory.createAboutDialog(Podcast8618.this);
                 break;
             }
             case DIALOG_TRACK_INFO: {
@@ -266,7 +267,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new TrackInfoDialogClickListener(this))
+                        .setPositiveButton(android.R.string.ok, new PodcastDialogClickListener2(this))
                         .setOnCancelListener(new PodcastDialogCancelListener(this))
                         .create();
                 break;
@@ -452,7 +453,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                 AudioItem audioItem = gettingTrackInfo;
                 if (audioItem != null) {
                     AssetFileDescriptor assetFileDesc = null;
-                    PlaybackDataSource dataSource = audioItem.getDataSource();
+                    TrackType dataSource = audioItem.getTrackType();
                     if (dataSource.isLiveStream()) {
                         gettingTrackInfo = audioItem;
                         RemoteTrackInfoTask t = new RemoteTrackInfoTask(new RemoteTrackInfoCallback(this, audioItem));
@@ -501,7 +502,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                 break;
             }
             case DIALOG_ABOUT: {
-                DialogFactory.prepareDialog(dialog);
+                DialogFactory.prepareAboutDialog(dialog);
                 break;
             }
         }
@@ -514,7 +515,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
         // Only an expandable playlist needs refreshing on return. An expanded cache is pushed
         // through again, and a saved one is reloaded subject to the 24-hour age limit.
         if (playlistExpandable) {
-            AppLifecycle.restartSession();
+            AppLifecycle.restart();
             CacheEntryState state = Podcast8618_PlaylistManager.readStatus(this);
             if (state == CacheEntryState.EXPANDED) {
                 expandPlaylist();
@@ -598,7 +599,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
 
         AppLifecycle.onStart(this);
-        MenuHelper.refreshActionBar(getSupportActionBar(), playIndexOffset);
+        MenuHelper.updateActionBar(getSupportActionBar(), playIndexOffset);
 
         playMode = PodcastPreferences.getPlayMode(this);
 
@@ -678,7 +679,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
         super.onStop();
 
         // An expandable playlist is written to disk on stop, unless a save is already under way.
-        if (playlistExpandable && !Podcast8618_PlaylistManager.isSaving(this)) {
+        if (playlistExpandable && !Podcast8618_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 
@@ -696,7 +697,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
         if (adapter != null) {
             // The adapter listener is detached so the adapter holds no callback into this stopped
             // activity.
-            adapter.setAdapterListener(null);
+            adapter.setAudioCache(null);
         }
 
         if (audioCacheBound) {
@@ -727,8 +728,8 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
         seekBar = null;
 
         hideRefreshProgress();
-        AppLifecycle.stopSession();
-        Analytics.stopSession(this);
+        AppLifecycle.stop();
+        Analytics.endSession(this);
     }
 
     @Override
@@ -816,8 +817,8 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                 // the same source. Otherwise a toast is shown.
                 if (playlist != null && audioService != null) {
                     Playlist p = audioService.getPlaylist();
-                    boolean playing = playlist.hasSameSource(p);
-                    int listPosition = playlist.getCurrentTrack();
+                    boolean playing = playlist.matches(p);
+                    int listPosition = playlist.getCurrentIndex();
                     if (playing && listPosition != -1) {
                         Intent intent = new Intent(this, Podcast8618_Episode.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -825,7 +826,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                         // The playlist is handed over through a static field on the manager,
                         // because the episode activity reads it from there rather than from the
                         // intent.
-                        Podcast8618_PlaylistManager.setPlaylist(playlist);
+                        Podcast8618_PlaylistManager.setCurrentPlaylist(playlist);
                         startActivity(intent);
                     } else {
                         Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
@@ -858,7 +859,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
             }
         }
         if (!handled) {
-            handled = MenuHelper.handleMenuItem(this, item);
+            handled = MenuHelper.handleCommonItem(this, item);
         }
         if (!handled) {
             handled = super.onOptionsItemSelected(item);
@@ -876,14 +877,14 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                 ShareActionProvider actionProvider = (ShareActionProvider) item.getActionProvider();
                 // The history file name and the intent are passed through the provider's
                 // single-letter methods.
-                actionProvider.a("share_history.xml");
-                actionProvider.a(createShareIntent());
+                actionProvider.setShareHistoryFileName("share_history.xml");
+                actionProvider.setShareIntent(createShareIntent());
             }
         } else {
             menu.removeItem(R.id.share);
         }
 
-        MenuHelper.inflateCommonMenu(inflater, menu);
+        MenuHelper.addCommonItems(inflater, menu);
 
         // The refresh item exists only for expandable playlists. If a refresh started before the
         // menu existed, its progress spinner is shown now.
@@ -906,8 +907,8 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
         if (item != null) {
             if (playlist != null && audioService != null) {
                 Playlist p = audioService.getPlaylist();
-                boolean playing = playlist.hasSameSource(p);
-                int listPosition = playlist.getCurrentTrack();
+                boolean playing = playlist.matches(p);
+                int listPosition = playlist.getCurrentIndex();
                 // Must agree with the check in onOptionsItemSelected for goto_current_track, so
                 // the item is shown only when selecting it would work.
                 boolean visible = playing && listPosition != -1;
@@ -927,7 +928,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
             Intent intent = new Intent(this, Podcast8618_Episode.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("TRACK_INDEX", listPosition);
-            Podcast8618_PlaylistManager.setPlaylist(playlist);
+            Podcast8618_PlaylistManager.setCurrentPlaylist(playlist);
             startActivity(intent);
         }
 
@@ -936,7 +937,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onPause() {
-        AppLifecycle.pauseSession();
+        AppLifecycle.pause();
         AppLifecycle.onPause(this);
         super.onPause();
         saveListPosition();
@@ -964,7 +965,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                 // Save current track number and play state
                 if (playlist != null) {
                     editor.putString("playerState", playlist.getPlayerState().name());
-                    editor.putInt("currentTrack", playlist.getCurrentTrack());
+                    editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
 
                 // commit() writes synchronously, so the values are on disk before the activity can
@@ -984,10 +985,10 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
         if (audioService != null && targetPlaylist != null) {
             Playlist audioServicePlaylist = audioService.getPlaylist();
             if (audioServicePlaylist != null) {
-                Playlist.prepareSync();
-                if (!audioServicePlaylist.isSameAs(playlist)) {
-                    if (audioServicePlaylist.hasSameSource(targetPlaylist)) {
-                        int listPositionToSyncTo = audioServicePlaylist.getCurrentTrack();
+                Playlist.prepare();
+                if (!audioServicePlaylist.equals(playlist)) {
+                    if (audioServicePlaylist.matches(targetPlaylist)) {
+                        int listPositionToSyncTo = audioServicePlaylist.getCurrentIndex();
                         // The service's stored index is trusted only if it still points at the
                         // item actually playing. After a refresh the index can shift.
                         if (listPositionToSyncTo == -1 || !AudioItem.isSameItem(audioServicePlaylist.getItem(listPositionToSyncTo), audioService.getCurrentItem())) {
@@ -1002,7 +1003,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                             }
                         }
                         if (targetPlaylist.isValidIndex(listPositionToSyncTo)) {
-                            targetPlaylist.setCurrentTrack(listPositionToSyncTo);
+                            targetPlaylist.setCurrentIndex(listPositionToSyncTo);
                         }
                     } else {
                         // A different source is playing, so the service is not switched to this
@@ -1015,7 +1016,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
             }
 
             audioService.setPlaylist(targetPlaylist);
-            audioService.updatePlaylistState();
+            audioService.refreshPlaylist();
         }
     }
 
@@ -1031,7 +1032,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                 if (adapter != null) {
                     adapter.setPlaylist(playlist);
                     if (audioCacheService != null) {
-                        adapter.setAudioCacheService(audioCacheService);
+                        adapter.setAudioCache(audioCacheService);
                     }
                 }
             }
@@ -1047,10 +1048,10 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
 
             if (playlistSyncPending && playlist != null && audioService != null) {
                 Playlist p = audioService.getPlaylist();
-                boolean audioServiceSyncedToThisPlaylist = playlist.hasSameSource(p);
+                boolean audioServiceSyncedToThisPlaylist = playlist.matches(p);
                 // Auto-play starts only when it would not interrupt anything: either the service
                 // is idle, or it is paused on some other playlist.
-                if (audioService.isIdle() || (audioService.isPaused() && !audioServiceSyncedToThisPlaylist)) {
+                if (audioService.isStopped() || (audioService.isPaused() && !audioServiceSyncedToThisPlaylist)) {
                     playTrack(0);
                 }
                 playlistSyncPending = false;
@@ -1106,6 +1107,47 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
+    /** Track info: the task that fetched it is done. */
+    static void clearTrackInfoTask(Podcast8618 podcast) {
+        podcast.trackInfoTask = null;
+    }
+
+    /** Track info: a new dialog starts at its top. */
+    static void resetTrackInfoScroll(Podcast8618 podcast) {
+        podcast.trackInfoScrollY = 0;
+    }
+
+    /** Track info: the dialog has what it shows of the item. */
+    static void clearTrackInfoItem(Podcast8618 podcast) {
+        podcast.gettingTrackInfo = null;
+    }
+
+    /** The rows show what plays now. */
+    static void updateNowPlaying(Podcast8618 podcast) {
+        BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** On a first launch, plays the first track unless this playlist is already playing or paused. */
+    static void playFirstTrack(Podcast8618 podcast) {
+        if (podcast.playlist != null && podcast.audioService != null && podcast.getListAdapter() != null) {
+            boolean isCurrentPlaylist = podcast.playlist.matches(podcast.audioService.getPlaylist());
+            if (podcast.audioService.isStopped() || (podcast.audioService.isPaused() && !isCurrentPlaylist)) {
+                podcast.playTrack(0);
+            }
+        }
+    }
+
+    static void clearServiceSync(Podcast8618 podcast) {
+        podcast.playlistSyncPending = false;
+    }
+
+    static void releaseCacheService(Podcast8618 podcast) {
+        podcast.audioCacheService = null;
+    }
+
     void setCurrentTimeText(String text) {
         if (currentTimeView == null) {
             currentTimeView = (TextView) findViewById(R.id.time_current);
@@ -1127,23 +1169,23 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
         // A file counts as downloaded only if the cache service is bound, the uri is non-empty and
         // the cached file exists on disk.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     final void expandPlaylist() {
         Intent intent = new Intent("com.mivorio.dev232445.app329753.Podcast8618.PlaylistManager.action.EXPAND", null, getApplicationContext(), Podcast8618_PlaylistManager.class);
 
         Playlist p = new PlaylistBuilder(this)
-                .setPlaylistId("Podcast8618/podcast_playlist_329753_232445_8618")
+                .setName("Podcast8618/podcast_playlist_329753_232445_8618")
                 .setUpdateMode(UpdateMode.MANUAL)
                 .setPlayOrder(getPlayOrder())
                 .setRepeatMode(RepeatMode.OFF)
-                .setDetailActivityName("com.mivorio.dev232445.app329753.Podcast8618_Episode")
+                .setEntryActivity("com.mivorio.dev232445.app329753.Podcast8618_Episode")
                 .build();
         if (p != null) {
             // The empty playlist shell travels to the manager through its static field. The intent
             // carries only resource ids and the file name.
-            Podcast8618_PlaylistManager.setPlaylist(p);
+            Podcast8618_PlaylistManager.setCurrentPlaylist(p);
 
             intent.putExtra("com.mivorio.dev232445.app329753.PlaylistManager.extra.FILES_RES_ID", R.array.Podcast8618_track_files);
             intent.putExtra("com.mivorio.dev232445.app329753.PlaylistManager.extra.TITLES_RES_ID", R.array.Podcast8618_track_titles);
@@ -1189,7 +1231,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
     final void savePlaylist() {
         Intent intent = new Intent("com.mivorio.dev232445.app329753.Podcast8618.PlaylistManager.action.SAVE", null, this, Podcast8618_PlaylistManager.class);
         intent.putExtra("com.mivorio.dev232445.app329753.PlaylistManager.extra.FILENAME", "Podcast8618_playlist.json");
-        Podcast8618_PlaylistManager.setPlaylist(playlist);
+        Podcast8618_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -1222,12 +1264,12 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
      */
     final void playTrack(int index) {
             if (playlist != null) {
-                playlist.setCurrentTrack(index);
+                playlist.setCurrentIndex(index);
             }
             AudioItem item = (AudioItem)getListAdapter().getItem(index);
             if (item != null && audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.updatePlaylistState();
+                audioService.refreshPlaylist();
                 audioService.setManualControl(true);
                 Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 intent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", index);
@@ -1255,9 +1297,9 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.updatePlaylistState();
+                    audioService.refreshPlaylist();
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-                    intent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentTrack() : 0);
+                    intent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
                     intent.putExtra("com.mivorio.dev232445.app329753.extra.PLAYER_TYPE", 2);
                     startService(intent);
                     Analytics.trackEvent("Podcast", "Play", "Podcast8618");
@@ -1327,7 +1369,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
     }
 
     final boolean isPlaylistPlaying() {
-        return audioService != null && playlist != null && playlist.hasSameSource(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
     }
 
     /**
@@ -1343,7 +1385,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                     item = playlist.getItem(listPosition);
                 }
                 if (item != null) {
-                    if (item.getDataSource().isLiveStream()) {
+                    if (item.getTrackType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                     } else {
                         // Check if device has a phone, if not, don't allow setting a ringtone
@@ -1410,8 +1452,8 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
             if (audioCacheService != null) {
                 // Local, stream-only or already stored items get the playback entries. Remote
                 // items that are not stored get the download and stream entries instead.
-                if (item == null || !item.isRemote() || item.isStreamOnly() || audioCacheService.isStored(item.getUri())) {
-                    boolean isCurrentTrack = (this.audioService != null && playlist.hasSameSource(this.audioService.getPlaylist())) && playlist.isCurrentTrack(listPosition);
+                if (item == null || !item.isRemote() || item.isLiveStream() || audioCacheService.isStored(item.getUri())) {
+                    boolean isCurrentTrack = (this.audioService != null && playlist.matches(this.audioService.getPlaylist())) && playlist.isCurrentIndex(listPosition);
                     PlayerState playerState = playlist.getPlayerState();
                     if (!isCurrentTrack || playerState != PlayerState.Playing) {
                         // The menu group is the action code and the item id is the adapter
@@ -1441,14 +1483,14 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                         boolean downloadable = false;
                         String uri = item.getUri();
                         if (audioCacheService != null) {
-                            CacheState cs = audioCacheService.getStatus(uri);
+                            CacheStatus cs = audioCacheService.getStatus(uri);
                             // Download is offered unless the item is already queued, downloading,
                             // downloaded or playing. Download-and-play is additionally left out
                             // while the item is streaming.
-                            downloadable = cs != CacheState.QUEUED && cs != CacheState.DOWNLOADING && cs != CacheState.DOWNLOADED && cs != CacheState.PLAYING;
+                            downloadable = cs != CacheStatus.QUEUED && cs != CacheStatus.DOWNLOADING && cs != CacheStatus.DOWNLOADED && cs != CacheStatus.PLAYING;
                         }
                         if (downloadable) {
-                            if (audioCacheService.getStatus(item.getUri()) != CacheState.STREAMING) {
+                            if (audioCacheService.getStatus(item.getUri()) != CacheStatus.STREAMING) {
                                 menu.add(11, adapterMenuInfo.position, 0, R.string.audio_context_menu_download_and_play);
                             }
                             menu.add(12, adapterMenuInfo.position, 0, R.string.audio_context_menu_download);
@@ -1458,8 +1500,8 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                     boolean cancelable = false;
                     String uri = item.getUri();
                     if (audioCacheService != null) {
-                        CacheState cs = audioCacheService.getStatus(uri);
-                        cancelable = cs == CacheState.DOWNLOADING;
+                        CacheStatus cs = audioCacheService.getStatus(uri);
+                        cancelable = cs == CacheStatus.DOWNLOADING;
                     }
                     if (cancelable) {
                         menu.add(13, adapterMenuInfo.position, 0, R.string.audio_context_menu_cancel_download);
@@ -1468,14 +1510,14 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                     boolean streamable = false;
                     String streamUri = item.getUri();
                     if (audioCacheService != null) {
-                        CacheState cs = audioCacheService.getStatus(streamUri);
-                        streamable = cs != CacheState.STREAMING && cs != CacheState.DOWNLOADING && cs != CacheState.DOWNLOADED && cs != CacheState.PLAYING;
+                        CacheStatus cs = audioCacheService.getStatus(streamUri);
+                        streamable = cs != CacheStatus.STREAMING && cs != CacheStatus.DOWNLOADING && cs != CacheStatus.DOWNLOADED && cs != CacheStatus.PLAYING;
                     }
                     if (streamable) {
                         menu.add(14, adapterMenuInfo.position, 0, R.string.audio_context_menu_stream);
                     }
 
-                    boolean isCurrentTrack = (this.audioService != null && playlist.hasSameSource(this.audioService.getPlaylist())) && playlist.isCurrentTrack(listPosition);
+                    boolean isCurrentTrack = (this.audioService != null && playlist.matches(this.audioService.getPlaylist())) && playlist.isCurrentIndex(listPosition);
                     if (isCurrentTrack && audioService.isPlaying()) {
                         menu.add(16, adapterMenuInfo.position, 0, R.string.audio_context_menu_pause);
                     }
@@ -1536,7 +1578,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                             // describeItem always wraps its text in a "listening to" string. The
                             // app-name fallback only applies if that resource is empty.
                             if (text.length() == 0) {
-                                text = getString(R.string.listening_to, MenuHelper.getDisplayName(this, playIndexOffset));
+                                text = getString(R.string.listening_to, MenuHelper.getActivityTitle(this, playIndexOffset));
                             }
                             intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
@@ -1556,7 +1598,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                 if (playlist != null) {
                     AudioItem audioItem = playlist.getItem(menuIndex);
                     if (audioItem != null) {
-                        audioItem.getDataSource().isLiveStream();
+                        audioItem.getTrackType().isLiveStream();
                         gettingTrackInfo = audioItem;
                         showDialog(DIALOG_GETTING_TRACK_INFO);
                     }
@@ -1575,9 +1617,9 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                 if (playlist != null) {
                     AudioItem audioItem = playlist.getItem(menuIndex);
                     if (audioItem != null &&
-                            audioItem.isRemote() && !audioItem.getDataSource().isLiveStream()) {
+                            audioItem.isRemote() && !audioItem.getTrackType().isLiveStream()) {
                         if (audioCacheService != null) {
-                            audioCacheService.download(audioItem.getUri(), false, true);
+                            audioCacheService.startDownload(audioItem.getUri(), false, true);
                         } else {
                             Intent intent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                             intent.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", audioItem.getUri());
@@ -1592,9 +1634,9 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                 if (playlist != null) {
                     AudioItem audioItem = playlist.getItem(menuIndex);
                     if (audioItem != null &&
-                            audioItem.isRemote() && !audioItem.getDataSource().isLiveStream()) {
+                            audioItem.isRemote() && !audioItem.getTrackType().isLiveStream()) {
                         if (audioCacheService != null) {
-                            audioCacheService.download(audioItem.getUri(), false, false);
+                            audioCacheService.startDownload(audioItem.getUri(), false, false);
                         } else {
                             Intent intent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                             intent.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", audioItem.getUri());
@@ -1609,19 +1651,19 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                     Playlist p = audioService.getPlaylist();
                     // Rewinding the playing track seeks the service to 0. For other tracks, only
                     // the saved cache progress is reset, which is where the next play will start.
-                    boolean playing = (playlist.hasSameSource(p) && playlist.isCurrentTrack(menuIndex));
+                    boolean playing = (playlist.matches(p) && playlist.isCurrentIndex(menuIndex));
                     boolean positionUpdated = false;
                     if (playing) {
-                        audioService.updatePlaylistState();
+                        audioService.refreshPlaylist();
                         audioService.setManualControl(true);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getUri(menuIndex), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(menuIndex), 0);
                         }
                         positionUpdated = true;
                     } else {
                         if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getUri(menuIndex), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(menuIndex), 0);
                             positionUpdated = true;
                         }
                     }
@@ -1645,9 +1687,9 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
             case 16:
                 if (this.audioService != null && playlist != null) {
                     Playlist p = audioService.getPlaylist();
-                    boolean playing = playlist.hasSameSource(p) && playlist.isCurrentTrack(menuIndex);
+                    boolean playing = playlist.matches(p) && playlist.isCurrentIndex(menuIndex);
                     if (playing) {
-                        this.audioService.updatePlaylistState();
+                        this.audioService.refreshPlaylist();
                         this.audioService.setManualControl(true);
                         startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
@@ -1656,9 +1698,9 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
             case 17:
                 if (this.audioService != null && playlist != null) {
                     Playlist p = audioService.getPlaylist();
-                    boolean playing = playlist.hasSameSource(p) && playlist.isCurrentTrack(menuIndex);
+                    boolean playing = playlist.matches(p) && playlist.isCurrentIndex(menuIndex);
                     if (playing) {
-                        this.audioService.updatePlaylistState();
+                        this.audioService.refreshPlaylist();
                         this.audioService.setManualControl(true);
                         startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                     }
@@ -1669,7 +1711,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                     AudioItem audioItem = playlist.getItem(menuIndex);
                     if (audioItem != null) {
                         if (audioCacheService != null) {
-                            audioCacheService.delete(audioItem.getUri());
+                            audioCacheService.deleteCachedFile(audioItem.getUri());
                         } else {
                             Intent intent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
                             intent.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", audioItem.getUri());
@@ -1770,13 +1812,13 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
                 s += audioItem.getUri();
             }
         } else {
-            if (playlist != null && playlist.getCurrentTrack() != -1) {
+            if (playlist != null && playlist.getCurrentIndex() != -1) {
                 AudioItem currentItem = playlist.getCurrentItem();
                 s = describeItem(currentItem);
             } 
         }
         if (s.length() == 0) {
-            s = getString(R.string.listening_to, MenuHelper.getDisplayName(this, playIndexOffset));
+            s = getString(R.string.listening_to, MenuHelper.getActivityTitle(this, playIndexOffset));
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -1784,7 +1826,7 @@ public class Podcast8618 extends SherlockListActivity implements View.OnClickLis
         return intent;
     }
 
-    private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioServiceConnection = new AudioServiceConnection4(this);
 
     private ServiceConnection audioCacheConnection = new AudioCacheConnection(this);
 

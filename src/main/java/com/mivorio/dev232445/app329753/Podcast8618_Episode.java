@@ -33,7 +33,7 @@ public class Podcast8618_Episode extends SherlockActivity {
         Dialog dialog = null;
         switch (id) {
         case DIALOG_ABOUT_ID:
-            dialog = DialogFactory.createDialog(this);
+            dialog = DialogFactory.createAboutDialog(this);
             break;
         default:
             dialog = super.onCreateDialog(id);
@@ -47,7 +47,7 @@ public class Podcast8618_Episode extends SherlockActivity {
         super.onPrepareDialog(id, dialog);
         switch (id) {
         case DIALOG_ABOUT_ID:
-            DialogFactory.prepareDialog(dialog);
+            DialogFactory.prepareAboutDialog(dialog);
             break;
         }
     }
@@ -73,16 +73,16 @@ public class Podcast8618_Episode extends SherlockActivity {
                     if (PlayerState.valueOf(stateString) == PlayerState.Playing) {
                         updateSeekBar();
                         stopSpinner();
-                        setStatusText(resolveStatus(getCurrentUri(), CacheState.PLAYING));
+                        setStatusText(resolveStatus(getCurrentUri(), CacheStatus.PLAYING));
 
                     } else if (PlayerState.valueOf(stateString) == PlayerState.Paused) {
                         startSpinner();
-                        setStatusText(CacheState.PAUSED);
+                        setStatusText(CacheStatus.PAUSED);
 
                     } else if (PlayerState.valueOf(stateString) == PlayerState.Stopped) {
                         resetSeekBar();
                         stopSpinner();
-                        setStatusText(resolveStatus(getCurrentUri(), CacheState.STOPPED));
+                        setStatusText(resolveStatus(getCurrentUri(), CacheStatus.STOPPED));
 
                     } else if (PlayerState.valueOf(stateString) == PlayerState.Preparing) {
                         stopSpinner();
@@ -130,7 +130,7 @@ public class Podcast8618_Episode extends SherlockActivity {
 
             } else if ("com.mivorio.dev232445.app329753.broadcast.ERROR".equals(action)) {
                 if (audioService != null) {
-                    setStatusText(CacheState.ERROR);
+                    setStatusText(CacheStatus.ERROR);
                 }
             }
         }
@@ -148,9 +148,9 @@ public class Podcast8618_Episode extends SherlockActivity {
                         final long progressBytes = intent.getLongExtra("com.mivorio.dev232445.app329753.extra.PROGRESS_BYTES", 0);
                         final long totalBytes = intent.getLongExtra("com.mivorio.dev232445.app329753.extra.TOTAL_BYTES", 0);
                         if (totalBytes > 0) {
-                            setStatusMessage(TimeFormatter.formatByteProgress(context, progressBytes, totalBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
-                            final int progress = TimeFormatter.toProgressValue(progressBytes);
-                            final int total = TimeFormatter.toProgressValue(totalBytes);
+                            setStatusMessage(TimeFormatter.formatBytesOfTotal(context, progressBytes, totalBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
+                            final int progress = TimeFormatter.scaleBytes(progressBytes);
+                            final int total = TimeFormatter.scaleBytes(totalBytes);
                             if (downloadProgress == null) {
                                 downloadProgress = (ProgressBar)findViewById(R.id.download_progress);
                             }
@@ -160,7 +160,7 @@ public class Podcast8618_Episode extends SherlockActivity {
                                 downloadProgress.setVisibility(progress < total ? View.VISIBLE : View.GONE);
                             }
                         } else {
-                            setStatusMessage(TimeFormatter.formatByteCount(context, progressBytes, context.getString(R.string.downloading_x_bytesize)));
+                            setStatusMessage(TimeFormatter.formatBytes(context, progressBytes, context.getString(R.string.downloading_x_bytesize)));
                         }
                         updateMenuItems();
                     }
@@ -170,7 +170,7 @@ public class Podcast8618_Episode extends SherlockActivity {
                 final String fromUri = intent.getStringExtra("com.mivorio.dev232445.app329753.extra.FROM_URI");
                 if ((fromUri != null) && (fromUri.length() > 0)) {
                     if (fromUri.equals(getCurrentUri())) {
-                        setStatusText(CacheState.CANCELLED);
+                        setStatusText(CacheStatus.CANCELLED);
                         if (downloadProgress == null) {
                             downloadProgress = (ProgressBar)findViewById(R.id.download_progress);
                         }
@@ -189,7 +189,7 @@ public class Podcast8618_Episode extends SherlockActivity {
                         if ((errorMessage != null) && (errorMessage.length() > 0)) {
                             setStatusMessage(context.getString(R.string.error_message, errorMessage));
                         } else {
-                            setStatusText(CacheState.ERROR);
+                            setStatusText(CacheStatus.ERROR);
                         }
                         if (downloadProgress == null) {
                             downloadProgress = (ProgressBar)findViewById(R.id.download_progress);
@@ -205,6 +205,8 @@ public class Podcast8618_Episode extends SherlockActivity {
     }
 
     public class AudioCacheServiceReceiver extends BroadcastReceiver {
+        final Podcast8618_Episode episode = Podcast8618_Episode.this;
+
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
@@ -234,7 +236,7 @@ public class Podcast8618_Episode extends SherlockActivity {
                         updateMenuItems();
                         if (intent.getBooleanExtra("com.mivorio.dev232445.app329753.extra.AUTOPLAY", false)) {
                             final Intent play = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY", null, getApplicationContext(), AudioService.class);
-                            setStatusText(CacheState.PLAYING);
+                            setStatusText(CacheStatus.PLAYING);
                             if ((fromUri != null) && (audioCache != null)) {
                                 if (playlist != null) {
                                     int position = -1;
@@ -242,9 +244,9 @@ public class Podcast8618_Episode extends SherlockActivity {
                                         position = audioService.getPosition();
                                     }
                                     if (position != -1) {
-                                        audioCache.setProgressStatus(fromUri, position, CacheState.PLAYING);
+                                        audioCache.setProgressStatus(fromUri, position, CacheStatus.PLAYING);
                                     } else {
-                                        audioCache.setStatus(fromUri, CacheState.PLAYING);
+                                        audioCache.setStatus(fromUri, CacheStatus.PLAYING);
                                     }
                                 }
                             }
@@ -252,7 +254,7 @@ public class Podcast8618_Episode extends SherlockActivity {
                             play.putExtra("com.mivorio.dev232445.app329753.extra.PLAYER_TYPE", 2);
                             startAudioService(play);
                         } else {
-                            setStatusText(CacheState.DOWNLOADED);
+                            setStatusText(CacheStatus.DOWNLOADED);
                             if ((fromUri != null) && (audioCache != null)) {
                                 if (playlist != null) {
                                     int position = -1;
@@ -260,9 +262,9 @@ public class Podcast8618_Episode extends SherlockActivity {
                                         position = audioService.getPosition();
                                     }
                                     if (position != -1) {
-                                        audioCache.setProgressStatus(fromUri, position, CacheState.DOWNLOADED);
+                                        audioCache.setProgressStatus(fromUri, position, CacheStatus.DOWNLOADED);
                                     } else {
-                                        audioCache.setStatus(fromUri, CacheState.DOWNLOADED);
+                                        audioCache.setStatus(fromUri, CacheStatus.DOWNLOADED);
                                     }
                                 }
                             }
@@ -286,7 +288,7 @@ public class Podcast8618_Episode extends SherlockActivity {
                 final String fromUri = intent.getStringExtra("com.mivorio.dev232445.app329753.extra.FROM_URI");
                 if ((fromUri != null) && (fromUri.length() > 0)) {
                     if (fromUri.equals(getCurrentUri())) {
-                        setStatusText(CacheState.CANCELLED);
+                        setStatusText(CacheStatus.CANCELLED);
                         updateMenuItems();
                     }
                 }
@@ -299,7 +301,7 @@ public class Podcast8618_Episode extends SherlockActivity {
                         if ((errorMessage != null) && (errorMessage.length() > 0)) {
                             setStatusMessage(context.getString(R.string.error_message, errorMessage));
                         } else {
-                            setStatusText(CacheState.ERROR);
+                            setStatusText(CacheStatus.ERROR);
                         }
                         updateMenuItems();
                     }
@@ -311,7 +313,7 @@ public class Podcast8618_Episode extends SherlockActivity {
                     if (file.equals(getCurrentUri())) {
                         final String statusString = intent.getStringExtra("com.mivorio.dev232445.app329753.extra.STATUS");
                         if (statusString != null) {
-                            final CacheState status = CacheState.valueOf(statusString);
+                            final CacheStatus status = CacheStatus.valueOf(statusString);
                             setStatusText(status);
                             updateMenuItems();
                         }
@@ -393,18 +395,18 @@ public class Podcast8618_Episode extends SherlockActivity {
         return seekBar;
     }
 
-    final CacheState resolveStatus(String uri, CacheState defaultState) {
-        CacheState status = CacheState.NONE;
+    final CacheStatus resolveStatus(String uri, CacheStatus defaultState) {
+        CacheStatus status = CacheStatus.NONE;
         if (audioCache != null) {
             status = audioCache.getStatus(uri);
         }
-        if (status == CacheState.NONE) {
+        if (status == CacheStatus.NONE) {
             status = defaultState;
         }
         return status;
     }
 
-    private void showTrack(final int position) {
+    void showTrack(final int position) {
         if (playlist != null) {
             final AudioItem item = playlist.getItem(position);
             if (item != null) {
@@ -501,20 +503,20 @@ public class Podcast8618_Episode extends SherlockActivity {
                 updateMenuItems();
                 if (audioService != null) {
                     updatePlayPauseButtons(audioService.isPlaying());
-                    final PlayerState playerState = audioService.getState();
+                    final PlayerState playerState = audioService.getPlayerState();
                     if (playerState == PlayerState.Playing) {
                         updateSeekBar();
                         stopSpinner();
-                        setStatusText(resolveStatus(getCurrentUri(), CacheState.PLAYING));
+                        setStatusText(resolveStatus(getCurrentUri(), CacheStatus.PLAYING));
 
                     } else if (playerState == PlayerState.Paused) {
                         startSpinner();
-                        setStatusText(CacheState.PAUSED);
+                        setStatusText(CacheStatus.PAUSED);
 
                     } else if (playerState == PlayerState.Stopped) {
                         resetSeekBar();
                         stopSpinner();
-                        setStatusText(resolveStatus(getCurrentUri(), CacheState.STOPPED));
+                        setStatusText(resolveStatus(getCurrentUri(), CacheStatus.STOPPED));
 
                     } else if (playerState == PlayerState.Preparing) {
                         stopSpinner();
@@ -551,12 +553,12 @@ public class Podcast8618_Episode extends SherlockActivity {
         }
     }
 
-    private void setStatusText(CacheState status) {
+    void setStatusText(CacheStatus status) {
         if (statusText == null) {
             statusText = (TextView)findViewById(R.id.status_text);
         }
         if (statusText != null) {
-            if ((status == CacheState.STOPPED) || (status == CacheState.READY)) {
+            if ((status == CacheStatus.STOPPED) || (status == CacheStatus.READY)) {
                 statusText.setText("");
             } else {
                 statusText.setText(status.getLabel(this));
@@ -564,18 +566,18 @@ public class Podcast8618_Episode extends SherlockActivity {
         }
     }
 
-    private void startPlayback(PlayMode playbackMode) {
+    void startPlayback(PlayMode playbackMode) {
         if ((playlist != null) && (playlist.isValidIndex(trackIndex))) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.reset();
-                audioService.setActive(true);
+                audioService.refreshPlaylist();
+                audioService.setManualControl(true);
             }
             final AudioItem item  = playlist.getItem(trackIndex);
             if (item != null) {
-                if (item.isLocalFile() || item.isExternal() || item.isEmbedded() || item.isRemote()) {
+                if (item.isLocalFile() || item.isUnplayable() || item.isAsset() || item.isRemote()) {
                     // There is enabled content at the given URI.
-                    if ((item.isLocalFile()) || (item.isEmbedded())) {
+                    if ((item.isLocalFile()) || (item.isAsset())) {
                         // Play can begin immediately.
                         final Intent play = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY", null, getApplicationContext(), AudioService.class);
                         play.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", trackIndex);
@@ -585,9 +587,9 @@ public class Podcast8618_Episode extends SherlockActivity {
                         if (audioCache != null) {
                             audioCache.setProgress(item.getUri(), position);
                         }
-                        setStatusText(CacheState.PLAYING);
+                        setStatusText(CacheStatus.PLAYING);
                         startAudioService(play);
-                    } else if (item.isExternal()) {
+                    } else if (item.isUnplayable()) {
                         // Ignore. This is an external URI.
                     } else if (item.isRemote()) {
                         if (audioCache != null) {
@@ -601,9 +603,9 @@ public class Podcast8618_Episode extends SherlockActivity {
                                 play.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO", position);
                                 audioCache.setProgress(item.getUri(), position);
                                 if ((audioService != null) && (isCurrentTrack(audioService.getCurrentItem().getUri())) && (audioService.isStreaming())) {
-                                    setStatusText(CacheState.STREAMING);
+                                    setStatusText(CacheStatus.STREAMING);
                                 } else {
-                                    setStatusText(CacheState.PLAYING);
+                                    setStatusText(CacheStatus.PLAYING);
                                 }
                                 startAudioService(play);
                             } else {
@@ -615,17 +617,17 @@ public class Podcast8618_Episode extends SherlockActivity {
                                     final int position = getSeekPosition();
                                     play.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO", position);
                                     audioCache.setProgress(item.getUri(), position);
-                                    if ((audioService != null) && (isCurrentTrack(audioService.getCurrentItem().getUri())) && (audioService.isPlayingCached())) {
-                                        setStatusText(CacheState.PLAYING);
+                                    if ((audioService != null) && (isCurrentTrack(audioService.getCurrentItem().getUri())) && (audioService.isPlayingLocalFile())) {
+                                        setStatusText(CacheStatus.PLAYING);
                                     } else {
-                                        setStatusText(CacheState.STREAMING);
+                                        setStatusText(CacheStatus.STREAMING);
                                     }
                                     startAudioService(play);
                                 } else if (canStartDownload(item.getUri())) {
                                     // A local file does not exist. Download the remote URI to a local file.
                                     final String uri = item.getUri();
                                     if ((uri != null) && (uri.length() > 0)) {
-                                        if (StorageUtils.isExternalStorageAvailable()) {
+                                        if (StorageUtils.isExternalStorageWritable()) {
                                             final int position = getSeekPosition();
                                             audioCache.setProgress(item.getUri(), position);
                                             final boolean downloadStarted = audioCache.startDownload(uri, false, true);
@@ -672,8 +674,8 @@ public class Podcast8618_Episode extends SherlockActivity {
     private boolean canStartDownload(String uri) {
         boolean enableDownload = false;
         if (audioCache != null) {
-            final CacheState status = audioCache.getStatus(uri);
-            if ((status != CacheState.QUEUED) && (status != CacheState.DOWNLOADING) && (status != CacheState.DOWNLOADED) && (status != CacheState.PLAYING)) {
+            final CacheStatus status = audioCache.getStatus(uri);
+            if ((status != CacheStatus.QUEUED) && (status != CacheStatus.DOWNLOADING) && (status != CacheStatus.DOWNLOADED) && (status != CacheStatus.PLAYING)) {
                 enableDownload = true;
             }
         }
@@ -684,7 +686,7 @@ public class Podcast8618_Episode extends SherlockActivity {
         boolean enableStop = false;
         if (audioService != null) {
             if (playlist != null) {
-                enableStop = playlist.matchesKey(audioService.getPlaylistKey());
+                enableStop = playlist.matches(audioService.getPlaylist());
             }
         }
         return enableStop;
@@ -693,8 +695,8 @@ public class Podcast8618_Episode extends SherlockActivity {
     private boolean isDownloadPending(String uri) {
         boolean enableCancelDownload = false;
         if (audioCache != null) {
-            final CacheState status = audioCache.getStatus(uri);
-            if ((status == CacheState.QUEUED) || (status == CacheState.DOWNLOADING)) {
+            final CacheStatus status = audioCache.getStatus(uri);
+            if ((status == CacheStatus.QUEUED) || (status == CacheStatus.DOWNLOADING)) {
                 enableCancelDownload = true;
             }
         }
@@ -705,8 +707,8 @@ public class Podcast8618_Episode extends SherlockActivity {
         boolean trackActive = false;
         if (audioService != null) {
             if (playlist != null) {
-                if (playlist.matchesKey(audioService.getPlaylistKey())) {
-                    final int playerTrackIndex = audioService.getTrackIndex();
+                if (playlist.matches(audioService.getPlaylist())) {
+                    final int playerTrackIndex = audioService.getCurrentIndex();
                     if (playerTrackIndex == trackIndex) {
                         trackActive = true;
                     }
@@ -730,14 +732,14 @@ public class Podcast8618_Episode extends SherlockActivity {
         if (audioService != null) {
             if (playlist != null) {
                 boolean isActiveTrack = false;
-                if (playlist.matchesKey(audioService.getPlaylistKey())) {
-                    if (audioService.getTrackIndex() == trackIndex) {
+                if (playlist.matches(audioService.getPlaylist())) {
+                    if (audioService.getCurrentIndex() == trackIndex) {
                         isActiveTrack = true;
                     }
                 }
                 if (isActiveTrack) {
                     if (audioCache != null) {
-                        audioCache.setStatus(getCurrentUri(), CacheState.PAUSED);
+                        audioCache.setStatus(getCurrentUri(), CacheStatus.PAUSED);
                     }
                     final Intent pause = new Intent("com.mivorio.dev232445.app329753.audio.action.PAUSE", null, getApplicationContext(), AudioService.class);
                     startService(pause);
@@ -765,7 +767,7 @@ public class Podcast8618_Episode extends SherlockActivity {
 
     final void updateStatusFor(String uri) {
         if (audioCache != null) {
-            final CacheState status = audioCache.getStatus(uri);
+            final CacheStatus status = audioCache.getStatus(uri);
             setStatusText(status);
         }
     }
@@ -849,8 +851,8 @@ public class Podcast8618_Episode extends SherlockActivity {
                 boolean makeVisible = false;
                 if (canDownload) {
                     if (audioCache != null) {
-                        final CacheState status = audioCache.getStatus(uri);
-                        makeVisible = status == CacheState.DOWNLOADING;
+                        final CacheStatus status = audioCache.getStatus(uri);
+                        makeVisible = status == CacheStatus.DOWNLOADING;
                     }
                 }
                 if (isVisible != makeVisible) {
@@ -923,8 +925,8 @@ public class Podcast8618_Episode extends SherlockActivity {
             if (audioService != null) {
                 boolean isPlayerTrack = false;
                 if (playlist != null) {
-                    if (playlist.matchesKey(audioService.getPlaylistKey())) {
-                        if (audioService.getTrackIndex() == trackIndex) {
+                    if (playlist.matches(audioService.getPlaylist())) {
+                        if (audioService.getCurrentIndex() == trackIndex) {
                             isPlayerTrack = true;
                         }
                     }
@@ -990,7 +992,7 @@ public class Podcast8618_Episode extends SherlockActivity {
 
     @Override
     public void onBackPressed() {
-        LifecycleObserver.onActivityBackPressed(this);
+        AppLifecycle.onBackPressed(this);
         finish();
     }
 
@@ -1080,7 +1082,7 @@ public class Podcast8618_Episode extends SherlockActivity {
 
         case DELETE_CONTEXT:
             if (audioCache != null) {
-                audioCache.deleteFile(getCurrentUri());
+                audioCache.deleteCachedFile(getCurrentUri());
             } else {
                 final Intent delete = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
                 delete.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", getCurrentUri());
@@ -1101,7 +1103,7 @@ public class Podcast8618_Episode extends SherlockActivity {
 
         setContentView(R.layout.podcast_episode_podcast8618);
 
-        Analytics.initialize((Context) this);
+        Analytics.init((Context) this);
 
         TextView status = (TextView)findViewById(R.id.status_text);
         if (status != null) {
@@ -1133,12 +1135,12 @@ public class Podcast8618_Episode extends SherlockActivity {
         }
 
         if (themeId == -1) {
-            themeId = MenuHelper.findActivityIndex(this, "com.mivorio.dev232445.app329753.Podcast8618");
+            themeId = MenuHelper.getActivityIndex(this, "com.mivorio.dev232445.app329753.Podcast8618");
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            MenuHelper.setupActionBar(actionBar, true, themeHelper.getResourceId(this, "button_grid"));
+            MenuHelper.setupHomeButton(actionBar, true, themeHelper.getDrawableId(this, "button_grid"));
             if (themeId >= 0) {
                 MenuHelper.setTitle(actionBar, MenuHelper.getActivityTitle(this, themeId));
             } else {
@@ -1169,7 +1171,7 @@ public class Podcast8618_Episode extends SherlockActivity {
                 }
             }
         }
-        LifecycleObserver.onActivityCreated(this);
+        AppLifecycle.onCreate(this);
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
@@ -1195,8 +1197,8 @@ public class Podcast8618_Episode extends SherlockActivity {
                     String uri = getCurrentUri();
                     boolean enableStream = false;
                     if (audioCache != null) {
-                        CacheState status = audioCache.getStatus(uri);
-                        enableStream = ((status != CacheState.STREAMING) && (status != CacheState.DOWNLOADING) && (status != CacheState.DOWNLOADED && (status != CacheState.PLAYING) && (status != CacheState.PAUSED)));
+                        CacheStatus status = audioCache.getStatus(uri);
+                        enableStream = ((status != CacheStatus.STREAMING) && (status != CacheStatus.DOWNLOADING) && (status != CacheStatus.DOWNLOADED && (status != CacheStatus.PLAYING) && (status != CacheStatus.PAUSED)));
                     }
                     if (enableStream) {
                         addMenuItem(menu, STREAM, R.string.audio_context_menu_stream);
@@ -1253,7 +1255,7 @@ public class Podcast8618_Episode extends SherlockActivity {
             final MenuItem shareMenuItem = menu.findItem(R.id.share);
             if (shareMenuItem != null) {
                 final ShareActionProvider shareProvider = (ShareActionProvider)shareMenuItem.getActionProvider();
-                shareProvider.a("share_history.xml");
+                shareProvider.setShareHistoryFileName("share_history.xml");
                 String textToSend = "";
                 String appName = getTitle().toString();
                 if (playlist != null) {
@@ -1307,7 +1309,7 @@ public class Podcast8618_Episode extends SherlockActivity {
                 final Intent shareIntent  = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.listening_to, textToSend));
-                shareProvider.a(shareIntent);
+                shareProvider.setShareIntent(shareIntent);
             }
         } else {
             menu.removeItem(R.id.share);
@@ -1320,7 +1322,7 @@ public class Podcast8618_Episode extends SherlockActivity {
 
     @Override
     protected void onDestroy() {
-        LifecycleObserver.onActivityDestroyed(this);
+        AppLifecycle.onDestroy(this);
 
         super.onDestroy();
 
@@ -1372,7 +1374,7 @@ public class Podcast8618_Episode extends SherlockActivity {
 
         case R.id.delete:
             if (audioCache != null) {
-                audioCache.deleteFile(getCurrentUri());
+                audioCache.deleteCachedFile(getCurrentUri());
             } else {
                 final Intent delete = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
                 delete.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", getCurrentUri());
@@ -1444,8 +1446,8 @@ public class Podcast8618_Episode extends SherlockActivity {
 
     @Override
     protected void onPause() {
-        LifecycleObserver.beforePause();
-        LifecycleObserver.onActivityPaused(this);
+        AppLifecycle.pause();
+        AppLifecycle.onPause(this);
 
         super.onPause();
     }
@@ -1454,7 +1456,7 @@ public class Podcast8618_Episode extends SherlockActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (gotoCurrentItem != null) {
             if ((playlist != null) && (audioService != null)) {
-                boolean isCurrentTrack = playlist.matchesKey(audioService.getPlaylistKey());
+                boolean isCurrentTrack = playlist.matches(audioService.getPlaylist());
                 boolean differentTrack = false;
                 int currentTrackIndex = playlist.getCurrentIndex();
                 if (currentTrackIndex != -1) {
@@ -1510,7 +1512,7 @@ public class Podcast8618_Episode extends SherlockActivity {
     protected void onResume() {
         super.onResume();
 
-        LifecycleObserver.onActivityResumed(this);
+        AppLifecycle.onResume(this);
     }
 
     @Override
@@ -1528,7 +1530,7 @@ public class Podcast8618_Episode extends SherlockActivity {
     protected void onStart() {
         super.onStart();
 
-        LifecycleObserver.onActivityStarted(this);
+        AppLifecycle.onStart(this);
 
         if (playlist == null) {
             playlist = Podcast8618_PlaylistManager.getCurrentPlaylist();
@@ -1599,6 +1601,8 @@ public class Podcast8618_Episode extends SherlockActivity {
             cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DELETED");
             cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.CANCELLED");
             cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.ERROR");
+            cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.LOADED");
+            cacheFilter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DOWNLOADING");
             cacheFilter.addCategory(Intent.CATEGORY_DEFAULT);
             cacheReceiver = new AudioCacheServiceReceiver();
             if (cacheReceiver != null) {
@@ -1607,7 +1611,7 @@ public class Podcast8618_Episode extends SherlockActivity {
         }
         updateSeekBar();
 
-        Analytics.trackScreen(this, CATEGORY_TITLE);
+        Analytics.startSession(this, CATEGORY_TITLE);
     }
 
     @Override
@@ -1648,7 +1652,7 @@ public class Podcast8618_Episode extends SherlockActivity {
         statusText = null;
         seekBar = null;
 
-        LifecycleObserver.afterStop();
+        AppLifecycle.stop();
 
         Analytics.endSession(this);
     }

@@ -15,6 +15,6 @@ final class PodcastDialogCancelListener implements DialogInterface.OnCancelListe
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        podcast.trackInfoShowing = false;
+        podcast.showingTrackInfo = false;
     }
 }

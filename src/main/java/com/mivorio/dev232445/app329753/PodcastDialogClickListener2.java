@@ -15,6 +15,6 @@ final class PodcastDialogClickListener2 implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int button) {
-        podcast.trackInfoShowing = false;
+        podcast.showingTrackInfo = false;
     }
 }

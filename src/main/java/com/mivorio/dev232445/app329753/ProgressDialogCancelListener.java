@@ -18,7 +18,7 @@ final class ProgressDialogCancelListener implements DialogInterface.OnCancelList
         if (podcast.trackInfoTask != null) {
             // true allows the running task to be interrupted.
             podcast.trackInfoTask.cancel(true);
-            Podcast8618.resetTrackInfo(podcast);
+            Podcast8618.clearTrackInfoItem(podcast);
             Podcast8618.clearTrackInfoTask(podcast);
             podcast.removeDialog(3);
         }

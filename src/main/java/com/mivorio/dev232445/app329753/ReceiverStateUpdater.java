@@ -15,20 +15,18 @@ final class ReceiverStateUpdater implements Runnable {
     public final void run() {
         if (receiver.episode.audioService != null) {
             if (receiver.episode.audioService.isPlaying()) {
-                Podcast8618_Episode.setStatusText(receiver.episode, CacheStatus.PLAYING);
+                receiver.episode.setStatusText(CacheStatus.PLAYING);
             } else if (receiver.episode.audioService.isPaused()) {
-                Podcast8618_Episode.setStatusText(receiver.episode, CacheStatus.PAUSED);
-            } else if (receiver.episode.cacheService != null) {
+                receiver.episode.setStatusText(CacheStatus.PAUSED);
+            } else if (receiver.episode.audioCache != null) {
                 // With the player neither playing nor paused, the cache status for the track URL
                 // is shown.
-                Podcast8618_Episode.setStatusText(receiver.episode,
-                        receiver.episode.cacheService.getStatus(receiver.episode.getTrackUrl()));
+                receiver.episode.setStatusText(receiver.episode.audioCache.getStatus(receiver.episode.getCurrentUri()));
             }
-        } else if (receiver.episode.cacheService != null) {
-            Podcast8618_Episode.setStatusText(receiver.episode,
-                    receiver.episode.cacheService.getStatus(receiver.episode.getTrackUrl()));
+        } else if (receiver.episode.audioCache != null) {
+            receiver.episode.setStatusText(receiver.episode.audioCache.getStatus(receiver.episode.getCurrentUri()));
         }
         // Controls refresh on every run, even when no status was set.
-        receiver.episode.updateControls();
+        receiver.episode.updateMenuItems();
     }
 }

@@ -17,6 +17,6 @@ final class ScrollToSavedPositionTask implements Runnable {
 
     @Override
     public final void run() {
-        view.scrollTo(0, podcast.scrollY);
+        view.scrollTo(0, podcast.trackInfoScrollY);
     }
 }

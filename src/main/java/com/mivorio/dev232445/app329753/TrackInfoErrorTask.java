@@ -19,15 +19,15 @@ final class TrackInfoErrorTask implements Runnable {
         podcast.removeDialog(3);
         Podcast8618.clearTrackInfoTask(podcast);
         // Here the reset comes before the fields are filled, unlike the success path.
-        Podcast8618.resetTrackInfo(podcast);
-        podcast.trackTitle = item.getTitle();
-        podcast.trackArtist = "";
-        podcast.trackAlbum = "";
-        podcast.trackGenre = "";
-        podcast.streamStatus = "";
-        podcast.trackDetails = item.getDetails();
-        Podcast8618.showTrackInfoFields(podcast);
-        podcast.trackInfoShowing = true;
+        Podcast8618.clearTrackInfoItem(podcast);
+        podcast.trackInfoTitle = item.getTitle();
+        podcast.trackInfoArtist = "";
+        podcast.trackInfoAlbum = "";
+        podcast.trackInfoYear = "";
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+        Podcast8618.resetTrackInfoScroll(podcast);
+        podcast.showingTrackInfo = true;
         podcast.showDialog(2);
         Analytics.trackEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
     }

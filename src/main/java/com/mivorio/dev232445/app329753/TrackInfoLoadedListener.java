@@ -15,28 +15,28 @@ final class TrackInfoLoadedListener implements MetadataListener {
     }
 
     @Override
-    public final void onTrackInfo(MediaMetadata metadata) {
+    public final void onMetadata(TrackMetadata metadata) {
         // The progress dialog (3) is removed first so it never stays on screen behind the info
         // dialog.
         podcast.removeDialog(3);
         Podcast8618.clearTrackInfoTask(podcast);
-        podcast.trackTitle = item.getTitle();
+        podcast.trackInfoTitle = item.getTitle();
         // A null result still shows the dialog, with blank artist, album and genre.
         if (metadata != null) {
-            podcast.trackArtist = metadata.getArtist();
-            podcast.trackAlbum = metadata.getAlbum();
-            podcast.trackGenre = metadata.getGenre();
+            podcast.trackInfoArtist = metadata.getArtist();
+            podcast.trackInfoAlbum = metadata.getAlbum();
+            podcast.trackInfoYear = metadata.getGenre();
         } else {
-            podcast.trackArtist = "";
-            podcast.trackAlbum = "";
-            podcast.trackGenre = "";
+            podcast.trackInfoArtist = "";
+            podcast.trackInfoAlbum = "";
+            podcast.trackInfoYear = "";
         }
-        podcast.streamStatus = "";
-        podcast.trackDetails = item.getDetails();
-        Podcast8618.showTrackInfoFields(podcast);
-        podcast.trackInfoShowing = true;
-        Podcast8618.resetTrackInfo(podcast);
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+        Podcast8618.resetTrackInfoScroll(podcast);
+        podcast.showingTrackInfo = true;
+        Podcast8618.clearTrackInfoItem(podcast);
         podcast.showDialog(2);
-        Analytics.trackEvent("Podcast", "Show Track Info", "MediaMetadata");
+        Analytics.trackEvent("Podcast", "Show Track Info", "TrackMetadata");
     }
 }

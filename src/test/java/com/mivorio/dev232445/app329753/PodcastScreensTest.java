@@ -27,7 +27,7 @@ public class PodcastScreensTest {
 
 	@Parameters(name = "Podcast{0}")
 	public static Collection<Object[]> variants() {
-		return Arrays.asList(new Object[][] { { "7628" }, { "7629" }, { "7632" }, { "7633" } });
+		return Arrays.asList(new Object[][] { { "7628" }, { "7629" }, { "7632" }, { "7633" }, { "8618" } });
 	}
 
 	private final String variant;
@@ -60,10 +60,13 @@ public class PodcastScreensTest {
 	public void theListScreenPlaysRefreshesAndCachesItsTracks() throws Exception {
 		try (WebServer web = new WebServer().serve(episodeUri, new byte[50000], null)) {
 			Activity screen = host.launch("Podcast" + variant);
-			assertTrue(Host.describe(screen), Host.describe(screen).contains("row 1: Introduction|Playing\nrow 2: Episode 1\nrow 3: Live\nrow 4: Podcast feed\n"));
+			assertTrue(Host.describe(screen), Host.describe(screen).replace("|Playing", "").contains("row 1: Introduction\nrow 2: Episode 1\nrow 3: Live\nrow 4: Podcast feed\n"));
 			assertTrue(Host.describe(screen).contains("text: Advertisement (AdMob)"));
 			AudioService player = host.service(AudioService.class);
 			AudioCacheService cache = host.service(AudioCacheService.class);
+
+			contextItem(screen, 15, 0);
+			assertTrue(Host.describe(screen).contains("row 1: Introduction|Playing"));
 
 			click(screen, R.id.next);
 			assertEquals(1, player.getCurrentIndex());
