@@ -32,8 +32,8 @@ final class EpisodeCacheConnection3 implements ServiceConnection
 					{
 						boolean currentTrack = false;
 						
-						if ( episode.playlist.isSame( episode.audioService.getPlaylist() ) )
-							currentTrack = episode.audioService.getCurrentTrackIndex() == episode.currentTrackIndex;
+						if ( episode.playlist.matches( episode.audioService.getPlaylist() ) )
+							currentTrack = episode.audioService.getCurrentIndex() == episode.currentTrackIndex;
 						
 						// A live track gets its progress from the player timer, so the saved cache
 						// value is read only for other tracks.

@@ -2,9 +2,9 @@ package com.mivorio.dev232445.app329753;
 
 final class EpisodeCacheStateUpdater implements Runnable
 {
-	final Podcast8634_Episode.AudioCacheServiceReceiver receiver;
+	final Podcast8634_Episode$AudioCacheServiceReceiver receiver;
 	
-	EpisodeCacheStateUpdater(Podcast8634_Episode.AudioCacheServiceReceiver _receiver) {
+	EpisodeCacheStateUpdater(Podcast8634_Episode$AudioCacheServiceReceiver _receiver) {
 		receiver = _receiver;
 	}
 
@@ -13,17 +13,17 @@ final class EpisodeCacheStateUpdater implements Runnable
 		if ( receiver.episode.audioService == null )
 		{
 			if ( receiver.episode.audioCacheService != null )
-				Podcast8634_Episode.setStatus( receiver.episode, receiver.episode.audioCacheService.getStatus( receiver.episode.getCurrentUri() ) );
+				receiver.episode.setStatus( receiver.episode.audioCacheService.getStatus( receiver.episode.getCurrentUri() ) );
 		}
 		else
 		{
 			// force state update based on observed service state			
 			if ( receiver.episode.audioService.isPlaying() )
-				Podcast8634_Episode.setStatus( receiver.episode, CacheStatus.PLAYING );
+				receiver.episode.setStatus( CacheStatus.PLAYING );
 			else if ( receiver.episode.audioService.isPaused() )
-				Podcast8634_Episode.setStatus( receiver.episode, CacheStatus.PAUSED );
+				receiver.episode.setStatus( CacheStatus.PAUSED );
 			else if ( receiver.episode.audioCacheService != null )
-				Podcast8634_Episode.setStatus( receiver.episode, receiver.episode.audioCacheService.getStatus( receiver.episode.getCurrentUri() ) );
+				receiver.episode.setStatus( receiver.episode.audioCacheService.getStatus( receiver.episode.getCurrentUri() ) );
 		}
 		
 		// Runs after every path, so the download menu follows whatever status was set.

@@ -20,7 +20,7 @@ final class EpisodePlayClickListener3 implements View.OnClickListener
 	@Override
 	public final void onClick(View v) {
 		// Plays in the screen's current play mode, and each click records a play event.
-		Podcast8634_Episode.startPlayback( episode, episode.playMode );
+		episode.startPlayback( episode.playMode );
 		Analytics.trackEvent( "Podcast Episode", "Play", "Podcast8634" );
 	}
 }

@@ -17,8 +17,8 @@ final class EpisodeProgressUpdater3 implements Runnable
 			{
 				boolean currentTrack = false;
 				
-				if ( episode.playlist != null && episode.playlist.isSame( episode.audioService.getPlaylist() ) )
-					currentTrack = episode.audioService.getCurrentTrackIndex() == episode.currentTrackIndex;
+				if ( episode.playlist != null && episode.playlist.matches( episode.audioService.getPlaylist() ) )
+					currentTrack = episode.audioService.getCurrentIndex() == episode.currentTrackIndex;
 
 				if ( currentTrack )
 				{
@@ -28,7 +28,7 @@ final class EpisodeProgressUpdater3 implements Runnable
 					if ( pos > 0 )
 					{
 						episode.seekBar.setProgress( pos );
-						episode.setCurrentTime( TimeFormat.format( pos ) );
+						episode.setCurrentTime( TimeFormatter.formatMillis( pos ) );
 					}
 					else
 					{

@@ -26,15 +26,15 @@ final class EpisodeSeekListener implements SeekBar.OnSeekBarChangeListener
 				
 				// The shown track is current only when both the playlist and the track index match
 				// the service.
-				if ( episode.playlist != null && episode.playlist.isSame( episode.audioService.getPlaylist() ) )
-					currentTrack = episode.audioService.getCurrentTrackIndex() == episode.currentTrackIndex;
+				if ( episode.playlist != null && episode.playlist.matches( episode.audioService.getPlaylist() ) )
+					currentTrack = episode.audioService.getCurrentIndex() == episode.currentTrackIndex;
 					
 				if ( currentTrack )
 				{
 					episode.audioService.seekTo( progress );
 				}
 				
-				episode.setCurrentTime( TimeFormat.format( progress ) );
+				episode.setCurrentTime( TimeFormatter.formatMillis( progress ) );
 				
 				if ( episode.audioCacheService != null )
 				{

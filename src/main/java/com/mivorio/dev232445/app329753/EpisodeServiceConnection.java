@@ -27,7 +27,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
 			{
 				Playlist serviceList = episode.audioService.getPlaylist();
 				// An empty or missing service playlist is always replaced with this screen's list.
-				if ( serviceList == null || serviceList.getCount() == 0 )
+				if ( serviceList == null || serviceList.size() == 0 )
 				{
 					episode.audioService.setPlaylist( episode.playlist );
 					episode.audioService.refreshPlaylist();
@@ -36,14 +36,14 @@ final class EpisodeServiceConnection implements ServiceConnection {
 				{
 					// Equivalent lists are shared, so this screen and the service work on one
 					// playlist object.
-					if ( episode.playlist.isEquivalent( serviceList ) )
+					if ( episode.playlist.matches( serviceList ) )
 					{
 						episode.playlist = serviceList;
 					}
 					else
 					{
 						// service has different list set; replace it unless it is active
-						PlayerState state = serviceList.getState();
+						PlayerState state = serviceList.getPlayerState();
 						// A list that is preparing, playing or paused is left in place so current
 						// playback is not cut off.
 						if ( state != PlayerState.Preparing && state != PlayerState.Playing && state != PlayerState.Paused )
@@ -58,7 +58,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
 				
 				// When the shown track is paused on the service, the timer is stopped so the time
 				// text holds still.
-				if ( episode.audioService != null && episode.playlist.getCurrentTrackIndex() == episode.currentTrackIndex )
+				if ( episode.audioService != null && episode.playlist.getCurrentIndex() == episode.currentTrackIndex )
 				{
 					if ( episode.audioService.playerState == PlayerState.Paused )
 					{
@@ -75,14 +75,14 @@ final class EpisodeServiceConnection implements ServiceConnection {
 				Playlist serviceList = episode.audioService.getPlaylist();
 				// With no playlist of its own, the screen takes the service list only if that list
 				// names this class as owner.
-				if ( serviceList != null && serviceList.getCount() > 0 && episode.audioService.getState() == 2 )
+				if ( serviceList != null && serviceList.size() > 0 && episode.audioService.getPlaybackMode() == 2 )
 				{
 					String className2 = episode.getClass().getName();
 					if ( className2.equals( serviceList.getOwnerClassName() ) || className2.contains( serviceList.getOwnerName() ) )
 					{
 						episode.playlist = serviceList;
 	
-						Podcast8634_Episode.showTrack( episode, episode.playlist.getCurrentTrackIndex() );
+						episode.showTrack( episode.playlist.getCurrentIndex() );
 					}
 				}
 			}

@@ -16,8 +16,8 @@ final class InfoCancelListener implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		if(this.podcast.trackInfoLoader != null) {
 			this.podcast.trackInfoLoader.cancel(true);
-			Podcast8634.resetRefreshState(this.podcast);
-			Podcast8634.hideRefreshProgress(this.podcast);
+			Podcast8634.clearTrackInfoItem(this.podcast);
+			Podcast8634.clearTrackInfoTask(this.podcast);
 			this.podcast.removeDialog(3);
 		}
 	}

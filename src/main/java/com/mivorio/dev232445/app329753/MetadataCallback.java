@@ -1,39 +1,41 @@
 package com.mivorio.dev232445.app329753;
 
 /**
- * Fills the track-info dialog from media metadata.
+ * Fills track info from media metadata and replaces progress dialog 3 with info dialog 2.
  */
 final class MetadataCallback implements MetadataListener {
-	final Podcast8633 podcast;
 	final AudioItem item;
+	final Podcast8634 podcast;
 
-	MetadataCallback(Podcast8633 podcast8633, AudioItem audioItem) {
-		this.podcast = podcast8633;
-		this.item = audioItem;
+	MetadataCallback(Podcast8634 podcast, AudioItem item) {
+		this.podcast = podcast;
+		this.item = item;
 	}
 
 	@Override
-	public final void onMetadata(TrackMetadata trackMetadata) {
+	public final void onMetadata(TrackMetadata metadata) {
 		this.podcast.removeDialog(3);
-		Podcast8633.resetTrackInfo(this.podcast);
-		this.podcast.trackTitle = this.item.getTitle();
-		// Null metadata gives empty artist, album and year rather than nulls.
-		if (trackMetadata != null) {
-			this.podcast.trackArtist = trackMetadata.getArtist();
-			this.podcast.trackAlbum = trackMetadata.getAlbum();
-			this.podcast.trackYear = trackMetadata.getYear();
-		} else {
-			this.podcast.trackArtist = "";
-			this.podcast.trackAlbum = "";
-			this.podcast.trackYear = "";
+		Podcast8634.clearTrackInfoTask(this.podcast);
+		this.podcast.trackInfoTitle = this.item.getTitle();
+		// Null metadata leaves artist, album and year empty so older values are not shown.
+		if(metadata != null) {
+			this.podcast.trackInfoArtist = metadata.getArtist();
+			this.podcast.trackInfoAlbum = metadata.getAlbum();
+			this.podcast.trackInfoYear = metadata.getYear();
 		}
-		this.podcast.shoutcastInfo = "";
-		this.podcast.trackDescription = this.item.getDescription();
-		Podcast8633.populateTrackInfo(this.podcast);
+		else {
+			this.podcast.trackInfoArtist = "";
+			this.podcast.trackInfoAlbum = "";
+			this.podcast.trackInfoYear = "";
+		}
+	
+		// Stream details do not apply to media metadata.
+		this.podcast.trackInfoShoutcast = "";
+		this.podcast.trackInfoDescription = this.item.getDescription();
+		Podcast8634.resetTrackInfoScroll(this.podcast);
 		this.podcast.showingTrackInfo = true;
-		// Track-info state is cleared after populating and before showing dialog 2.
-		Podcast8633.clearTrackInfo(this.podcast);
+		Podcast8634.clearTrackInfoItem(this.podcast);
 		this.podcast.showDialog(2);
-		Analytics.logAction("Podcast", "Show Track Info", "MediaMetadata");
+		Analytics.trackEvent("Podcast", "Show Track Info", "TrackMetadata");
 	}
 }

@@ -14,7 +14,7 @@ final class PlaybackProgressUpdater implements Runnable {
 	public final void run() {
 		if(this.podcast.audioService != null) {
 			if(this.podcast.seekBar != null) {
-				int position = this.podcast.audioService.getCurrentPosition();
+				int position = this.podcast.audioService.getPosition();
 				// -1 means no position; the time shows as the start of the track.
 				if(position == -1) {
 					this.podcast.seekBar.setProgress(position);
@@ -22,7 +22,7 @@ final class PlaybackProgressUpdater implements Runnable {
 				}
 				else {
 					this.podcast.seekBar.setProgress(position);
-					Podcast8634.setCurrentTimeText(this.podcast, Podcast8634.formatTime(position));
+					Podcast8634.setCurrentTimeText(this.podcast, TimeFormatter.formatMillis(position));
 				}
 			
 				if(this.podcast.audioService.isPlaying()) {
@@ -30,7 +30,6 @@ final class PlaybackProgressUpdater implements Runnable {
 				}
 			}
 			else {
-				Podcast8634.refreshState();
 			}
 		}
 	}

@@ -18,17 +18,15 @@ final class PlayerServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName component, IBinder service) {
 		this.podcast.audioService = (AudioService) ((ServiceBinder) service).getService();
 		this.podcast.serviceBound = true;
-		Podcast8634.refreshState();
 		if(this.podcast.playlist != null && this.podcast.audioService != null) {
 			Playlist servicePlaylist = this.podcast.audioService.getPlaylist();
-			if(servicePlaylist != null && servicePlaylist.getCount() != 0) {
+			if(servicePlaylist != null && servicePlaylist.size() != 0) {
 				// With identical items, the service playlist becomes the screen's and the list
 				// adapter follows it.
-				if(this.podcast.playlist.hasSameItems(servicePlaylist)) {
+				if(this.podcast.playlist.matches(servicePlaylist)) {
 					this.podcast.playlist = servicePlaylist;
 					this.podcast.audioService.refreshPlaylist();
-					this.podcast.audioService.setCacheEnabled(Podcast8634.isRepeatEnabled());
-					Podcast8634.isRepeatEnabled();
+					this.podcast.audioService.setCacheAvailable(podcast.audioCacheService != null);
 					PlaylistAdapter adapter = (PlaylistAdapter) this.podcast.getListAdapter();
 					if(adapter != null) {
 						adapter.setPlaylist(servicePlaylist);
@@ -38,16 +36,14 @@ final class PlayerServiceConnection implements ServiceConnection {
 			else {
 				this.podcast.audioService.setPlaylist(this.podcast.playlist);
 				this.podcast.audioService.refreshPlaylist();
-				this.podcast.audioService.setCacheEnabled(Podcast8634.isRepeatEnabled());
+				this.podcast.audioService.setCacheAvailable(podcast.audioCacheService != null);
 			}
-		
-			Podcast8634.isRepeatEnabled();
-			Podcast8634.updateDisplay(this.podcast);
+			Podcast8634.updateNowPlaying(this.podcast);
 			// Initial state and view are applied only on the first load, after the service is
 			// available.
 			if(this.podcast.initialLoad) {
-				Podcast8634.applyInitialState(this.podcast);
-				Podcast8634.applyInitialView(this.podcast);
+				Podcast8634.playFirstTrack(this.podcast);
+				Podcast8634.clearServiceSync(this.podcast);
 			}
 		}
 	

@@ -48,7 +48,7 @@ public class Podcast8634$AudioCacheServiceReceiver extends BroadcastReceiver {
 							if (activity.audioService != null) {
 								activity.audioService.setPlaylist(activity.playlist);
 								activity.audioService.refreshPlaylist();
-								activity.audioService.setManualStart(true);
+								activity.audioService.setManualControl(true);
 							}
 							final Intent playIntent = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY", null, activity, AudioService.class);
 							playIntent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", playToIndex);

@@ -34,7 +34,7 @@ public class Podcast8634$AudioServiceReceiver extends BroadcastReceiver {
 					if (activity.seekBar != null) {
 						final int seekPosition = intent.getIntExtra("com.mivorio.dev232445.app329753.extra.SEEK_POSITION", 0);
 						activity.seekBar.setProgress(seekPosition);
-						final String timeText = TimeFormatter.format(seekPosition);
+						final String timeText = TimeFormatter.formatMillis(seekPosition);
 						if (activity.timeCurrentView == null) {
 							activity.timeCurrentView = (TextView)activity.findViewById(R.id.time_current);
 						}

@@ -57,7 +57,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 	 */
 	int displayMode = -1;
 	private Toast toast = null;
-	private PlayerType playerType = PlayerType.STREAM;
+	private PlayMode playerType = PlayMode.STREAM;
 	private String statusText;
 
 	private boolean notificationAllowed = false;
@@ -93,7 +93,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 	private boolean audioCacheBinding;
 
 	Playlist playlist;
-	AdapterListener adapterListener;
+	CacheItemCollection adapterListener;
 
 	private boolean playlistExpandable;
 
@@ -114,6 +114,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 
 	Cancelable trackInfoLoader;
 	boolean trackInfoErrorDisplayed = false;
+	boolean trackInfoDismissed;
 
 	private MenuItem refreshMenuItem;
 	private boolean refreshInProgress;
@@ -133,9 +134,9 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 	 * The connection objects are created once per activity so the same instance can be passed to
 	 * unbindService in onStop.
 	 */
-	private ServiceConnection audioServiceConnection = new PodcastAudioServiceConnection(this);
+	private ServiceConnection audioServiceConnection = new PlayerServiceConnection(this);
 
-	private ServiceConnection audioCacheConnection = new PodcastAudioCacheConnection(this);
+	private ServiceConnection audioCacheConnection = new PodcastCacheConnection2(this);
 
 	private RepeatingTask playlistHolder = new RepeatingTask(new SeekBarBlinker(this));
 
@@ -149,18 +150,18 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.audio_list);
-		Analytics.startSession(this);
+		Analytics.init(this);
 
 		// Only resolved when still -1, so a value already set on the instance is kept.
 		if (displayMode == -1) {
-			displayMode = MenuHelper.getDisplayMode(this);
+			displayMode = MenuHelper.getActivityIndex(this);
 		}
 
 		final ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			final int upId = resourceLookup.getResourceId(this, "button_grid");
-			MenuHelper.setupHomeIcon(bar, false, upId);
-			MenuHelper.setupActionBar(bar, displayMode);
+			final int upId = resourceLookup.getDrawableId(this, "button_grid");
+			MenuHelper.setupHomeButton(bar, false, upId);
+			MenuHelper.setActionBarTitle(bar, displayMode);
 		}
 
 		final ListView lv = getListView();
@@ -202,7 +203,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 		// While the manager is already loading or expanding, a new load is not started; its
 		// broadcast will deliver the playlist instead.
 		if (!Podcast8634_PlaylistManager.isLoadingOrExpanding(this)) {
-			playlistExpandable = Playlist.isAvailable(this, R.array.Podcast8634_track_types, R.array.Podcast8634_track_files);
+			playlistExpandable = Playlist.isExpandable(this, R.array.Podcast8634_track_types, R.array.Podcast8634_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
 				long maxAge;
@@ -220,15 +221,15 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 				// at once, with no service round trip.
 				playlist =
 					new PlaylistBuilder(this)
-						.setFile("Podcast8634/podcast_playlist_329753_232445_8634")
-						.setSources(
+						.setName("Podcast8634/podcast_playlist_329753_232445_8634")
+						.setTracks(
 							this,
 							R.array.Podcast8634_track_files, R.array.Podcast8634_track_titles,
 							R.array.Podcast8634_track_descriptions, R.array.Podcast8634_track_types)
 						.setUpdateMode(UpdateMode.MANUAL)
 						.setPlayOrder(getPlayOrder())
 						.setRepeatMode(RepeatMode.OFF)
-						.setEpisodeClass("com.mivorio.dev232445.app329753.Podcast8634_Episode")
+						.setEntryActivity("com.mivorio.dev232445.app329753.Podcast8634_Episode")
 						.build();
 				updateListAdapter(lv);
 			}
@@ -236,7 +237,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 			// After a restart the saved flags are kept; only a fresh start recomputes whether a
 			// refresh action is needed.
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.isAvailable(this, R.array.Podcast8634_track_types, R.array.Podcast8634_track_files);
+				playlistExpandable = Playlist.isExpandable(this, R.array.Podcast8634_track_types, R.array.Podcast8634_track_files);
 				needRefreshAction = playlistExpandable;
 			}
 
@@ -332,7 +333,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onPause() {
 		// The lifecycle hooks run before super.onPause and the list position is saved after it.
-		AppLifecycle.beforePause();
+		AppLifecycle.pause();
 		AppLifecycle.onPause(this);
 		super.onPause();
 		saveListState();
@@ -348,7 +349,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 		// On return to the activity, an expanded playlist is expanded again, and a saved one is
 		// reloaded if it is no older than 24 hours.
 		if (playlistExpandable) {
-			AppLifecycle.onRestart();
+			AppLifecycle.restart();
 
 			final CacheEntryState state = Podcast8634_PlaylistManager.readStatus(this);
 			if (state == CacheEntryState.EXPANDED) {
@@ -507,7 +508,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 						if (scroll != null) {
 							// Scrolling is posted so it runs after layout, when the restored
 							// scroll offset can be applied.
-							scroll.post(new PodcastScrollTask(this, scroll));
+							scroll.post(new PodcastScrollTask2(this, scroll));
 						}
 					}
 				} else {
@@ -525,12 +526,12 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 		} else if (id == GETTING_TRACK_INFO_DIALOG) {
 			AudioItem item = trackInfoItem;
 			if (item != null) {
-				final boolean liveStream = item.getType().isLiveStream();
+				final boolean liveStream = item.getTrackType().isLiveStream();
 				trackInfoItem = item;
 				// Live streams are read remotely by uri; other items are read from the bundled
 				// assets or from a file.
 				if (liveStream) {
-					RemoteMetadataCallback cb = new RemoteMetadataCallback(this, item);
+					TrackInfoCallback3 cb = new TrackInfoCallback3(this, item);
 					trackInfoLoader = new RemoteTrackInfoTask(cb);
 					String uri = item.getUri();
 					((RemoteTrackInfoTask)trackInfoLoader).execute(uri);
@@ -541,7 +542,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 						try {
 							final AssetFileDescriptor afd;
 							String uri = item.getUri();
-							final String folder = playlist.getAssetFolder();
+							final String folder = playlist.getFolder();
 							final String path;
 							// A null or empty asset folder means the uri is used as the asset path
 							// as it is; otherwise the folder is prefixed, e.g. "audio" + "/" +
@@ -574,11 +575,11 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 				if (handler != null) {
 					handler.post(new UnableToGetInfoToast(this));
 				}
-				Analytics.logCustomEvent("Podcast", "Show Track Info", "Error (AudioItem null)");
+				Analytics.logEvent("Podcast", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == PLAYER_DIALOG) {
 
-			DialogFactory.prepare(dialog);
+			DialogFactory.prepareAboutDialog(dialog);
 		}
 	}
 
@@ -609,7 +610,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 			progressDialog.setIndeterminate(true);
 			progressDialog.setOnCancelListener(new InfoCancelListener(this));
 		} else if (id == PLAYER_DIALOG) {
-			dialog = DialogFactory.create(this);
+			dialog = DialogFactory.createAboutDialog(this);
 		} else {
 			dialog = super.onCreateDialog(id);
 		}
@@ -630,7 +631,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 					item = playlist.getItem(index);
 				}
 				if (item != null) {
-					if (item.getType().isLiveStream()) {
+					if (item.getTrackType().isLiveStream()) {
 						String message = getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType));
 						Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 					} else {
@@ -646,7 +647,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 						} else {
 							Intent intent = new Intent(this, SetRingtoneService.class);
 							intent.putExtra("com.mivorio.dev232445.app329753.SetRingtoneService.AUDIO_ITEM", item);
-							intent.putExtra("com.mivorio.dev232445.app329753.SetRingtoneService.AUDIO_FOLDER", playlist.getAssetFolder());
+							intent.putExtra("com.mivorio.dev232445.app329753.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 							intent.putExtra("com.mivorio.dev232445.app329753.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 							startService(intent);
 						}
@@ -693,7 +694,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 
 		MenuHelper.updateActionBar(getSupportActionBar(), displayMode);
 
-		playerType = PodcastPreferences.getPlayerType(this);
+		playerType = PodcastPreferences.getPlayMode(this);
 		bindAudioService();
 
 		// The cache service is bound once per start; the flags are reset in onStop.
@@ -757,7 +758,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 
-		Analytics.startScreen(this, "Podcast");
+		Analytics.startSession(this, "Podcast");
 	}
 
 	/**
@@ -909,7 +910,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 		// The adapter listener is removed so the stopped activity gets no callbacks.
 		final PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
 		if (adapter != null) {
-			adapter.setListener((AdapterListener)null);
+			adapter.setAudioCache((CacheItemCollection)null);
 		}
 		if (audioCacheBound) {
 			unbindService(audioCacheConnection);
@@ -942,7 +943,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 
 		hideRefreshProgress();
 
-		AppLifecycle.onStop();
+		AppLifecycle.stop();
 
 		Analytics.endSession(this);
 	}
@@ -990,11 +991,11 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 				getApplicationContext(), Podcast8634_PlaylistManager.class);
 		final Playlist playlist =
 			new PlaylistBuilder(this)
-				.setFile("Podcast8634/podcast_playlist_329753_232445_8634")
+				.setName("Podcast8634/podcast_playlist_329753_232445_8634")
 				.setUpdateMode(UpdateMode.MANUAL)
 				.setPlayOrder(getPlayOrder())
 				.setRepeatMode(RepeatMode.OFF)
-				.setEpisodeClass("com.mivorio.dev232445.app329753.Podcast8634_Episode")
+				.setEntryActivity("com.mivorio.dev232445.app329753.Podcast8634_Episode")
 				.build();
 		if (playlist != null) {
 			Podcast8634_PlaylistManager.setCurrentPlaylist(playlist);
@@ -1031,7 +1032,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 					adapter.setPlaylist(playlist);
 
 					if (audioCacheService != null) {
-						adapter.setAudioCacheService(audioCacheService);
+						adapter.setAudioCache(audioCacheService);
 					}
 				}
 			}
@@ -1064,8 +1065,8 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 		if (audioService != null && newPlaylist != null) {
 			final Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.clearHistory();
-				if (!servicePlaylist.contains(playlist)) {
+				Playlist.prepare();
+				if (!servicePlaylist.equals(playlist)) {
 					if (!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
@@ -1073,7 +1074,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 					// If the service's index is missing or points at another track, the current
 					// item is looked up in the new playlist, first by item and then by uri; -1
 					// means no match, so no index is set.
-					if (index == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+					if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
 						final AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
 							index = newPlaylist.indexOf(item);
@@ -1088,7 +1089,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setRepeatMode(audioService.getRepeatMode());
+				newPlaylist.setPlayerState(audioService.getPlayerState());
 			}
 			audioService.setPlaylist(newPlaylist);
 			audioService.refreshPlaylist();
@@ -1096,9 +1097,55 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/** Whether the cached file for the given uri exists on storage. */
+	/** Track info: the task that fetched it is done. */
+	static void clearTrackInfoTask(Podcast8634 podcast) {
+		podcast.trackInfoLoader = null;
+	}
+
+	/** Track info: a new dialog starts at its top. */
+	static void resetTrackInfoScroll(Podcast8634 podcast) {
+		podcast.trackInfoScrollY = 0;
+	}
+
+	/** Track info: the dialog has what it shows of the item. */
+	static void clearTrackInfoItem(Podcast8634 podcast) {
+		podcast.trackInfoItem = null;
+	}
+
+	/** The rows show what plays now. */
+	static void updateNowPlaying(Podcast8634 podcast) {
+		BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
+	}
+
+	/** On a first launch, plays the first track unless this playlist is already playing or paused. */
+	static void playFirstTrack(Podcast8634 podcast) {
+		if (podcast.playlist != null && podcast.audioService != null && podcast.getListAdapter() != null) {
+			boolean isCurrentPlaylist = podcast.playlist.matches(podcast.audioService.getPlaylist());
+			if (podcast.audioService.isStopped() || (podcast.audioService.isPaused() && !isCurrentPlaylist))
+				podcast.playTrack(0);
+		}
+	}
+
+	static void clearServiceSync(Podcast8634 podcast) {
+		podcast.initialLoad = false;
+	}
+
+	static void releaseCacheService(Podcast8634 podcast) {
+		podcast.audioCacheService = null;
+	}
+
+	static void setCurrentTimeText(Podcast8634 podcast, String text) {
+		if (podcast.timeCurrentView == null)
+			podcast.timeCurrentView = (TextView) podcast.findViewById(R.id.time_current);
+		if (podcast.timeCurrentView != null)
+			podcast.timeCurrentView.setText(text);
+	}
+
 	boolean isDownloaded(final String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-			&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+			&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	@Override
@@ -1152,13 +1199,13 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
 			audioService.refreshPlaylist();
-			audioService.setManualStart(true);
+			audioService.setManualControl(true);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", index);
 			if (audioCacheService != null) {
 				// A stored resume position of 0 or more makes playback seek there; a negative
 				// value starts from the beginning.
-				int resumePosition = audioCacheService.getResumePosition(item.getUri());
+				int resumePosition = audioCacheService.getProgress(item.getUri());
 				if (resumePosition >= 0) {
 					intent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO", resumePosition);
 				}
@@ -1213,7 +1260,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 								// An empty description falls back to the screen title in the
 								// listening-to text.
 								final String msg = description.length() == 0
-									? getString(R.string.listening_to, MenuHelper.getTitle(this, displayMode))
+									? getString(R.string.listening_to, MenuHelper.getActivityTitle(this, displayMode))
 									: description;
 								share =
 									new Intent(
@@ -1238,7 +1285,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 					if (playlist != null) {
 						AudioItem foundItem = playlist.getItem(index);
 						if (foundItem != null) {
-							if (foundItem.getType().isLiveStream()) {
+							if (foundItem.getTrackType().isLiveStream()) {
 								trackInfoItem = foundItem;
 								showDialog(GETTING_TRACK_INFO_DIALOG);
 							} else {
@@ -1254,9 +1301,9 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 				case 11: {
 					if (playlist != null) {
 						final AudioItem item = playlist.getItem(index);
-						if (item != null && item.isRemote() && !item.getType().isLiveStream()) {
+						if (item != null && item.isRemote() && !item.getTrackType().isLiveStream()) {
 							if (audioCacheService != null) {
-								audioCacheService.download(item.getUri(), false, true);
+								audioCacheService.startDownload(item.getUri(), false, true);
 							} else {
 								Intent downloadIntent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 								downloadIntent.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", item.getUri());
@@ -1272,9 +1319,9 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 				case 12: {
 					if (playlist != null) {
 						final AudioItem item = playlist.getItem(index);
-						if (item != null && item.isRemote() && !item.getType().isLiveStream()) {
+						if (item != null && item.isRemote() && !item.getTrackType().isLiveStream()) {
 							if (audioCacheService != null) {
-								audioCacheService.download(item.getUri(), false, false);
+								audioCacheService.startDownload(item.getUri(), false, false);
 							} else {
 								Intent downloadIntent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 								downloadIntent.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", item.getUri());
@@ -1309,7 +1356,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 				case 16:
 					if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 						audioService.refreshPlaylist();
-						audioService.setManualStart(true);
+						audioService.setManualControl(true);
 						startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 					}
 					break;
@@ -1317,7 +1364,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 				case 17:
 					if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 						audioService.refreshPlaylist();
-						audioService.setManualStart(true);
+						audioService.setManualControl(true);
 						startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 					}
 					break;
@@ -1329,14 +1376,14 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 						boolean refreshUI = false;
 						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 							audioService.refreshPlaylist();
-							audioService.setManualStart(true);
+							audioService.setManualControl(true);
 							audioService.seekTo(0);
 							if (audioCacheService != null) {
-								audioCacheService.setResumePosition(playlist.getUri(index), 0);
+								audioCacheService.setProgress(playlist.getItemUri(index), 0);
 							}
 							refreshUI = true;
 						} else if (audioCacheService != null) {
-							audioCacheService.setResumePosition(playlist.getUri(index), 0);
+							audioCacheService.setProgress(playlist.getItemUri(index), 0);
 							refreshUI = true;
 						}
 						if (refreshUI) {
@@ -1355,7 +1402,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 						final AudioItem item = playlist.getItem(index);
 						if (item != null) {
 							if (audioCacheService != null) {
-								audioCacheService.delete(item.getUri());
+								audioCacheService.deleteCachedFile(item.getUri());
 							} else {
 								Intent deleteIntent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 								deleteIntent.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", item.getUri());
@@ -1397,7 +1444,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 			if (audioCacheService != null) {
 				// Remote tracks that are not cached get the download and stream entries; local or
 				// cached tracks take the branch below, with play and delete.
-				if (item != null && item.isRemote() && !item.isLocal() && !audioCacheService.isCached(item.getUri())) {
+				if (item != null && item.isRemote() && !item.isLocalFile() && !audioCacheService.isStored(item.getUri())) {
 					if (allowDownload) {
 						String uri = item.getUri();
 						CacheStatus status = audioCacheService != null ? audioCacheService.getStatus(uri) : null;
@@ -1443,7 +1490,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 						if (audioService != null && audioService.getPosition() > 0) {
 							menu.add(18, info.position, Menu.NONE, R.string.audio_context_menu_rewind);
 						}
-					} else if (audioCacheService.getResumePosition(item.getUri()) > 0) {
+					} else if (audioCacheService.getProgress(item.getUri()) > 0) {
 						menu.add(18, info.position, Menu.NONE, R.string.audio_context_menu_rewind);
 					}
 				} else {
@@ -1464,11 +1511,11 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 						if (audioService != null && audioService.getPosition() > 0) {
 							menu.add(18, info.position, Menu.NONE, R.string.audio_context_menu_rewind);
 						}
-					} else if (audioCacheService.getResumePosition(item.getUri()) > 0) {
+					} else if (audioCacheService.getProgress(item.getUri()) > 0) {
 						menu.add(18, info.position, Menu.NONE, R.string.audio_context_menu_rewind);
 					}
 
-					if (item != null && audioCacheService.isCached(item.getUri())) {
+					if (item != null && audioCacheService.isStored(item.getUri())) {
 						menu.add(19, info.position, Menu.NONE, R.string.audio_context_menu_delete);
 					}
 				}
@@ -1497,7 +1544,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 			menu.removeItem(R.id.share);
 		}
 
-		MenuHelper.inflateMenuExtras(inflater, menu);
+		MenuHelper.addCommonItems(inflater, menu);
 
 		// The refresh item exists only for expandable playlists; a request that came before the
 		// menu was built is applied here.
@@ -1539,7 +1586,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 				saveListState();
 				expandPlaylist();
 				Analytics.logEvent("Podcast", "Refresh", "Podcast8634");
-				Analytics.logCustomEvent("Podcast", "Refresh", null);
+				Analytics.logEvent("Podcast", "Refresh", null);
 				result = true;
 				break;
 			}
@@ -1608,7 +1655,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 		}
 
 		// Items not handled above fall through to MenuHelper and then to the superclass.
-		result = result || MenuHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+		result = result || MenuHelper.handleCommonItem(this, item) || super.onOptionsItemSelected(item);
 
 		return result;
 	}
@@ -1680,7 +1727,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 
 		if (msg.length() == 0) {
 			String title;
-			title = MenuHelper.getTitle(this, displayMode);
+			title = MenuHelper.getActivityTitle(this, displayMode);
 			msg = getString(R.string.listening_to, title);
 		}
 
@@ -1703,7 +1750,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 			if (title != null && title.length() > 0) {
 				String artist = item.getArtist();
 				String album = item.getAlbum();
-				String year = item.getYear();
+				String year = item.getDate();
 
 				boolean hasArtist = (artist != null && artist.length() > 0);
 				boolean hasAlbum = (album != null && album.length() > 0);
@@ -1778,7 +1825,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 				if (isCurrentPlaylist) {
 					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.previous();
+					playlist.moveToPrevious();
 					final BaseAdapter adapter =
 						(BaseAdapter)getListAdapter();
 					if (adapter != null) {
@@ -1792,7 +1839,7 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 				if (isCurrentPlaylist) {
 					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.next(TriggerType.MANUAL);
+					playlist.moveToNext(AdvanceReason.MANUAL);
 					final BaseAdapter adapter =
 						(BaseAdapter)getListAdapter();
 					if (adapter != null) {

@@ -26,12 +26,12 @@ public class Podcast8634_Episode$FileDownloaderReceiver extends BroadcastReceive
                 // When the total size is unknown (0), only downloaded bytes are shown and the
                 // progress bar is left as it is.
                 if (totalBytes > 0) {
-                    episode.setStatusText(TimeFormatter.formatProgress(context, bytesDownloaded, totalBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
+                    episode.setStatusText(TimeFormatter.formatBytesOfTotal(context, bytesDownloaded, totalBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
                     // Byte counts are converted through toProgressValue because ProgressBar takes
                     // int values, while the byte counts are long.
-                    episode.setDownloadProgress(TimeFormatter.toProgressValue(bytesDownloaded), TimeFormatter.toProgressValue(totalBytes));
+                    episode.setDownloadProgress(TimeFormatter.scaleBytes(bytesDownloaded), TimeFormatter.scaleBytes(totalBytes));
                 } else
-                    episode.setStatusText(TimeFormatter.formatSize(context, bytesDownloaded, context.getString(R.string.downloading_x_bytesize)));
+                    episode.setStatusText(TimeFormatter.formatBytes(context, bytesDownloaded, context.getString(R.string.downloading_x_bytesize)));
                 episode.updateDownloadMenu();
             }
         } else if ("com.mivorio.dev232445.app329753.FileDownloader.broadcast.CANCELLED".equals(action)) {

@@ -54,7 +54,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 	 */
 	private static boolean downloadsEnabled = true;
     int appId = -1;
-    private static ThemeHelper themeHelper = new ThemeHelper();
+    private static ResourceHelper themeHelper = new ResourceHelper();
     /**
      * When false, onCreateOptionsMenu removes the share item instead of building a share intent.
      */
@@ -165,7 +165,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 		TextView trackText = (TextView)this.findViewById(R.id.track_text);
 		if (this.currentTrackIndex != -1 && playlist != null) {
 			// The index is zero-based, so track 0 of 12 shows as "1 of 12".
-			String trackString = this.getString(R.string.x_of_y, this.currentTrackIndex + 1, playlist.getItemCount());
+			String trackString = this.getString(R.string.x_of_y, this.currentTrackIndex + 1, playlist.size());
 			if (trackText != null) {
 				trackText.setText(trackString);
 				trackText.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 		if (audioService != null) {
 			boolean playing = audioService.isPlaying();
 	        this.updatePlayPauseButtons(playing);
-			PlayerState state = audioService.getState();
+			PlayerState state = audioService.getPlayerState();
 			if (state == PlayerState.Playing) {
 				this.updateSeekBar();
 				this.startTimer();
@@ -252,8 +252,8 @@ public class Podcast8634_Episode extends SherlockActivity {
                 if (playlist != null) {
                     AudioItem item = playlist.getItem(currentTrackIndex);
                     if (item != null) {
-                        if (item.isRemoteFile()) {
-                            if (audioCacheService == null || !audioCacheService.isCached(item.getUri())) {
+                        if (item.isRemote()) {
+                            if (audioCacheService == null || !audioCacheService.isStored(item.getUri())) {
                                 this.setStatusText(this.getString(R.string.buffering));
                             }
                         }
@@ -263,7 +263,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 		}
 	
 		// The event label holds the menu title looked up from appId.
-		Analytics.trackEvent("Podcast (" + MenuHelper.getTitle(this, appId) + ")", "Show Track", title);
+		Analytics.trackEvent("Podcast (" + MenuHelper.getActivityTitle(this, appId) + ")", "Show Track", title);
 	}
 
     /**
@@ -326,8 +326,8 @@ public class Podcast8634_Episode extends SherlockActivity {
             if (playlist != null) {
                 AudioItem item = playlist.getItem(currentTrackIndex);
                 if (item != null) {
-                    if (item.isRemoteFile()) {
-                        if (audioCacheService == null || !audioCacheService.isCached(item.getUri())) {
+                    if (item.isRemote()) {
+                        if (audioCacheService == null || !audioCacheService.isStored(item.getUri())) {
                             this.setStatusText(this.getString(R.string.buffering));
                         }
                     }
@@ -370,7 +370,7 @@ public class Podcast8634_Episode extends SherlockActivity {
      * remote files stream or download first depending on playMode, and local files are left to
      * other paths. The playMode parameter is not read; the field is used instead.
      */
-    private void startPlayback(PlayMode playMode) {
+    void startPlayback(PlayMode playMode) {
 		if (playlist == null || !playlist.isValidIndex(currentTrackIndex))
 			return;
 
@@ -378,13 +378,13 @@ public class Podcast8634_Episode extends SherlockActivity {
 		// in TRACK_INDEX resolves against this playlist.
 		if (audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.resetPlayer();
-			audioService.setActive(true);
+			audioService.refreshPlaylist();
+			audioService.setManualControl(true);
 		}
 		
 		final AudioItem audioItem = playlist.getItem(currentTrackIndex);
 		if (audioItem != null) {
-			if (audioItem.isUrl() || audioItem.isResource()) { // URL or resource
+			if (audioItem.isLocalFile() || audioItem.isAsset()) { // URL or resource
 				final Intent intent = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY", null, this.getApplicationContext(), AudioService.class);
 				intent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", currentTrackIndex);
 				intent.putExtra("com.mivorio.dev232445.app329753.extra.PLAYER_TYPE", 2);
@@ -397,9 +397,9 @@ public class Podcast8634_Episode extends SherlockActivity {
                 this.setStatus(CacheStatus.PLAYING);
 				this.startAudioService(intent);
 			} else if (!audioItem.isLocalFile()) { // Not a local file
-                if (audioItem.isRemoteFile()) { // Network file
+                if (audioItem.isRemote()) { // Network file
 					if (audioCacheService != null) {
-						if (audioCacheService.isCached(audioItem.getUri())) { // In cache?
+						if (audioCacheService.isStored(audioItem.getUri())) { // In cache?
 							// Play the file
 							final Intent intent = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY", null, this.getApplicationContext(), AudioService.class);
 							intent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", currentTrackIndex);
@@ -430,7 +430,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 							// Download then play it
                             final String fromUri = audioItem.getUri();
                             if (fromUri != null && fromUri.length() > 0) {
-								if (StorageUtils.isExternalStorageAvailable()) {
+								if (StorageUtils.isExternalStorageWritable()) {
                                     audioCacheService.setProgress(audioItem.getUri(), this.getSeekPosition());
                                     if (!audioCacheService.startDownload(fromUri, false, true)) {
 										Toast.makeText(this,R.string.error_unable_to_start_download, Toast.LENGTH_LONG).show();
@@ -482,7 +482,7 @@ public class Podcast8634_Episode extends SherlockActivity {
      * True when the service holds the same playlist, whatever track it is on.
      */
     private boolean isPlayingCurrent() {
-		return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
+		return (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()));
 	}
 
     private boolean isQueuedOrDownloading(String uri) {
@@ -506,7 +506,7 @@ public class Podcast8634_Episode extends SherlockActivity {
      * Narrower than isPlayingCurrent: the service's track index must also equal the one on screen.
      */
     private boolean isCurrentTrackPlaying() {
-		return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && audioService.getTrackIndex() == currentTrackIndex);
+		return (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && audioService.getCurrentIndex() == currentTrackIndex);
 	}
 
     /**
@@ -603,7 +603,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 		if (audioCacheService != null && playlist != null) {
 			String uri = this.getCurrentUri();
 			AudioItem audioItem = playlist.getItem(currentTrackIndex);
-			final boolean canDownload = (audioItem != null && audioItem.isRemoteFile() && !(audioCacheService.isCached(uri)));
+			final boolean canDownload = (audioItem != null && audioItem.isRemote() && !(audioCacheService.isStored(uri)));
 			if (downloadItem != null) {
 				boolean visible = downloadItem.isVisible();
 				boolean makeVisible = canDownload && this.canDownload(uri);
@@ -624,7 +624,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 			}
 			if (deleteItem != null) {
 				boolean visible = deleteItem.isVisible();
-				boolean makeVisible = (audioItem != null && audioItem.isRemoteFile() && this.audioCacheService.isCached(this.getCurrentUri()));
+				boolean makeVisible = (audioItem != null && audioItem.isRemote() && this.audioCacheService.isStored(this.getCurrentUri()));
 				if (visible != makeVisible) {
 					deleteItem.setVisible(makeVisible);
 					invalidate = true;
@@ -670,9 +670,9 @@ public class Podcast8634_Episode extends SherlockActivity {
 		if (seekBar == null || audioService == null)
 			return;
 		
-		boolean isCurrentTrack = (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
+		boolean isCurrentTrack = (playlist != null && playlist.matches(audioService.getPlaylist()));
 		// Same playlist but a different track counts as not current.
-		if (isCurrentTrack && audioService.getTrackIndex() != currentTrackIndex)
+		if (isCurrentTrack && audioService.getCurrentIndex() != currentTrackIndex)
 			isCurrentTrack = false;
 
 		final boolean isPlaying = audioService.isPrepared() && isCurrentTrack;
@@ -811,7 +811,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 				break;
 			case 19:
 				if (audioCacheService != null) {
-					audioCacheService.deleteFile(this.getCurrentUri());
+					audioCacheService.deleteCachedFile(this.getCurrentUri());
 				} else {
 					final Intent intent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
 					intent.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", this.getCurrentUri());
@@ -830,7 +830,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 
         this.setContentView(R.layout.podcast_episode_podcast8634);
 
-        Analytics.start((Context) this);
+        Analytics.init((Context) this);
 
         TextView statusText = (TextView)findViewById(R.id.status_text);
         if (statusText != null) {
@@ -857,15 +857,15 @@ public class Podcast8634_Episode extends SherlockActivity {
             this.registerForContextMenu(buttonsView);
 			
 			if (appId == -1) {
-				appId = MenuHelper.getAppId(this, "com.mivorio.dev232445.app329753.Podcast8634");
+				appId = MenuHelper.getActivityIndex(this, "com.mivorio.dev232445.app329753.Podcast8634");
 			}
 			
 		// Set action bar title
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			MenuHelper.setupActionBar(actionBar, true, themeHelper.getResourceId(this, "button_grid"));
+			MenuHelper.setupHomeButton(actionBar, true, themeHelper.getDrawableId(this, "button_grid"));
 			if (appId >= 0) {
-				MenuHelper.setTitle(actionBar, MenuHelper.getTitle(this, appId));
+				MenuHelper.setTitle(actionBar, MenuHelper.getActivityTitle(this, appId));
 			} else {
 				MenuHelper.setTitle(actionBar, this.getString(R.string.app_name));
 			}
@@ -912,7 +912,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 				// Get current audio item
 				final AudioItem audioItem = playlist.getItem(currentTrackIndex);
 				// Show download options if this is a downloadable file
-				final boolean canDownload = (audioItem != null && audioItem.isRemoteFile() && !(audioCacheService.isCached(this.getCurrentUri())));
+				final boolean canDownload = (audioItem != null && audioItem.isRemote() && !(audioCacheService.isStored(this.getCurrentUri())));
 				if (canDownload) {
 					if (downloadsEnabled && this.canDownload(this.getCurrentUri())) {
 						Podcast8634_Episode.addMenuItem(menu, 11, R.string.audio_context_menu_download_and_play);
@@ -949,7 +949,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 				if (seekBar != null && seekBar.getProgress() > 0)
 					Podcast8634_Episode.addMenuItem(menu, 18, R.string.audio_context_menu_rewind);
 				// Show option to delete cached file
-				if (this.audioCacheService.isCached(this.getCurrentUri()))
+				if (this.audioCacheService.isStored(this.getCurrentUri()))
 					Podcast8634_Episode.addMenuItem(menu, 19, R.string.audio_context_menu_delete);
 			}
 		}
@@ -960,7 +960,7 @@ public class Podcast8634_Episode extends SherlockActivity {
         Dialog dialog;
 		switch (id) {
 			case 0:
-				dialog = DialogFactory.createDialog(this);
+				dialog = DialogFactory.createAboutDialog(this);
 				break;
 			default:
 					dialog = super.onCreateDialog(id);
@@ -1054,7 +1054,7 @@ public class Podcast8634_Episode extends SherlockActivity {
             menu.removeItem(R.id.share);
         }
 	
-		MenuHelper.inflateMenu(inflater, menu);
+		MenuHelper.addCommonItems(inflater, menu);
 		
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -1142,7 +1142,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 				break;
 			case R.id.delete:
 				if (audioCacheService != null) {
-					audioCacheService.deleteFile(this.getCurrentUri());
+					audioCacheService.deleteCachedFile(this.getCurrentUri());
 				} else {
 					final Intent intent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
 					intent.putExtra("com.mivorio.dev232445.app329753.extra.FROM_URI", this.getCurrentUri());
@@ -1150,7 +1150,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 				}
 				break;
 			default:
-				if (!MenuHelper.handleOptionsItem(this, item))
+				if (!MenuHelper.handleCommonItem(this, item))
 					handled = super.onOptionsItemSelected(item);
 		}
 		return handled;
@@ -1158,7 +1158,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 
     @Override
     protected void onPause() {
-        AppLifecycle.beforePause();
+        AppLifecycle.pause();
         AppLifecycle.onPause(this);
         super.onPause();
     }
@@ -1168,7 +1168,7 @@ public class Podcast8634_Episode extends SherlockActivity {
         super.onPrepareDialog(id, dialog);
         switch (id) {
             case 0:
-                DialogFactory.prepareDialog(dialog);
+                DialogFactory.prepareAboutDialog(dialog);
                 break;
             default:
         }
@@ -1178,7 +1178,7 @@ public class Podcast8634_Episode extends SherlockActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (gotoCurrentItem != null) {
             if (playlist != null && audioService != null) {
-                boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean isPlaying = playlist.matches(audioService.getPlaylist());
                 int trackIndex = playlist.getCurrentIndex();
                 // Recomputed on every menu preparation, using the same rule as updateMenuItems.
                 gotoCurrentItem.setVisible(isPlaying && trackIndex != -1 && trackIndex != currentTrackIndex);
@@ -1189,13 +1189,13 @@ public class Podcast8634_Episode extends SherlockActivity {
         if (downloadsEnabled && audioCacheService != null && playlist != null) {
 			String uri = this.getCurrentUri();
 			AudioItem audioItem = playlist.getItem(currentTrackIndex);
-			final boolean canDownload = (audioItem != null && audioItem.isRemoteFile() && !(audioCacheService.isCached(uri)));
+			final boolean canDownload = (audioItem != null && audioItem.isRemote() && !(audioCacheService.isStored(uri)));
 			if (downloadItem != null)
 				downloadItem.setVisible(canDownload && this.canDownload(uri));
 			if (cancelDownloadItem != null)
 				cancelDownloadItem.setVisible(canDownload && this.isQueuedOrDownloading(uri));
 			if (deleteItem != null)
-				deleteItem.setVisible(audioItem != null && audioItem.isRemoteFile() && audioCacheService.isCached(this.getCurrentUri()));
+				deleteItem.setVisible(audioItem != null && audioItem.isRemote() && audioCacheService.isStored(this.getCurrentUri()));
 		} else {
 			if (downloadItem != null)
 				downloadItem.setVisible(false);
@@ -1316,6 +1316,8 @@ public class Podcast8634_Episode extends SherlockActivity {
 			filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DELETED");
 			filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.CANCELLED");
 			filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.ERROR");
+			filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.LOADED");
+			filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DOWNLOADING");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			cacheReceiver = new Podcast8634_Episode$AudioCacheServiceReceiver(this);
 			if (cacheReceiver != null)
@@ -1326,7 +1328,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 		// callback has to refresh again.
 		this.updateSeekBar();
 		
-		Analytics.trackView(this, "Podcast Episode");
+		Analytics.startSession(this, "Podcast Episode");
 	}
 
     @Override
@@ -1375,8 +1377,8 @@ public class Podcast8634_Episode extends SherlockActivity {
 		statusText = null;
 		seekBar = null;
 		
-		AppLifecycle.afterStop();
+		AppLifecycle.stop();
 		
-		Analytics.stop(this);
+		Analytics.endSession(this);
 	}
 }

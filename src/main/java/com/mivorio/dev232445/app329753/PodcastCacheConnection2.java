@@ -20,10 +20,9 @@ final class PodcastCacheConnection2 implements ServiceConnection {
 		this.podcast.audioCacheBound = true;
 		// Dereferenced without a null check, so the binder must return a cache service.
 		this.podcast.audioCacheService.loadCache("Podcast8634_cache.dat");
-		Podcast8634.isRepeatEnabled();
 		// Caching on the player is enabled only when the player holds this screen's playlist.
-		if(this.podcast.audioService != null && this.podcast.playlist != null && this.podcast.playlist.isSamePlaylist(this.podcast.audioService.getPlaylist())) {
-			this.podcast.audioService.setCacheEnabled(true);
+		if(this.podcast.audioService != null && this.podcast.playlist != null && this.podcast.playlist.matches(this.podcast.audioService.getPlaylist())) {
+			this.podcast.audioService.setCacheAvailable(true);
 		}
 	
 		PlaylistAdapter adapter = (PlaylistAdapter) this.podcast.getListAdapter();
@@ -31,19 +30,18 @@ final class PodcastCacheConnection2 implements ServiceConnection {
 			adapter.setAudioCache(this.podcast.audioCacheService);
 		}
 	
-		Podcast8634.updateDisplay(this.podcast);
+		Podcast8634.updateNowPlaying(this.podcast);
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName component) {
 		this.podcast.audioCacheBound = false;
-		Podcast8634.resetCacheState(this.podcast);
-		Podcast8634.isRepeatEnabled();
+		Podcast8634.releaseCacheService(this.podcast);
 		PlaylistAdapter adapter = (PlaylistAdapter) this.podcast.getListAdapter();
 		if(adapter != null) {
 			// Detaching the cache from the adapter keeps the list from using a disconnected
 			// service.
-			adapter.setAudioCache((AudioCacheSource) null);
+			adapter.setAudioCache((CacheItemCollection) null);
 		}
 	}
 }

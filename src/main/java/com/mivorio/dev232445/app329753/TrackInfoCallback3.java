@@ -4,7 +4,7 @@ package com.mivorio.dev232445.app329753;
  * Builds track info from stream metadata and shows it in dialog 2, replacing the progress dialog
  * 3.
  */
-final class TrackInfoCallback3 implements InfoListener {
+final class TrackInfoCallback3 implements StreamInfoCallback {
 	final AudioItem item;
 	final Podcast8634 podcast;
 
@@ -16,7 +16,7 @@ final class TrackInfoCallback3 implements InfoListener {
 	@Override
 	public final void onStreamInfo(StreamInfo streamInfo) {
 		this.podcast.removeDialog(3);
-		Podcast8634.hideRefreshProgress(this.podcast);
+		Podcast8634.clearTrackInfoTask(this.podcast);
 		// A null or empty stream info falls back to the item title and no stream details.
 		if(streamInfo != null && streamInfo != StreamInfo.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
@@ -29,7 +29,7 @@ final class TrackInfoCallback3 implements InfoListener {
 			}
 		
 			// Stream status 0 counts as offline; any other value counts as online.
-			String status = this.podcast.getString((streamInfo.getStreamStatus() == 0 ? R.string.metadata_status_offline : R.string.metadata_status_online));
+			String status = this.podcast.getString((streamInfo.getStatus() == 0 ? R.string.metadata_status_offline : R.string.metadata_status_online));
 			String currentListeners = this.podcast.getString(R.string.metadata_current_listeners, streamInfo.getCurrentListeners(), streamInfo.getUniqueListeners());
 			String peakListeners = this.podcast.getString(R.string.metadata_peak_listeners, streamInfo.getPeakListeners());
 			String maxListeners = this.podcast.getString(R.string.metadata_max_listeners, streamInfo.getMaxListeners());
@@ -48,11 +48,11 @@ final class TrackInfoCallback3 implements InfoListener {
 		this.podcast.trackInfoAlbum = "";
 		this.podcast.trackInfoYear = "";
 		this.podcast.trackInfoDescription = this.item.getDescription();
-		Podcast8634.prepareTrackInfo(this.podcast);
+		Podcast8634.resetTrackInfoScroll(this.podcast);
 		// Flag set before showing the dialog; the OK and cancel listeners clear it.
 		this.podcast.showingTrackInfo = true;
-		Podcast8634.resetRefreshState(this.podcast);
+		Podcast8634.clearTrackInfoItem(this.podcast);
 		this.podcast.showDialog(2);
-		Analytics.logAction("Podcast", "Show Track Info", "7.html");
+		Analytics.trackEvent("Podcast", "Show Track Info", "7.html");
 	}
 }

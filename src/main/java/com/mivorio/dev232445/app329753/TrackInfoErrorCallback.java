@@ -15,18 +15,18 @@ final class TrackInfoErrorCallback implements Runnable {
 	@Override
 	public final void run() {
 		this.podcast.removeDialog(3);
-		Podcast8634.hideRefreshProgress(this.podcast);
+		Podcast8634.clearTrackInfoTask(this.podcast);
 		// Refresh state is reset before the fields are filled and the dialog shown.
-		Podcast8634.resetRefreshState(this.podcast);
+		Podcast8634.clearTrackInfoItem(this.podcast);
 		this.podcast.trackInfoTitle = this.item.getTitle();
 		this.podcast.trackInfoArtist = "";
 		this.podcast.trackInfoAlbum = "";
 		this.podcast.trackInfoYear = "";
 		this.podcast.trackInfoShoutcast = "";
 		this.podcast.trackInfoDescription = this.item.getDescription();
-		Podcast8634.prepareTrackInfo(this.podcast);
+		Podcast8634.resetTrackInfoScroll(this.podcast);
 		this.podcast.showingTrackInfo = true;
 		this.podcast.showDialog(2);
-		Analytics.logAction("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
+		Analytics.trackEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
 	}
 }
