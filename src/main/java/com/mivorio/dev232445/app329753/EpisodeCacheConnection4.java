@@ -40,8 +40,8 @@ final class EpisodeCacheConnection4 implements ServiceConnection
 					{
 						// Stored progress is shown only when the service is not playing this
 						// track; otherwise the live progress updater owns the seek bar.
-						boolean trackPlaying = episode.playlist.isSameAs(episode.audioService.getPlaylist()) &&
-							(episode.audioService.getTrackIndex() == episode.trackIndex);
+						boolean trackPlaying = episode.playlist.matches(episode.audioService.getPlaylist()) &&
+							(episode.audioService.getCurrentIndex() == episode.trackIndex);
 						if (!trackPlaying)
 						{
 							episode.updateProgressFor(trackUri);

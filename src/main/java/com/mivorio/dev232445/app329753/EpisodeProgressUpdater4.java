@@ -18,8 +18,8 @@ final class EpisodeProgressUpdater4 implements Runnable
 		if ((episode.seekBar != null) && (episode.audioService != null) &&
 			(episode.audioService.isPlaying() || episode.audioService.isPaused()))
 		{
-			boolean trackPlaying = (episode.playlist != null) && episode.playlist.isSameAs(episode.audioService.getPlaylist()) &&
-				(episode.audioService.getTrackIndex() == episode.trackIndex);
+			boolean trackPlaying = (episode.playlist != null) && episode.playlist.matches(episode.audioService.getPlaylist()) &&
+				(episode.audioService.getCurrentIndex() == episode.trackIndex);
 			if (trackPlaying)
 			{
 				int currentPosition = episode.audioService.getPosition();
@@ -28,7 +28,7 @@ final class EpisodeProgressUpdater4 implements Runnable
 				if (currentPosition > 0)
 				{
 					episode.seekBar.setProgress(currentPosition);
-					episode.setTimeCurrent(TimeFormatter.format(currentPosition));
+					episode.setTimeCurrent(TimeFormatter.formatMillis(currentPosition));
 				}
 				else
 				{

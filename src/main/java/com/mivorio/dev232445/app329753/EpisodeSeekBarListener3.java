@@ -22,14 +22,14 @@ final class EpisodeSeekBarListener3 implements SeekBar.OnSeekBarChangeListener
 		{
 			// Seeking the service is done only when this screen's track is the one loaded;
 			// otherwise the new position is just shown and remembered.
-			boolean trackPlaying = (episode.playlist != null) && episode.playlist.isSameAs(episode.audioService.getPlaylist()) &&
-				(episode.audioService.getTrackIndex() == episode.trackIndex);
+			boolean trackPlaying = (episode.playlist != null) && episode.playlist.matches(episode.audioService.getPlaylist()) &&
+				(episode.audioService.getCurrentIndex() == episode.trackIndex);
 			if (trackPlaying)
 			{
 				episode.audioService.seekTo(progress);
 			}
 
-			episode.setTimeCurrent(TimeFormatter.format(progress));
+			episode.setTimeCurrent(TimeFormatter.formatMillis(progress));
 
 			// The chosen position is stored in the cache so it survives for this track's URI.
 			if (episode.audioCache != null)

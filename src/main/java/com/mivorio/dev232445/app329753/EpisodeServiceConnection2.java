@@ -45,7 +45,7 @@ final class EpisodeServiceConnection2 implements ServiceConnection
 				}
 				else
 				{
-					PlayerState state = playlist.getState();
+					PlayerState state = playlist.getPlayerState();
 					// A different playlist is swapped in only while the service is idle, so
 					// running playback is never interrupted.
 					if ((state != PlayerState.Preparing) && (state != PlayerState.Playing) &&
@@ -62,10 +62,10 @@ final class EpisodeServiceConnection2 implements ServiceConnection
 				// position stays shown.
 				if ((episode.audioService != null) &&
 					(episode.playlist.getCurrentIndex() == episode.trackIndex) &&
-					(episode.audioService.state == PlayerState.Paused))
+					(episode.audioService.playerState == PlayerState.Paused))
 				{
 					AudioItem track = episode.playlist.getCurrentItem();
-					if ((track != null) && track.isSameAs(episode.audioService.getCurrentItem()))
+					if ((track != null) && track.isSameItem(episode.audioService.getCurrentItem()))
 					{
 						episode.stopTimer();
 					}
@@ -77,11 +77,11 @@ final class EpisodeServiceConnection2 implements ServiceConnection
 				// With no own playlist, the screen takes over a type-2 service playlist whose
 				// owner matches this class.
 				if ((playlist != null) && (playlist.size() > 0) &&
-					(episode.audioService.getPlaylistType() == 2))
+					(episode.audioService.getPlaybackMode() == 2))
 				{
 					String episodeClass = episode.getClass().getName();
 					if (episodeClass.equals(playlist.getOwnerClassName()) ||
-						episodeClass.contains(playlist.getOwnerPrefix()))
+						episodeClass.contains(playlist.getOwnerName()))
 					{
 						episode.playlist = playlist;
 						episode.showTrack(episode.playlist.getCurrentIndex());

@@ -20,11 +20,11 @@ final class EpisodeStateUpdater implements Runnable
 		{
 			if (receiver.episode.audioService.isPlaying())
 			{
-				receiver.episode.setStatusState(CacheState.PLAYING);
+				receiver.episode.setStatusState(CacheStatus.PLAYING);
 			}
 			else if (receiver.episode.audioService.isPaused())
 			{
-				receiver.episode.setStatusState(CacheState.PAUSED);
+				receiver.episode.setStatusState(CacheStatus.PAUSED);
 			}
 			else if (receiver.episode.audioCache != null)
 			{

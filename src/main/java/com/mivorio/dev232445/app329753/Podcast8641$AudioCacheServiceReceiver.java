@@ -35,8 +35,8 @@ public class Podcast8641$AudioCacheServiceReceiver extends BroadcastReceiver {
                     if (autoPlay) {
                         if (this.activity.audioService != null) {
                             this.activity.audioService.setPlaylist(this.activity.playlist);
-                            this.activity.audioService.updatePlaylist();
-                            this.activity.audioService.setKeepPlaying(true);
+                            this.activity.audioService.refreshPlaylist();
+                            this.activity.audioService.setManualControl(true);
                         }
 
                         Intent playbackService = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY", null, this.activity, AudioService.class);

@@ -31,7 +31,7 @@ public class Podcast8641$AudioServiceReceiver extends BroadcastReceiver {
                 if (this.activity.seekBar != null) {
                     int position = incomingIntent.getIntExtra("com.mivorio.dev232445.app329753.extra.SEEK_POSITION", 0);
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setCurrentTimeText(TimeFormatter.format(position));
+                    this.activity.setCurrentTimeText(TimeFormatter.formatMillis(position));
                 }
             }
             else if ("com.mivorio.dev232445.app329753.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {

@@ -15,7 +15,7 @@ public class Podcast8641$PlaylistManagerReceiver extends BroadcastReceiver {
     void onReceive(Context context, Intent incomingIntent) {
         String action = incomingIntent.getAction();
         if ("com.mivorio.dev232445.app329753.Podcast8641.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-            boolean wasPlaying = (this.activity.audioService != null) && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist));
+            boolean wasPlaying = (this.activity.audioService != null) && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
             RepeatMode repeat = RepeatMode.OFF;
             PlayOrder order = this.activity.getPlayOrder();
 
@@ -34,7 +34,7 @@ public class Podcast8641$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (wasPlaying) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.updatePlaylist();
+                    this.activity.audioService.refreshPlaylist();
                 }
 
                 this.activity.invalidateOptionsMenu();
@@ -44,7 +44,7 @@ public class Podcast8641$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.expandPlaylist();
         }
         else if ("com.mivorio.dev232445.app329753.Podcast8641.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            boolean wasPlaying = (this.activity.audioService != null) && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist));
+            boolean wasPlaying = (this.activity.audioService != null) && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
             RepeatMode repeat = RepeatMode.OFF;
             PlayOrder order = this.activity.getPlayOrder();
 
@@ -61,7 +61,7 @@ public class Podcast8641$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (wasPlaying) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.updatePlaylist();
+                    this.activity.audioService.refreshPlaylist();
                 }
 
                 this.activity.invalidateOptionsMenu();

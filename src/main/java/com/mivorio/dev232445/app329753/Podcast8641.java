@@ -168,7 +168,7 @@ public class Podcast8641 extends SherlockListActivity
     AudioService audioService;
     AudioCacheService audioCacheService;
 
-    AdapterListener adapterListener;
+    CacheItemCollection adapterListener;
 
     private RepeatingTask mediaCallback = new RepeatingTask(new PodcastVisibilityBlinker(this));
     Runnable pendingRunnable = new PodcastProgressUpdater3(this);
@@ -195,13 +195,13 @@ public class Podcast8641 extends SherlockListActivity
 
         Analytics.init(this);
         if (themeStyle == -1) {
-            themeStyle = MenuHelper.getThemeStyle(this);
+            themeStyle = MenuHelper.getActivityIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            MenuHelper.setupHomeButton(actionBar, false, styleResolver.getResourceId(this, "button_grid"));
-            MenuHelper.applyTheme(actionBar, themeStyle);
+            MenuHelper.setupHomeButton(actionBar, false, styleResolver.getDrawableId(this, "button_grid"));
+            MenuHelper.setActionBarTitle(actionBar, themeStyle);
         }
 
         ListView list = getListView();
@@ -256,13 +256,13 @@ public class Podcast8641 extends SherlockListActivity
              } else {
                  // Playlist is not expandable, so it is built from the resources
                  playlist = new PlaylistBuilder(this)
-                    .setId("Podcast8641/podcast_playlist_329753_232445_8641")
-                    .setTrackResources(
+                    .setName("Podcast8641/podcast_playlist_329753_232445_8641")
+                    .setTracks(
                      this, R.array.Podcast8641_track_files, R.array.Podcast8641_track_titles, R.array.Podcast8641_track_descriptions, R.array.Podcast8641_track_types)
                     .setUpdateMode(UpdateMode.MANUAL)
                     .setPlayOrder(getPlayOrder())
                     .setRepeatMode(RepeatMode.OFF)
-                    .setDetailActivity("com.mivorio.dev232445.app329753.Podcast8641_Episode")
+                    .setEntryActivity("com.mivorio.dev232445.app329753.Podcast8641_Episode")
                     .build();
                 refreshList(list);
             }
@@ -279,7 +279,7 @@ public class Podcast8641 extends SherlockListActivity
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AppLifecycle.init(this, (LinearLayout)findViewById(R.id.contentLayout));
+        AppLifecycle.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
 
         AdManager.init(this);
     }
@@ -308,8 +308,8 @@ public class Podcast8641 extends SherlockListActivity
         }
 
         if (audioCacheService != null) {
-            if (currentItem == null || !(currentItem.isRemote() && !currentItem.isLocalFile() && !audioCacheService.isCached(currentItem.getUri()))) {
-                boolean playingThisPlaylist = (audioService != null) && playlist.isSameAs(audioService.getPlaylist());
+            if (currentItem == null || !(currentItem.isRemote() && !currentItem.isLocalFile() && !audioCacheService.isStored(currentItem.getUri()))) {
+                boolean playingThisPlaylist = (audioService != null) && playlist.matches(audioService.getPlaylist());
                 boolean playingThisTrack = playingThisPlaylist && playlist.isCurrentIndex(index);
                 PlayerState playerState = playlist.getPlayerState();
 
@@ -332,7 +332,7 @@ public class Podcast8641 extends SherlockListActivity
                     menu.add(REWIND_GROUP, adapterInfo.position, 0, R.string.audio_context_menu_rewind);
                 }
 
-                if (currentItem != null && audioCacheService.isCached(currentItem.getUri())) {
+                if (currentItem != null && audioCacheService.isStored(currentItem.getUri())) {
                     menu.add(DELETE_GROUP, adapterInfo.position, 0, R.string.audio_context_menu_delete);
                 }
             }
@@ -341,14 +341,14 @@ public class Podcast8641 extends SherlockListActivity
                     boolean canDownload = false;
                     String uri = currentItem.getUri();
                     if (audioCacheService != null) {
-                        CacheState state = audioCacheService.getStatus(uri);
-                        canDownload = (state != CacheState.QUEUED &&
-                                        state != CacheState.DOWNLOADING &&
-                                        state != CacheState.DOWNLOADED &&
-                                        state != CacheState.PLAYING);
+                        CacheStatus state = audioCacheService.getStatus(uri);
+                        canDownload = (state != CacheStatus.QUEUED &&
+                                        state != CacheStatus.DOWNLOADING &&
+                                        state != CacheStatus.DOWNLOADED &&
+                                        state != CacheStatus.PLAYING);
                     }
                     if (canDownload) {
-                        if (audioCacheService.getStatus(currentItem.getUri()) != CacheState.STREAMING) {
+                        if (audioCacheService.getStatus(currentItem.getUri()) != CacheStatus.STREAMING) {
                             menu.add(DOWNLOAD_AND_PLAY_GROUP, adapterInfo.position, 0, R.string.audio_context_menu_download_and_play);
                         }
                         menu.add(DOWNLOAD_GROUP, adapterInfo.position, 0, R.string.audio_context_menu_download);
@@ -357,8 +357,8 @@ public class Podcast8641 extends SherlockListActivity
                 boolean isDownloading = false;
                 String uri = currentItem.getUri();
                 if (audioCacheService != null) {
-                    CacheState state = audioCacheService.getStatus(uri);
-                    isDownloading = (state == CacheState.DOWNLOADING);
+                    CacheStatus state = audioCacheService.getStatus(uri);
+                    isDownloading = (state == CacheStatus.DOWNLOADING);
                 }
                 if (isDownloading) {
                     menu.add(CANCEL_DOWNLOAD_GROUP, adapterInfo.position, 0, R.string.audio_context_menu_cancel_download);
@@ -366,16 +366,16 @@ public class Podcast8641 extends SherlockListActivity
                 boolean canStream = false;
                 String uri2 = currentItem.getUri();
                 if (audioCacheService != null) {
-                    CacheState state = audioCacheService.getStatus(uri2);
-                    canStream = (state != CacheState.STREAMING &&
-                                    state != CacheState.DOWNLOADING &&
-                                    state != CacheState.DOWNLOADED &&
-                                    state != CacheState.PLAYING);
+                    CacheStatus state = audioCacheService.getStatus(uri2);
+                    canStream = (state != CacheStatus.STREAMING &&
+                                    state != CacheStatus.DOWNLOADING &&
+                                    state != CacheStatus.DOWNLOADED &&
+                                    state != CacheStatus.PLAYING);
                 }
                 if (canStream) {
                     menu.add(STREAM_GROUP, adapterInfo.position, 0, R.string.audio_context_menu_stream);
                 }
-                boolean playingThisPlaylist = (audioService != null) && playlist.isSameAs(audioService.getPlaylist());
+                boolean playingThisPlaylist = (audioService != null) && playlist.matches(audioService.getPlaylist());
                 boolean playingThisTrack = playingThisPlaylist && playlist.isCurrentIndex(index);
                 if (playingThisTrack) {
                     if (audioService.isPlaying()) {
@@ -430,7 +430,7 @@ public class Podcast8641 extends SherlockListActivity
                 return progressDialog;
 
             case STATUS_DIALOG_ID:
-                return DialogFactory.create(this);
+                return DialogFactory.createAboutDialog(this);
 
             default:
                 dialog = super.onCreateDialog(dlgType);
@@ -603,7 +603,7 @@ public class Podcast8641 extends SherlockListActivity
         else if (dlgType == GETTING_TRACK_INFO_DIALOG_ID) {
             AudioItem item = trackInfoItem;
             if (item != null) {
-                if (item.getType().isLiveStream()) {
+                if (item.getTrackType().isLiveStream()) {
                     trackInfoItem = item;
                     PodcastTrackInfoCallback3 callback = new PodcastTrackInfoCallback3(this, item);
                     RemoteTrackInfoTask task = new RemoteTrackInfoTask(callback);
@@ -652,7 +652,7 @@ public class Podcast8641 extends SherlockListActivity
             }
         }
         else if (dlgType == STATUS_DIALOG_ID) {
-            DialogFactory.prepare(dlg);
+            DialogFactory.prepareAboutDialog(dlg);
         }
     }
 
@@ -698,7 +698,7 @@ public class Podcast8641 extends SherlockListActivity
                             if (selectedItem != null) {
                                 String message = describeTrack(selectedItem);
                                 if (message.length() == 0) {
-                                    message = getString(R.string.listening_to, MenuHelper.getAppName(this, themeStyle));
+                                    message = getString(R.string.listening_to, MenuHelper.getActivityTitle(this, themeStyle));
                                 }
                                 sendIntent = new Intent(Intent.ACTION_SEND);
                                 sendIntent.setType("text/plain");
@@ -722,7 +722,7 @@ public class Podcast8641 extends SherlockListActivity
                     if (playlist != null) {
                         AudioItem selectedItem = playlist.getItem(index);
                         if (selectedItem != null) {
-                            selectedItem.getType().isLiveStream();
+                            selectedItem.getTrackType().isLiveStream();
                             trackInfoItem = selectedItem;
                             showDialog(GETTING_TRACK_INFO_DIALOG_ID);
                         }
@@ -733,7 +733,7 @@ public class Podcast8641 extends SherlockListActivity
                 case DOWNLOAD_AND_PLAY_GROUP:
                     if (playlist != null) {
                         AudioItem selectedItem = playlist.getItem(index);
-                        if (selectedItem != null && selectedItem.isRemote() && !selectedItem.getType().isLiveStream()) {
+                        if (selectedItem != null && selectedItem.isRemote() && !selectedItem.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.startDownload(selectedItem.getUri(), false, true);
                             }
@@ -752,7 +752,7 @@ public class Podcast8641 extends SherlockListActivity
                 case DOWNLOAD_GROUP:
                     if (playlist != null) {
                         AudioItem selectedItem = playlist.getItem(index);
-                        if (selectedItem != null && selectedItem.isRemote() && !selectedItem.getType().isLiveStream()) {
+                        if (selectedItem != null && selectedItem.isRemote() && !selectedItem.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.startDownload(selectedItem.getUri(), false, false);
                             }
@@ -793,13 +793,13 @@ public class Podcast8641 extends SherlockListActivity
                     if (audioService != null && playlist != null) {
                         boolean playingThisTrack = false;
 
-                        boolean playingThisPlaylist = playlist.isSameAs(audioService.getPlaylist());
+                        boolean playingThisPlaylist = playlist.matches(audioService.getPlaylist());
                         if (playingThisPlaylist) {
                             playingThisTrack = playlist.isCurrentIndex(index);
                         }
                         if (playingThisTrack) {
-                            audioService.updatePlaylist();
-                            audioService.setKeepPlaying(true);
+                            audioService.refreshPlaylist();
+                            audioService.setManualControl(true);
                             startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                         }
                     }
@@ -810,13 +810,13 @@ public class Podcast8641 extends SherlockListActivity
                     if (audioService != null && playlist != null) {
                         boolean playingThisTrack = false;
 
-                        boolean playingThisPlaylist = playlist.isSameAs(audioService.getPlaylist());
+                        boolean playingThisPlaylist = playlist.matches(audioService.getPlaylist());
                         if (playingThisPlaylist) {
                             playingThisTrack = playlist.isCurrentIndex(index);
                         }
                         if (playingThisTrack) {
-                            audioService.updatePlaylist();
-                            audioService.setKeepPlaying(true);
+                            audioService.refreshPlaylist();
+                            audioService.setManualControl(true);
                             startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                         }
                     }
@@ -828,13 +828,13 @@ public class Podcast8641 extends SherlockListActivity
                         boolean playingThisTrack = false;
                         boolean rewound = false;
 
-                        boolean playingThisPlaylist = playlist.isSameAs(audioService.getPlaylist());
+                        boolean playingThisPlaylist = playlist.matches(audioService.getPlaylist());
                         if (playingThisPlaylist) {
                             playingThisTrack = playlist.isCurrentIndex(index);
                         }
                         if (playingThisTrack) {
-                            audioService.updatePlaylist();
-                            audioService.setKeepPlaying(true);
+                            audioService.refreshPlaylist();
+                            audioService.setManualControl(true);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
                                 audioCacheService.setProgress(playlist.getItemUri(index), 0);
@@ -860,7 +860,7 @@ public class Podcast8641 extends SherlockListActivity
                         AudioItem selectedItem = playlist.getItem(index);
                         if (selectedItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteFile(selectedItem.getUri());
+                                audioCacheService.deleteCachedFile(selectedItem.getUri());
                             }
                             else {
                                 Intent intent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -892,8 +892,8 @@ public class Podcast8641 extends SherlockListActivity
             MenuItem shareItem = menu.findItem(R.id.share);
             if (shareItem != null) {
                 ShareActionProvider shareProvider = (ShareActionProvider)shareItem.getActionProvider();
-                shareProvider.a("share_history.xml");
-                shareProvider.a(createShareIntent());
+                shareProvider.setShareHistoryFileName("share_history.xml");
+                shareProvider.setShareIntent(createShareIntent());
             }
         }
         else {
@@ -926,7 +926,7 @@ public class Podcast8641 extends SherlockListActivity
         if (item != null) {
             boolean visible = false;
             if (playlist != null && audioService != null) {
-                boolean playingThisPlaylist = playlist.isSameAs(audioService.getPlaylist());
+                boolean playingThisPlaylist = playlist.matches(audioService.getPlaylist());
                 int currentTrackIndex =  playlist.getCurrentIndex();
                 if (playingThisPlaylist && currentTrackIndex != -1) {
                     visible = true;
@@ -1007,7 +1007,7 @@ public class Podcast8641 extends SherlockListActivity
 
             case R.id.goto_current_track:
                 if (playlist != null && audioService != null) {
-                    boolean playingThisPlaylist = playlist.isSameAs(audioService.getPlaylist());
+                    boolean playingThisPlaylist = playlist.matches(audioService.getPlaylist());
                     int currentTrackIndex =  playlist.getCurrentIndex();
                     if (playingThisPlaylist && currentTrackIndex != -1) {
                        Intent intent = new Intent(Podcast8641.this, Podcast8641_Episode.class);
@@ -1086,7 +1086,7 @@ public class Podcast8641 extends SherlockListActivity
     @Override
     protected void onPause()
     {
-        AppLifecycle.beforePause();
+        AppLifecycle.pause();
 
         AppLifecycle.onPause(this);
 
@@ -1107,7 +1107,7 @@ public class Podcast8641 extends SherlockListActivity
         super.onRestart();
 
         if (playlistExpandable) {
-            AppLifecycle.onRestart();
+            AppLifecycle.restart();
 
             CacheEntryState state = Podcast8641_PlaylistManager.readStatus(this);
             if (state == CacheEntryState.EXPANDED) {
@@ -1201,7 +1201,7 @@ public class Podcast8641 extends SherlockListActivity
 
         AppLifecycle.onStart(this);
 
-        MenuHelper.updateTheme(getSupportActionBar(), themeStyle);
+        MenuHelper.updateActionBar(getSupportActionBar(), themeStyle);
 
         playMode = PodcastPreferences.getPlayMode(this);
 
@@ -1292,7 +1292,7 @@ public class Podcast8641 extends SherlockListActivity
 
         PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
         if (adapter != null) {
-            adapter.setAdapterListener(null);
+            adapter.setAudioCache(null);
         }
 
         if (cacheServiceBound) {
@@ -1326,7 +1326,7 @@ public class Podcast8641 extends SherlockListActivity
 
         hideRefreshProgress();
 
-        AppLifecycle.onStop();
+        AppLifecycle.stop();
 
         Analytics.endSession(this);
     }
@@ -1367,7 +1367,7 @@ public class Podcast8641 extends SherlockListActivity
             if (viewId == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.updatePlaylist();
+                    audioService.refreshPlaylist();
 
                     Intent intent = new Intent(audioService.getPlayAction(), null, Podcast8641.this, audioService.getClass());
                     int index = playlist != null ? playlist.getCurrentIndex() : 0;
@@ -1390,7 +1390,7 @@ public class Podcast8641 extends SherlockListActivity
             }
             else if (viewId == R.id.prev) {
                 if (isPlayingThisPlaylist()) {
-                    startService(new Intent(audioService.getPrevAction(), null, Podcast8641.this, audioService.getClass()));
+                    startService(new Intent(audioService.getPreviousAction(), null, Podcast8641.this, audioService.getClass()));
                 }
                 else if (playlist != null) {
                     playlist.moveToPrevious();
@@ -1475,7 +1475,7 @@ public class Podcast8641 extends SherlockListActivity
             shareText = describeTrack(playlist.getCurrentItem());
         }
         if (shareText.length() == 0) {
-            shareText = getString(R.string.listening_to, MenuHelper.getAppName(this, themeStyle));
+            shareText = getString(R.string.listening_to, MenuHelper.getActivityTitle(this, themeStyle));
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -1571,11 +1571,11 @@ public class Podcast8641 extends SherlockListActivity
         Intent expandIntent = new Intent("com.mivorio.dev232445.app329753.Podcast8641.PlaylistManager.action.EXPAND", null, getApplicationContext(), Podcast8641_PlaylistManager.class);
 
         Playlist list = new PlaylistBuilder(this)
-            .setId("Podcast8641/podcast_playlist_329753_232445_8641")
+            .setName("Podcast8641/podcast_playlist_329753_232445_8641")
             .setUpdateMode(UpdateMode.MANUAL)
             .setPlayOrder(getPlayOrder())
             .setRepeatMode(RepeatMode.OFF)
-            .setDetailActivity("com.mivorio.dev232445.app329753.Podcast8641_Episode")
+            .setEntryActivity("com.mivorio.dev232445.app329753.Podcast8641_Episode")
             .build();
         if (list != null) {
             Podcast8641_PlaylistManager.setCurrentPlaylist(list);
@@ -1605,9 +1605,48 @@ public class Podcast8641 extends SherlockListActivity
     /**
      * Returns whether the cached file for the given uri exists.
      */
+    /** Track info: the task that fetched it is done. */
+    static void clearTrackInfoTask(Podcast8641 podcast) {
+        podcast.trackInfoTask = null;
+    }
+
+    /** Track info: a new dialog starts at its top. */
+    static void resetTrackInfoScroll(Podcast8641 podcast) {
+        podcast.trackInfoScrollY = 0;
+    }
+
+    /** Track info: the dialog has what it shows of the item. */
+    static void clearTrackInfoItem(Podcast8641 podcast) {
+        podcast.trackInfoItem = null;
+    }
+
+    /** The rows show what plays now. */
+    static void updateNowPlaying(Podcast8641 podcast) {
+        BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+    }
+
+    /** On a first launch, plays the first track unless this playlist is already playing or paused. */
+    static void playFirstTrack(Podcast8641 podcast) {
+        if (podcast.playlist != null && podcast.audioService != null && podcast.getListAdapter() != null) {
+            boolean isCurrentPlaylist = podcast.playlist.matches(podcast.audioService.getPlaylist());
+            if (podcast.audioService.isStopped() || (podcast.audioService.isPaused() && !isCurrentPlaylist))
+                podcast.playTrack(0);
+        }
+    }
+
+    static void clearServiceSync(Podcast8641 podcast) {
+        podcast.initialListSetup = false;
+    }
+
+    static void releaseCacheService(Podcast8641 podcast) {
+        podcast.audioCacheService = null;
+    }
+
     boolean isCachedFileAvailable(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -1618,16 +1657,16 @@ public class Podcast8641 extends SherlockListActivity
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.beginSync();
-                if (!servicePlaylist.isIdenticalTo(playlist)) {
-                    if (!servicePlaylist.isSameAs(newPlaylist)) {
+                Playlist.prepare();
+                if (!servicePlaylist.equals(playlist)) {
+                    if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
                     if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
-                            index = newPlaylist.indexOfItem(currentItem);
+                            index = newPlaylist.indexOf(currentItem);
                             if (index == -1) {
                                 index = newPlaylist.indexOfUri(currentItem.getUri());
                             }
@@ -1643,7 +1682,7 @@ public class Podcast8641 extends SherlockListActivity
                 newPlaylist.setPlayerState(audioService.getPlayerState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.updatePlaylist();
+            audioService.refreshPlaylist();
         }
     }
 
@@ -1659,7 +1698,7 @@ public class Podcast8641 extends SherlockListActivity
                 if (adapter != null) {
                     adapter.setPlaylist(playlist);
                     if (audioCacheService != null) {
-                        adapter.setCacheService(audioCacheService);
+                        adapter.setAudioCache(audioCacheService);
                     }
                 }
             }
@@ -1674,7 +1713,7 @@ public class Podcast8641 extends SherlockListActivity
             }
 
             if (initialListSetup && playlist != null && audioService != null) {
-                boolean playingThisPlaylist = playlist.isSameAs(audioService.getPlaylist());
+                boolean playingThisPlaylist = playlist.matches(audioService.getPlaylist());
                 if (audioService.isStopped() || (audioService.isPaused() && !playingThisPlaylist)) {
                     playTrack(0);
                 }
@@ -1739,7 +1778,7 @@ public class Podcast8641 extends SherlockListActivity
 
     final boolean isPlayingThisPlaylist()
     {
-        boolean playingThisPlaylist = (audioService != null) && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+        boolean playingThisPlaylist = (audioService != null) && playlist != null && playlist.matches(audioService.getPlaylist());
         return playingThisPlaylist;
     }
 
@@ -1784,8 +1823,8 @@ public class Podcast8641 extends SherlockListActivity
         AudioItem item = (AudioItem)getListAdapter().getItem(trackIndex);
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.updatePlaylist();
-            audioService.setKeepPlaying(true);
+            audioService.refreshPlaylist();
+            audioService.setManualControl(true);
 
             Intent intent = new Intent(audioService.getPlayAction(), null, Podcast8641.this, audioService.getClass());
             // Tell audio service which track to start with
@@ -1879,7 +1918,7 @@ public class Podcast8641 extends SherlockListActivity
                     item = playlist.getItem(trackIndex);
                 }
                 if (item != null) {
-                    if (!item.getType().isLiveStream()) {
+                    if (!item.getTrackType().isLiveStream()) {
                         TelephonyManager phone = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
                         boolean callable = !(phone != null && phone.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE);
                         if (callable || ringtoneType != RingtoneManager.TYPE_RINGTONE) {

@@ -22,9 +22,9 @@ public class Podcast8641_Episode$AudioCacheServiceReceiver extends BroadcastRece
 	/**
 	 * An unknown state name gives null, and the broadcast is ignored.
 	 */
-	private static CacheState parseCacheState(String status) {
+	private static CacheStatus parseCacheState(String status) {
 		try {
-			return CacheState.valueOf(status);
+			return CacheStatus.valueOf(status);
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
@@ -65,15 +65,15 @@ public class Podcast8641_Episode$AudioCacheServiceReceiver extends BroadcastRece
 							episode.getApplicationContext(),
 							AudioService.class);
 
-					episode.setStatusState(CacheState.PLAYING);
-					episode.updateCacheStatus(fromUri, CacheState.PLAYING);
+					episode.setStatusState(CacheStatus.PLAYING);
+					episode.updateCacheStatus(fromUri, CacheStatus.PLAYING);
 
 					playIntent.putExtra(EXTRA_TRACK_INDEX, episode.trackIndex);
 					playIntent.putExtra(EXTRA_PLAYER_TYPE, 2);
 					episode.startAudioService(playIntent);
 				} else {
-					episode.setStatusState(CacheState.DOWNLOADED);
-					episode.updateCacheStatus(fromUri, CacheState.DOWNLOADED);
+					episode.setStatusState(CacheStatus.DOWNLOADED);
+					episode.updateCacheStatus(fromUri, CacheStatus.DOWNLOADED);
 				}
 			}
 		} else if (AUDIO_CACHE_DELETED_BROADCAST.equals(action)) {
@@ -98,7 +98,7 @@ public class Podcast8641_Episode$AudioCacheServiceReceiver extends BroadcastRece
 
 			if (fromUri != null && fromUri.length() > 0
 					&& fromUri.equals(episode.getCurrentUri())) {
-				episode.setStatusState(CacheState.CANCELLED);
+				episode.setStatusState(CacheStatus.CANCELLED);
 
 				episode.updateDownloadMenuItems();
 			}
@@ -113,7 +113,7 @@ public class Podcast8641_Episode$AudioCacheServiceReceiver extends BroadcastRece
 					episode.setStatus(context.getString(R.string.error_message,
 							errorMessage));
 				} else {
-					episode.setStatusState(CacheState.ERROR);
+					episode.setStatusState(CacheStatus.ERROR);
 				}
 
 				episode.updateDownloadMenuItems();
@@ -126,7 +126,7 @@ public class Podcast8641_Episode$AudioCacheServiceReceiver extends BroadcastRece
 				String status = intent.getStringExtra(STATUS);
 
 				if (status != null) {
-					CacheState state = parseCacheState(status);
+					CacheStatus state = parseCacheState(status);
 
 					if (state != null) {
 						episode.setStatusState(state);

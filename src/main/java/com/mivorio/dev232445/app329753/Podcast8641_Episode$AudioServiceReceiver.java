@@ -45,7 +45,7 @@ public class Podcast8641_Episode$AudioServiceReceiver extends BroadcastReceiver 
 					&& episode.playlist != null
 					&& currentItem != null
 					&& (episode.playlist.getCurrentIndex() == episode.trackIndex)
-					&& currentItem.matches(episode.playlist
+					&& currentItem.isSameItem(episode.playlist
 							.getCurrentItem())) {
 				PlayerState newState = parsePlayerState(stateString);
 
@@ -90,7 +90,7 @@ public class Podcast8641_Episode$AudioServiceReceiver extends BroadcastReceiver 
 			}
 		} else if (AUDIO_ERROR_BROADCAST.equals(action)) {
 			if (episode.audioService != null) {
-				episode.setStatusState(CacheState.ERROR);
+				episode.setStatusState(CacheStatus.ERROR);
 			}
 		}
 	}

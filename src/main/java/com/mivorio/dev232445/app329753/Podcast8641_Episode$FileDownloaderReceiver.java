@@ -38,8 +38,8 @@ public class Podcast8641_Episode$FileDownloaderReceiver extends BroadcastReceive
 
 					// Both values go through the same conversion, so progress and max stay on one
 					// scale.
-					int value = TimeFormatter.bytesToProgress(progress);
-					int max = TimeFormatter.bytesToProgress(total);
+					int value = TimeFormatter.scaleBytes(progress);
+					int max = TimeFormatter.scaleBytes(total);
 
 					episode.setDownloadProgress(value, max);
 				} else {
@@ -54,7 +54,7 @@ public class Podcast8641_Episode$FileDownloaderReceiver extends BroadcastReceive
 
 			if (fromUri != null && fromUri.length() > 0
 					&& fromUri.equals(episode.getCurrentUri())) {
-				episode.setStatusState(CacheState.CANCELLED);
+				episode.setStatusState(CacheStatus.CANCELLED);
 
 				episode.hideDownloadProgress();
 
@@ -71,7 +71,7 @@ public class Podcast8641_Episode$FileDownloaderReceiver extends BroadcastReceive
 					episode.setStatus(context.getString(R.string.error_message,
 							errorMessage));
 				} else{
-					episode.setStatusState(CacheState.ERROR);
+					episode.setStatusState(CacheStatus.ERROR);
 				}
 
 				episode.hideDownloadProgress();

@@ -112,7 +112,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 	private boolean serviceBinding;
 	boolean cacheServiceBound;
 	private boolean cacheServiceBinding;
-	boolean serviceStarted;
+	boolean cacheConnected;
 	private static boolean downloadsEnabled = true;
 
 	Playlist playlist;
@@ -133,8 +133,8 @@ public class Podcast8641_Episode extends SherlockActivity {
 	public Podcast8641_Episode() {
 		super();
 
-		playClickListener = new EpisodePlayClickListener4(this);
-		pauseClickListener = new EpisodeActionClickListener2(this);
+		playClickListener = new EpisodePlayClickListener4(this, (byte) 0);
+		pauseClickListener = new EpisodeActionClickListener2(this, (byte) 0);
 		audioConnection = new EpisodeServiceConnection2(this);
 		cacheConnection = new EpisodeCacheConnection4(this);
 		progressTimer = new RepeatingTask(new EpisodeBlinkTask3(this));
@@ -155,10 +155,10 @@ public class Podcast8641_Episode extends SherlockActivity {
 	 * Uses the cache's state for the URI and returns def when the cache is not bound or reports
 	 * NONE.
 	 */
-	final CacheState stateOrDefault(final String uri, final CacheState def) {
-		final CacheState state = audioCache != null ? audioCache
-				.getStatus(uri) : CacheState.NONE;
-		return state == CacheState.NONE ? def : state;
+	final CacheStatus stateOrDefault(final String uri, final CacheStatus def) {
+		final CacheStatus state = audioCache != null ? audioCache
+				.getStatus(uri) : CacheStatus.NONE;
+		return state == CacheStatus.NONE ? def : state;
 	}
 
 	/**
@@ -297,21 +297,21 @@ public class Podcast8641_Episode extends SherlockActivity {
 				if (audioService != null) {
 					updatePlayPauseButtons(audioService.isPlaying());
 
-					final PlayerState state = audioService.getState();
+					final PlayerState state = audioService.getPlayerState();
 
 					if (state == PlayerState.Playing) {
 						updateSeekBar();
 						startTimer();
 						setStatusState(stateOrDefault(getCurrentUri(),
-								CacheState.PLAYING));
+								CacheStatus.PLAYING));
 					} else if (state == PlayerState.Paused) {
 						stopTimer();
-						setStatusState(CacheState.PAUSED);
+						setStatusState(CacheStatus.PAUSED);
 					} else if (state == PlayerState.Stopped) {
 						resetProgress();
 						startTimer();
 						setStatusState(stateOrDefault(getCurrentUri(),
-								CacheState.STOPPED));
+								CacheStatus.STOPPED));
 					} else if (state == PlayerState.Preparing) {
 						startTimer();
 
@@ -331,7 +331,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 					}
 				}
 
-				Analytics.trackEvent("Podcast (" + MenuHelper.getPageTitle(this, pageId) + ")",
+				Analytics.trackEvent("Podcast (" + MenuHelper.getActivityTitle(this, pageId) + ")",
 						"Show Track", title);
 			}
 		}
@@ -384,14 +384,14 @@ public class Podcast8641_Episode extends SherlockActivity {
 		if (state == PlayerState.Playing) {
 			updateSeekBar();
 			startTimer();
-			setStatusState(stateOrDefault(getCurrentUri(), CacheState.PLAYING));
+			setStatusState(stateOrDefault(getCurrentUri(), CacheStatus.PLAYING));
 		} else if (state == PlayerState.Paused) {
 			stopTimer();
-			setStatusState(CacheState.PAUSED);
+			setStatusState(CacheStatus.PAUSED);
 		} else if (state == PlayerState.Stopped) {
 			resetProgress();
 			startTimer();
-			setStatusState(stateOrDefault(getCurrentUri(), CacheState.STOPPED));
+			setStatusState(stateOrDefault(getCurrentUri(), CacheStatus.STOPPED));
 		} else if (state == PlayerState.Preparing) {
 			startTimer();
 
@@ -409,7 +409,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 	}
 
 	// Stores the new cache state, together with the player position when one is known.
-	void updateCacheStatus(String uri, CacheState state) {
+	void updateCacheStatus(String uri, CacheStatus state) {
 		// Without a bound player the position is -1, and only the state is stored.
 		if (uri != null && audioCache != null && playlist != null) {
 			final int seekPosition = audioService != null ? audioService
@@ -423,15 +423,15 @@ public class Podcast8641_Episode extends SherlockActivity {
 		}
 	}
 
-	void setStatusState(final CacheState state) {
+	void setStatusState(final CacheStatus state) {
 		if (statusText == null) {
 			statusText = (TextView) findViewById(R.id.status_text);
 		}
 
 		if (statusText != null) {
 			// STOPPED and READY show an empty status line rather than a label.
-			if (state != CacheState.STOPPED && state != CacheState.READY) {
-				statusText.setText(state.getDisplayText(this));
+			if (state != CacheStatus.STOPPED && state != CacheStatus.READY) {
+				statusText.setText(state.getLabel(this));
 			} else {
 				statusText.setText("");
 			}
@@ -448,14 +448,14 @@ public class Podcast8641_Episode extends SherlockActivity {
 		if (playlist != null && playlist.isValidIndex(trackIndex)) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.resetPlayback();
-				audioService.setPlaylistMode(true);
+				audioService.refreshPlaylist();
+				audioService.setManualControl(true);
 			}
 
 			AudioItem item = playlist.getItem(trackIndex);
 
 			if (item != null) {
-				if (item.isLocalFile() || item.isAssetFile()) {
+				if (item.isLocalFile() || item.isAsset()) {
 					Intent intent = new Intent(ACTION_PLAY_EPISODE, null,
 							getApplicationContext(), AudioService.class);
 					intent.putExtra(EXTRA_TRACK_INDEX, trackIndex);
@@ -469,7 +469,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 						audioCache.setProgress(item.getUri(), progress);
 					}
 
-					setStatusState(CacheState.PLAYING);
+					setStatusState(CacheStatus.PLAYING);
 
 					startAudioService(intent);
 				} else if (!item.isLiveStream() && item.isRemote()) {
@@ -487,9 +487,9 @@ public class Podcast8641_Episode extends SherlockActivity {
 							if (audioService != null
 									&& isCurrentEpisode(audioService.getCurrentItem()
 											.getUri()) && audioService.isStreaming()) {
-								setStatusState(CacheState.STREAMING);
+								setStatusState(CacheStatus.STREAMING);
 							} else {
-								setStatusState(CacheState.PLAYING);
+								setStatusState(CacheStatus.PLAYING);
 							}
 
 							startAudioService(intent);
@@ -507,10 +507,10 @@ public class Podcast8641_Episode extends SherlockActivity {
 								if (audioService != null
 										&& isCurrentEpisode(audioService.getCurrentItem()
 												.getUri())
-										&& audioService.isPlayingFromCache()) {
-									setStatusState(CacheState.PLAYING);
+										&& audioService.isPlayingLocalFile()) {
+									setStatusState(CacheStatus.PLAYING);
 								} else {
-									setStatusState(CacheState.STREAMING);
+									setStatusState(CacheStatus.STREAMING);
 								}
 
 								startAudioService(intent);
@@ -519,7 +519,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 
 								if (downloadFile != null
 										&& downloadFile.length() > 0) {
-									if (StorageUtils.isExternalStorageAvailable()) {
+									if (StorageUtils.isExternalStorageWritable()) {
 										int progress = getSeekProgress();
 										audioCache.setProgress(item.getUri(),
 												progress);
@@ -593,11 +593,11 @@ public class Podcast8641_Episode extends SherlockActivity {
 		boolean canDownload = false;
 
 		if (audioCache != null) {
-			CacheState state = audioCache.getStatus(filename);
+			CacheStatus state = audioCache.getStatus(filename);
 
-			if (state != CacheState.QUEUED && state != CacheState.DOWNLOADING
-					&& state != CacheState.DOWNLOADED
-					&& state != CacheState.PLAYING) {
+			if (state != CacheStatus.QUEUED && state != CacheStatus.DOWNLOADING
+					&& state != CacheStatus.DOWNLOADED
+					&& state != CacheStatus.PLAYING) {
 				canDownload = true;
 			}
 		}
@@ -612,16 +612,16 @@ public class Podcast8641_Episode extends SherlockActivity {
 	private boolean isCurrentTrackPlaying() {
 		return audioService != null
 				&& playlist != null
-				&& playlist.hasName(audioService.getPlaylistName());
+				&& playlist.matches(audioService.getPlaylist());
 	}
 
 	private boolean isQueuedOrDownloading(String filename) {
 		boolean currentlyDownloading = false;
 
 		if (audioCache != null) {
-			CacheState state = audioCache.getStatus(filename);
+			CacheStatus state = audioCache.getStatus(filename);
 
-			if (state == CacheState.QUEUED || state == CacheState.DOWNLOADING) {
+			if (state == CacheStatus.QUEUED || state == CacheStatus.DOWNLOADING) {
 				currentlyDownloading = true;
 			}
 		}
@@ -646,8 +646,8 @@ public class Podcast8641_Episode extends SherlockActivity {
 	private boolean isCurrentPlaying() {
 		return audioService != null
 				&& playlist != null
-				&& playlist.hasName(audioService.getPlaylistName())
-				&& audioService.getTrackIndex() == trackIndex;
+				&& playlist.matches(audioService.getPlaylist())
+				&& audioService.getCurrentIndex() == trackIndex;
 	}
 
 	/**
@@ -663,7 +663,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 		if (audioService != null && playlist != null) {
 			if (isCurrentPlaying()) {
 				if (audioCache != null) {
-					audioCache.setStatus(getCurrentUri(), CacheState.PAUSED);
+					audioCache.setStatus(getCurrentUri(), CacheStatus.PAUSED);
 				}
 
 				Intent intent = new Intent(
@@ -690,7 +690,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 
 	final void updateStatusFor(String filename) {
 		if (audioCache != null) {
-			CacheState status = audioCache.getStatus(filename);
+			CacheStatus status = audioCache.getStatus(filename);
 
 			setStatusState(status);
 		}
@@ -781,7 +781,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 			if (cancelDownloadItem != null) {
 				boolean visible = cancelDownloadItem.isVisible();
 				boolean showItem = canDownloadPlaylistItem
-						&& audioCache.getStatus(filename) == CacheState.DOWNLOADING;
+						&& audioCache.getStatus(filename) == CacheStatus.DOWNLOADING;
 
 				if (visible != showItem) {
 					cancelDownloadItem.setVisible(showItem);
@@ -859,9 +859,9 @@ public class Podcast8641_Episode extends SherlockActivity {
 
 		if (seekBar != null && audioService != null) {
 			boolean isCurrentPlaylist = playlist != null
-					&& playlist.hasName(audioService.getPlaylistName());
+					&& playlist.matches(audioService.getPlaylist());
 			boolean isCurrentEpisode = isCurrentPlaylist
-					&& audioService.getTrackIndex() == trackIndex;
+					&& audioService.getCurrentIndex() == trackIndex;
 
 			if (audioService.isPrepared() && isCurrentEpisode) {
 				seekBar.setMax(audioService.getDuration());
@@ -1026,7 +1026,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 
 		case 19:
 			if (audioCache != null) {
-				audioCache.deleteFile(getCurrentUri());
+				audioCache.deleteCachedFile(getCurrentUri());
 			} else {
 				Intent intent = new Intent(AUDIO_CACHE_DELETE_ACTION, null,
 						getApplicationContext(), AudioCacheService.class);
@@ -1089,17 +1089,17 @@ public class Podcast8641_Episode extends SherlockActivity {
 		}
 
 		if (pageId == -1) {
-			pageId = MenuHelper.getPageId(this, "com.mivorio.dev232445.app329753.Podcast8641");
+			pageId = MenuHelper.getActivityIndex(this, "com.mivorio.dev232445.app329753.Podcast8641");
 		}
 
 		ActionBar ab = getSupportActionBar();
 
 		if (ab != null) {
-			MenuHelper.setHomeButton(ab, true,
+			MenuHelper.setupHomeButton(ab, true,
 					resourceHelper.getDrawableId(this, "button_grid"));
 
 			if (pageId >= 0) {
-				MenuHelper.setTitle(ab, MenuHelper.getPageTitle(this, pageId));
+				MenuHelper.setTitle(ab, MenuHelper.getActivityTitle(this, pageId));
 			} else {
 				MenuHelper.setTitle(ab, getString(R.string.app_name));
 			}
@@ -1164,12 +1164,12 @@ public class Podcast8641_Episode extends SherlockActivity {
 					boolean canStream = false;
 
 					if (audioCache != null) {
-						CacheState state = audioCache.getStatus(filename);
-						canStream = state != CacheState.STREAMING
-								&& state != CacheState.DOWNLOADING
-								&& state != CacheState.DOWNLOADED
-								&& state != CacheState.PLAYING
-								&& state != CacheState.PAUSED;
+						CacheStatus state = audioCache.getStatus(filename);
+						canStream = state != CacheStatus.STREAMING
+								&& state != CacheStatus.DOWNLOADING
+								&& state != CacheStatus.DOWNLOADED
+								&& state != CacheStatus.PLAYING
+								&& state != CacheStatus.PAUSED;
 					}
 
 					if (canStream) {
@@ -1236,7 +1236,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 
 		switch (id) {
 		case 0: {
-			dialog = DialogFactory.createDialog(this);
+			dialog = DialogFactory.createAboutDialog(this);
 			break;
 		}
 
@@ -1277,8 +1277,8 @@ public class Podcast8641_Episode extends SherlockActivity {
 
 					if (item != null) {
 						String episode = item.getTitle();
-						String show = item.getShow();
-						String station = item.getStation();
+						String show = item.getAlbum();
+						String station = item.getArtist();
 						String date = item.getDate();
 
 						boolean hasShow = show != null
@@ -1360,7 +1360,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 			menu.removeItem(R.id.share);
 		}
 
-		MenuHelper.addGlobalItems(inflater, menu);
+		MenuHelper.addCommonItems(inflater, menu);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -1473,7 +1473,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 
 		case R.id.delete:
 			if (audioCache != null) {
-				audioCache.deleteFile(getCurrentUri());
+				audioCache.deleteCachedFile(getCurrentUri());
 			} else {
 				Intent intent = new Intent(AUDIO_CACHE_DELETE_ACTION, null,
 						getApplicationContext(), AudioCacheService.class);
@@ -1483,7 +1483,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 			break;
 
 		default:
-			if (!MenuHelper.onGlobalItemSelected(this, item)) {
+			if (!MenuHelper.handleCommonItem(this, item)) {
 				processed = super.onOptionsItemSelected(item);
 			}
 			break;
@@ -1505,7 +1505,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 
 		switch (id) {
 		case 0: {
-			DialogFactory.prepareDialog(dialog);
+			DialogFactory.prepareAboutDialog(dialog);
 			break;
 		}
 		}
@@ -1520,7 +1520,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 		if (gotoTrackItem != null) {
 			if (this.playlist != null && audioService != null) {
 				boolean isCurrentPlaylist = playlist != null
-						&& playlist.hasName(audioService.getPlaylistName());
+						&& playlist.matches(audioService.getPlaylist());
 				int currentTrack = playlist.getCurrentIndex();
 
 				gotoTrackItem.setVisible(isCurrentPlaylist
@@ -1679,6 +1679,8 @@ public class Podcast8641_Episode extends SherlockActivity {
 			filter.addAction(AUDIO_CACHE_DELETED_BROADCAST);
 			filter.addAction(AUDIO_CACHE_CANCELLED_BROADCAST);
 			filter.addAction(AUDIO_CACHE_ERROR_BROADCAST);
+			filter.addAction(AUDIO_CACHE_LOADED_BROADCAST);
+			filter.addAction(AUDIO_CACHE_DOWNLOADING_BROADCAST);
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 
 			cacheReceiver = new Podcast8641_Episode$AudioCacheServiceReceiver(

@@ -21,17 +21,15 @@ final class PodcastCacheConnection3 implements ServiceConnection
 
 		// The service is used without a null check, so getService must return an instance here.
 		podcast.audioCacheService.selectFile( "Podcast8641_cache.dat" );
-		
-		Podcast8641.getCurrentIndex();
 		// The audio service uses the cache only when it plays this screen's playlist.
-		if ( podcast.audioService != null && podcast.playlist != null && podcast.playlist.isSame( podcast.audioService.getPlaylist() ) )
+		if ( podcast.audioService != null && podcast.playlist != null && podcast.playlist.matches( podcast.audioService.getPlaylist() ) )
 			podcast.audioService.setCacheAvailable( true );
 		
 		PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
 		if ( adapter != null )
-			adapter.setCacheProvider( podcast.audioCacheService );
+			adapter.setAudioCache( podcast.audioCacheService );
 			
-		Podcast8641.updateAudioState( podcast );
+		Podcast8641.updateNowPlaying( podcast );
 	}
 	
 	@Override
@@ -41,10 +39,8 @@ final class PodcastCacheConnection3 implements ServiceConnection
 		// Releases the cache and removes it from the adapter so the list stops reading from a
 		// service that is gone.
 		Podcast8641.releaseCacheService( podcast );
-		
-		Podcast8641.getCurrentIndex();
 		PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
 		if ( adapter != null )
-			adapter.setCacheProvider( (CacheProvider) null );
+			adapter.setAudioCache( (CacheItemCollection) null );
 	}
 }

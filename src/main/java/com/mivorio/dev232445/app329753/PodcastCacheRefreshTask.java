@@ -29,18 +29,18 @@ final class PodcastCacheRefreshTask extends AsyncTask
 		
 		if ( podcast.playlist != null && podcast.audioCacheService != null )
 		{
-			boolean cleanup = PlaybackConditions.isCleanupEnabled();			
-			boolean autoQueue = PlaybackConditions.isAutoQueueEnabled();
+			boolean cleanup = StorageUtils.isExternalStorageReadable();			
+			boolean autoQueue = StorageUtils.isExternalStorageWritable();
 			
 			if ( podcast.audioService != null )
 			{
 				// The live statuses below apply only when the service plays this very playlist.
-				boolean hasCurrentPlaylist = podcast.playlist.isSame( podcast.audioService.getPlaylist() );
+				boolean hasCurrentPlaylist = podcast.playlist.matches( podcast.audioService.getPlaylist() );
 				// With another playlist active, an empty item stands in, so no entry here can
 				// match as current.
 				AudioItem currentItem = hasCurrentPlaylist ? podcast.audioService.getCurrentItem() : AudioItem.empty();
 				
-				int count = podcast.playlist.getCount();
+				int count = podcast.playlist.size();
 				// Cancellation is checked on each pass, so a cancelled task stops between items.
 				for ( int i = 0; i < count && !isCancelled(); i++ )
 				{
@@ -54,7 +54,7 @@ final class PodcastCacheRefreshTask extends AsyncTask
 							CacheItem cacheItem = podcast.audioCacheService.getItem( uri ); 
 							// With cleanup on, the flag is kept on the track that is current;
 							// otherwise every flag is cleared.
-							if ( cacheItem.isFlagged() && ( !cleanup || !Podcast8641.isCurrentTrack( podcast, uri ) ) )
+							if ( cacheItem.isStored() && ( !cleanup || !podcast.isCachedFileAvailable(uri ) ) )
 							{
 								podcast.audioCacheService.setFlag( uri, false );
 								modified = true;
@@ -65,7 +65,7 @@ final class PodcastCacheRefreshTask extends AsyncTask
 							// downloaded and are not yet cached.
 							if ( autoQueue && status == CacheStatus.QUEUED )
 							{
-								if ( item.isDownloadable() && !item.getCacheInfo().isCached() )
+								if ( item.isDownloadable() && !podcast.audioCacheService.isStored(item.getUri()) )
 								{
 									podcast.audioCacheService.startDownload( item.getUri(), false, false );
 								}
@@ -113,7 +113,7 @@ final class PodcastCacheRefreshTask extends AsyncTask
 			{
 				// With no audio service bound, only flags can be reconciled, because there is no
 				// live state to compare.
-				int count = podcast.playlist.getCount();
+				int count = podcast.playlist.size();
 				for ( int i = 0; i < count && !isCancelled(); i++ )
 				{
 					AudioItem item = podcast.playlist.getItem( i );
@@ -123,7 +123,7 @@ final class PodcastCacheRefreshTask extends AsyncTask
 						if ( podcast.audioCacheService.contains( uri ) )
 						{
 							CacheItem cacheItem = podcast.audioCacheService.getItem( uri ); 
-							if ( cacheItem.isFlagged() && ( !cleanup || !Podcast8641.isCurrentTrack( podcast, uri ) ) )
+							if ( cacheItem.isStored() && ( !cleanup || !podcast.isCachedFileAvailable(uri ) ) )
 							{
 								podcast.audioCacheService.setFlag( uri, false );
 								modified = true;

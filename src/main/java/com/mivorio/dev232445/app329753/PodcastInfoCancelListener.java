@@ -15,8 +15,8 @@ final class PodcastInfoCancelListener implements DialogInterface.OnCancelListene
 		if ( podcast.trackInfoTask != null )
 		{
 			podcast.trackInfoTask.cancel( true );
-			Podcast8641.prepareTrackInfo( podcast );
-			Podcast8641.resetTrackInfo( podcast );
+			Podcast8641.clearTrackInfoItem( podcast );
+			Podcast8641.clearTrackInfoTask( podcast );
 			podcast.removeDialog( 3 );
 		}
 	}

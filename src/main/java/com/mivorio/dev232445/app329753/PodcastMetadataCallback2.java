@@ -15,7 +15,7 @@ final class PodcastMetadataCallback2 implements MetadataListener
 	public final void onMetadata(TrackMetadata metadata) {
 		podcast.removeDialog( 3 );
 		
-		Podcast8641.resetTrackInfo( podcast );
+		Podcast8641.clearTrackInfoTask( podcast );
 	
 		// media metadata
 		podcast.trackInfoTitle = item.getTitle();
@@ -35,11 +35,11 @@ final class PodcastMetadataCallback2 implements MetadataListener
 		// Media files have no stream info, so that text is always empty.
 		podcast.trackInfoShoutcast = "";
 		podcast.trackInfoDescription = item.getDescription();
-		Podcast8641.refreshTrackInfo( podcast );
+		Podcast8641.resetTrackInfoScroll( podcast );
 
 		podcast.showingTrackInfo = true;
-		Podcast8641.prepareTrackInfo( podcast );
+		Podcast8641.clearTrackInfoItem( podcast );
 		podcast.showDialog( 2 );
-		Analytics.trackAction( "Podcast", "Show Track Info", "MediaMetadata" );
+		Analytics.trackEvent( "Podcast", "Show Track Info", "TrackMetadata" );
 	}
 }

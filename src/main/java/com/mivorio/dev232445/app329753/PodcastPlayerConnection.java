@@ -18,50 +18,45 @@ final class PodcastPlayerConnection implements ServiceConnection
 		ServiceBinder binder = (ServiceBinder) service;
 		podcast.audioService = (AudioService) binder.getService();
 		podcast.serviceBound = true;
-		
-		Podcast8641.updateMenus();
 
 		if ( podcast.playlist != null && podcast.audioService != null )
 		{
 			Playlist serviceList = podcast.audioService.getPlaylist();
 			// An empty service gets our playlist and current index.
-			if ( serviceList == null || serviceList.getCount() == 0 )
+			if ( serviceList == null || serviceList.size() == 0 )
 			{
 				// service has no playlist yet, hand it ours
 				podcast.audioService.setPlaylist( podcast.playlist );
 				podcast.audioService.refreshPlaylist();
-				podcast.audioService.setCurrentIndex( Podcast8641.getCurrentIndex() );
+				podcast.audioService.setCacheAvailable( podcast.audioCacheService != null );
 			}
 			else
 			{
 				// shared state exists, make sure the current playlist is in sync
-				if ( podcast.playlist.isEquivalent( serviceList ) )
+				if ( podcast.playlist.matches( serviceList ) )
 				{
 					// An equivalent list is shared, so the adapter is pointed at the service copy
 					// to show its live changes.
 					podcast.playlist = serviceList;
 					
 					podcast.audioService.refreshPlaylist();
-					podcast.audioService.setCurrentIndex( Podcast8641.getCurrentIndex() );
+					podcast.audioService.setCacheAvailable( podcast.audioCacheService != null );
 					
 					// update items if playlist has changed
-					Podcast8641.getCurrentIndex();
 					PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
 					if ( adapter != null )
 						adapter.setPlaylist( podcast.playlist );
 				}
 			}
-			
-			Podcast8641.getCurrentIndex();
 
-			Podcast8641.updateAudioState( podcast );
+			Podcast8641.updateNowPlaying( podcast );
 		
 			// Track info and list position are restored only during the first list setup.
 			if ( podcast.initialListSetup )
 			{					
-				Podcast8641.setupTrackInfo( podcast );
+				Podcast8641.playFirstTrack( podcast );
 				
-				Podcast8641.restoreListState( podcast );
+				Podcast8641.clearServiceSync( podcast );
 			}
 		}
 

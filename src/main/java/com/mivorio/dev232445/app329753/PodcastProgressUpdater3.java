@@ -22,12 +22,12 @@ final class PodcastProgressUpdater3 implements Runnable
 				if ( pos != -1 )
 				{
 					podcast.seekBar.setProgress( pos );
-					Podcast8641.setTimeText( podcast, Podcast8641.formatTime( pos ) );
+					podcast.setCurrentTimeText(TimeFormatter.formatMillis( pos ) );
 				}
 				else
 				{
 					podcast.seekBar.setProgress( pos );
-					Podcast8641.setTimeText( podcast, "0:00" );
+					podcast.setCurrentTimeText("0:00" );
 				}
 				
 				if ( podcast.audioService.isPlaying() )
@@ -37,7 +37,6 @@ final class PodcastProgressUpdater3 implements Runnable
 			}
 			else
 			{
-				Podcast8641.updateMenus();
 			}
 		}
 	}

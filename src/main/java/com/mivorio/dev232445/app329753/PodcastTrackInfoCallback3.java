@@ -1,6 +1,6 @@
 package com.mivorio.dev232445.app329753;
 
-final class PodcastTrackInfoCallback3 implements InfoListener
+final class PodcastTrackInfoCallback3 implements StreamInfoCallback
 {
 	final Podcast8641 podcast;
 	final AudioItem item;
@@ -12,10 +12,10 @@ final class PodcastTrackInfoCallback3 implements InfoListener
 	}
 
 	@Override
-	public final void onTrackInfo(StreamInfo info) {
+	public final void onStreamInfo(StreamInfo info) {
 		podcast.removeDialog( 3 );
 
-		Podcast8641.resetTrackInfo( podcast );
+		Podcast8641.clearTrackInfoTask( podcast );
 
 		// shoutcast stream info
 		if ( info == null || info == StreamInfo.empty() )
@@ -33,8 +33,8 @@ final class PodcastTrackInfoCallback3 implements InfoListener
 			
 			// The song title is added below the item title, separated by a blank line, only when
 			// it is not empty.
-			if ( info.getSongTitle().length() > 0 )
-				podcast.trackInfoTitle = item.getTitle() + br + br + info.getSongTitle();
+			if ( info.getCurrentSong().length() > 0 )
+				podcast.trackInfoTitle = item.getTitle() + br + br + info.getCurrentSong();
 			else
 				podcast.trackInfoTitle = item.getTitle();
 			
@@ -50,12 +50,12 @@ final class PodcastTrackInfoCallback3 implements InfoListener
 		podcast.trackInfoAlbum = "";
 		podcast.trackInfoYear = "";
 		podcast.trackInfoDescription = item.getDescription();
-		Podcast8641.refreshTrackInfo( podcast );
+		Podcast8641.resetTrackInfoScroll( podcast );
 
 		podcast.showingTrackInfo = true;
-		Podcast8641.prepareTrackInfo( podcast );
+		Podcast8641.clearTrackInfoItem( podcast );
 		podcast.showDialog( 2 );
 		// The call order matters: values are refreshed and prepared before the dialog is shown.
-		Analytics.trackAction( "Podcast", "Show Track Info", "7.html" );
+		Analytics.trackEvent( "Podcast", "Show Track Info", "7.html" );
 	}
 }

@@ -15,9 +15,9 @@ final class PodcastTrackInfoErrorRunnable implements Runnable
 	public final void run() {
 		podcast.removeDialog( 3 );
 
-		Podcast8641.resetTrackInfo( podcast );
+		Podcast8641.clearTrackInfoTask( podcast );
 		// Runs before the fields are set, the reverse of the success callbacks.
-		Podcast8641.prepareTrackInfo( podcast );
+		Podcast8641.clearTrackInfoItem( podcast );
 
 		podcast.trackInfoTitle = item.getTitle();
 		podcast.trackInfoArtist = "";
@@ -26,10 +26,10 @@ final class PodcastTrackInfoErrorRunnable implements Runnable
 		podcast.trackInfoShoutcast = "";
 		podcast.trackInfoDescription = item.getDescription();
 
-		Podcast8641.refreshTrackInfo( podcast );
+		Podcast8641.resetTrackInfoScroll( podcast );
 
 		podcast.showingTrackInfo = true;
 		podcast.showDialog( 2 );
-		Analytics.trackAction( "Podcast", "Show Track Info", "Error (AssetFileDescriptor)" );
+		Analytics.trackEvent( "Podcast", "Show Track Info", "Error (AssetFileDescriptor)" );
 	}
 }
