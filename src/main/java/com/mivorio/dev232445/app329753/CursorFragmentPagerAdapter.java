@@ -118,13 +118,12 @@ public abstract class CursorFragmentPagerAdapter extends FragmentPagerAdapter {
      * @param position The position of the item.
      * @return The id of the item.
      */
-    @Override
     public long getItemId(int position) {
         if (cursorValid && cursor.moveToPosition(position)) {
             // The _id is read as int, so values outside the int range are truncated.
             return cursor.getInt(idColumn);
         } else {
-            return super.getItemId(position);
+            return position;
         }
     }
 

@@ -4,9 +4,9 @@ package com.mivorio.dev232445.app329753;
  * Refreshes the activity, passing true.
  */
 final class FeedAboutRefreshCallback implements RefreshCallback {
-    final FeedAboutActivity service;
+    final FeedListActivity service;
 
-    FeedAboutRefreshCallback(final FeedAboutActivity service) {
+    FeedAboutRefreshCallback(final FeedListActivity service) {
         this.service = service;
     }
 

@@ -4,9 +4,9 @@ package com.mivorio.dev232445.app329753;
  * Refreshes the activity, passing true.
  */
 final class FeedDetailRefreshCallback implements RefreshCallback {
-    final FeedDetailActivity service;
+    final FeedListActivity service;
 
-    FeedDetailRefreshCallback(final FeedDetailActivity service) {
+    FeedDetailRefreshCallback(final FeedListActivity service) {
         this.service = service;
     }
 

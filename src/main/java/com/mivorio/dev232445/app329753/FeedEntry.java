@@ -64,10 +64,10 @@ public final class FeedEntry {
         if (qName == "title") {
             title = value;
         } else if (qName == "link") {
-            if (value.startsWith("/"))
+            if (value != null && value.startsWith("/"))
                 value = value.substring(1);
             if (value != null) {
-                if (!this.baseUrl.equals("") && value.indexOf("http://") == -1) {
+                if (!this.baseUrl.equals("") && !value.contains("://")) {
                     link = this.baseUrl + "/" + value;
                 } else {
                     link = value;
@@ -76,10 +76,10 @@ public final class FeedEntry {
             link = link.replaceAll("\u0000", "");
             link = link.trim();
         } else if (qName == "media_link") {
-            if (value.startsWith("/"))
+            if (value != null && value.startsWith("/"))
                 value = value.substring(1);
             if (value != null) {
-                if (!this.baseUrl.equals("") && value.indexOf("http://") == -1) {
+                if (!this.baseUrl.equals("") && !value.contains("://")) {
                     mediaLink = this.baseUrl + "/" + value;
                 } else {
                     mediaLink = value;

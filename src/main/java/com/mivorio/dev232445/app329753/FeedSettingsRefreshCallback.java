@@ -4,9 +4,9 @@ package com.mivorio.dev232445.app329753;
  * Refreshes the activity, passing true.
  */
 final class FeedSettingsRefreshCallback implements RefreshCallback {
-    final FeedSettingsActivity service;
+    final FeedListActivity service;
 
-    FeedSettingsRefreshCallback(final FeedSettingsActivity service) {
+    FeedSettingsRefreshCallback(final FeedListActivity service) {
         this.service = service;
     }
 

@@ -42,7 +42,7 @@ public final class RSSContentFragmentAdapter extends CursorFragmentPagerAdapter 
         String updatedString = "";
         String pubDateString = data.getString(data.getColumnIndexOrThrow("pubdate"));
         if (pubDateString != null && !pubDateString.equals("")) {
-            final Date pubDate = DateParser.parseDate(pubDateString);
+            final Date pubDate = DateParser.parse(pubDateString);
             // Dates are formatted relative to the moment the page is built, so they are not
             // refreshed while the page stays open.
             final Date now = new Date();

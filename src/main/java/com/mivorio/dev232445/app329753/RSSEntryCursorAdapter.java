@@ -217,7 +217,7 @@ public final class RSSEntryCursorAdapter extends CursorAdapter {
             if (holder.dateView != null) {
                 final String aPubDate = cursor.getString(pubdateColumn);
                 if (aPubDate != null && !aPubDate.equals("")) {
-                    final Date pubDate = DateParser.parseDate(aPubDate);
+                    final Date pubDate = DateParser.parse(aPubDate);
                     final Date now = new Date();
                     if (pubDate != null) {
                         holder.dateView.setText(DateParser.formatDate(pubDate, now));

@@ -127,6 +127,7 @@ final class RSSFeedDatabaseHelper extends SQLiteOpenHelper {
         builder.append("author").append(" TEXT,");
         builder.append("thumb").append(" TEXT,");
         builder.append("has_been_read").append(" boolean,");
+        builder.append("has_date").append(" boolean,");
         builder.append("media_link").append(" TEXT,");
         // Path to a file on disk backing the entry, deleted when the entry is trimmed.
         builder.append("_data").append(" TEXT);");

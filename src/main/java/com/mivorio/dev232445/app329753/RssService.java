@@ -157,7 +157,7 @@ public class RssService extends IntentService {
 
 			// peek at the first 1K of data to tell which feed
 			// formats it contains
-			final ResponseStreamWrapper responseWrapper = new ResponseStreamWrapper(
+			final SkipFullyStream responseWrapper = new SkipFullyStream(
 				fileinput);
 			// The pushback buffer must hold at least the 1024 bytes read below, or unread would
 			// overflow.
@@ -188,7 +188,7 @@ public class RssService extends IntentService {
 			final Object debugging = RuleParser.Debugging;
 
 			final FeedItemConverter regFeed = parserRegistry;
-			final List<ParseRule> feedElements = new ArrayList<ParseRule>();
+			final ArrayList<ParseRule> feedElements = new ArrayList<ParseRule>();
 
 			// RDF feeds get both the RSS item rules and the RDF item rules.
 			if (bRDF) {
@@ -276,7 +276,7 @@ public class RssService extends IntentService {
 			final Object debugging = RuleParser.Debugging;
 
 			final FeedItemConverter regFeed = parserRegistry;
-			final List<ParseRule> feedElements = new ArrayList<ParseRule>();
+			final ArrayList<ParseRule> feedElements = new ArrayList<ParseRule>();
 			regFeed.addFeedElements(feedElements, new Rss20Rules(true),
 				true, false, false);
 			feedParser = new RuleParser(

@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
@@ -84,8 +86,14 @@ public final class Host {
 	public Activity start(Intent intent) {
 		String className = intent.getComponent().getClassName();
 		Activity activity = null;
+		boolean singleTop;
+		try {
+			singleTop = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 		for (ActivityController<? extends Activity> controller : activities)
-			if (controller.get().getClass().getName().equals(className) && !controller.get().isFinishing()) {
+			if (singleTop && controller.get().getClass().getName().equals(className) && !controller.get().isFinishing()) {
 				controller.newIntent(intent);
 				activity = controller.get();
 			}

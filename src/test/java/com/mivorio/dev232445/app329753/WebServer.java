@@ -50,7 +50,12 @@ final class WebServer implements AutoCloseable {
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}
 
-	/** Serves a test resource at that URL. */
+	/** The URL of a path on this server, for requests that go to it directly. */
+	String url(String path) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	/** Serves a test resource at that URL, or at that path of this server. */
 	WebServer serve(String url, String resource) throws IOException {
 		try (InputStream in = getClass().getResourceAsStream(resource)) {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
