@@ -19,15 +19,15 @@ final class CacheLoadTask extends AsyncTask {
 		boolean changed;
 		// Without both a playlist and a cache service there is nothing to reconcile, so the result
 		// is false.
-		if(this.podcast.playlist != null && this.podcast.audioCache != null) {
-			boolean keepDownloads = PlaybackConditions.keepDownloads();
-			boolean autoDownload = PlaybackConditions.autoDownload();
+		if(this.podcast.playlist != null && this.podcast.audioCacheService != null) {
+			boolean keepDownloads = StorageUtils.isExternalStorageReadable();
+			boolean autoDownload = StorageUtils.isExternalStorageWritable();
 			if(this.podcast.audioService != null) {
 				// Only the service's own playlist can have a current item; otherwise an empty item
 				// is used so no entry matches as current.
-				boolean isActivePlaylist = this.podcast.playlist.isSamePlaylist(this.podcast.audioService.getPlaylist());
+				boolean isActivePlaylist = this.podcast.playlist.matches(this.podcast.audioService.getPlaylist());
 				AudioItem currentItem = isActivePlaylist ? this.podcast.audioService.getCurrentItem() : AudioItem.empty();
-				int count = this.podcast.playlist.getCount();
+				int count = this.podcast.playlist.size();
 				changed = false;
 				// Stops early when cancelled; changes already applied to the cache stay applied.
 				for(int i = 0; i < count && !this.isCancelled(); i++) {
@@ -35,11 +35,11 @@ final class CacheLoadTask extends AsyncTask {
 					if(item != null) {
 						String uri = item.getUri();
 						boolean isCurrent = item.isSameItem(currentItem);
-						if(this.podcast.audioCache.contains(uri)) {
-							CacheItem cacheItem = this.podcast.audioCache.getItem(uri);
+						if(this.podcast.audioCacheService.contains(uri)) {
+							CacheItem cacheItem = this.podcast.audioCacheService.getItem(uri);
 							// Cached files are dropped unless downloads are kept and this file is marked as kept
-							if(cacheItem.isCached() && !(keepDownloads && Podcast8633.isKeptFile(this.podcast, uri))) {
-								this.podcast.audioCache.setCached(uri, false);
+							if(cacheItem.isStored() && !(keepDownloads && this.podcast.isDownloaded(uri))) {
+								this.podcast.audioCacheService.setFlag(uri, false);
 								changed = true;
 							}
 
@@ -47,12 +47,12 @@ final class CacheLoadTask extends AsyncTask {
 							// Queued items resume downloading only when auto-download is on and
 							// the source is remote and cacheable.
 							if(autoDownload && status == CacheStatus.QUEUED) {
-								if(item.isCacheable() && !item.getSource().isLocal()) {
-									this.podcast.audioCache.startDownload(item.getUri(), false, false);
+								if(item.isCacheable() && !item.isLocalFile()) {
+									this.podcast.audioCacheService.startDownload(item.getUri(), false, false);
 								}
 							}
 							else if((status == CacheStatus.PLAYING || status == CacheStatus.STREAMING) && (!isActivePlaylist || !isCurrent)) {
-								this.podcast.audioCache.setStatus(uri, CacheStatus.STOPPED);
+								this.podcast.audioCacheService.setStatus(uri, CacheStatus.STOPPED);
 								changed = true;
 							}
 						}
@@ -61,16 +61,16 @@ final class CacheLoadTask extends AsyncTask {
 						if(isActivePlaylist && isCurrent) {
 							if(this.podcast.audioService.isPlaying()) {
 								if(this.podcast.audioService.isStreaming()) {
-									this.podcast.audioCache.setStatus(uri, CacheStatus.STREAMING);
+									this.podcast.audioCacheService.setStatus(uri, CacheStatus.STREAMING);
 									changed = true;
 								}
 								else {
-									this.podcast.audioCache.setStatus(uri, CacheStatus.PLAYING);
+									this.podcast.audioCacheService.setStatus(uri, CacheStatus.PLAYING);
 									changed = true;
 								}
 							}
 							else if(this.podcast.audioService.isPaused()) {
-								this.podcast.audioCache.setStatus(uri, CacheStatus.PAUSED);
+								this.podcast.audioCacheService.setStatus(uri, CacheStatus.PAUSED);
 								changed = true;
 							}
 						}
@@ -80,14 +80,14 @@ final class CacheLoadTask extends AsyncTask {
 			else {
 				// With no player service bound, only the cached flag is reconciled; statuses are
 				// left as they are.
-				int count = this.podcast.playlist.getCount();
+				int count = this.podcast.playlist.size();
 				changed = false;
 				for(int i = 0; i < count && !this.isCancelled(); i++) {
 					AudioItem item = this.podcast.playlist.getItem(i);
 					if(item != null) {
 						String uri = item.getUri();
-						if(this.podcast.audioCache.contains(uri) && this.podcast.audioCache.getItem(uri).isCached() && !(keepDownloads && Podcast8633.isKeptFile(this.podcast, uri))) {
-							this.podcast.audioCache.setCached(uri, false);
+						if(this.podcast.audioCacheService.contains(uri) && this.podcast.audioCacheService.getItem(uri).isStored() && !(keepDownloads && this.podcast.isDownloaded(uri))) {
+							this.podcast.audioCacheService.setFlag(uri, false);
 							changed = true;
 						}
 					}
@@ -96,7 +96,7 @@ final class CacheLoadTask extends AsyncTask {
 		}
 		else {
 			if(this.podcast.playlist != null) {
-				AudioCacheService cache = this.podcast.audioCache;
+				AudioCacheService cache = this.podcast.audioCacheService;
 			}
 
 			changed = false;

@@ -15,19 +15,19 @@ final class CacheStateRefresher implements Runnable {
 	public final void run() {
 		if(this.receiver.activity.audioService != null) {
 			if(this.receiver.activity.audioService.isPlaying()) {
-				Podcast8633_Episode.showStatusFor(this.receiver.activity, CacheStatus.PLAYING);
+				Podcast8633_Episode.displayStatus(this.receiver.activity, CacheStatus.PLAYING);
 			}
 			else if(this.receiver.activity.audioService.isPaused()) {
-				Podcast8633_Episode.showStatusFor(this.receiver.activity, CacheStatus.PAUSED);
+				Podcast8633_Episode.displayStatus(this.receiver.activity, CacheStatus.PAUSED);
 			}
 			else if(this.receiver.activity.audioCache != null) {
 				CacheStatus status = this.receiver.activity.audioCache.getStatus(this.receiver.activity.getCurrentUri());
-				Podcast8633_Episode.showStatusFor(this.receiver.activity, status);
+				Podcast8633_Episode.displayStatus(this.receiver.activity, status);
 			}
 		}
 		else if(this.receiver.activity.audioCache != null) {
 			CacheStatus status = this.receiver.activity.audioCache.getStatus(this.receiver.activity.getCurrentUri());
-			Podcast8633_Episode.showStatusFor(this.receiver.activity, status);
+			Podcast8633_Episode.displayStatus(this.receiver.activity, status);
 		}
 	
 		// Menu items are refreshed whichever branch ran.

@@ -14,11 +14,11 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        if (this.podcast.trackInfoTask != null) {
+        if (this.podcast.trackInfoLoader != null) {
             // Interrupts the lookup; after that the partial track info is discarded.
-            this.podcast.trackInfoTask.cancel(true);
-            Podcast8633.clearTrackInfo(this.podcast);
-            Podcast8633.resetTrackInfo(this.podcast);
+            this.podcast.trackInfoLoader.cancel(true);
+            Podcast8633.clearTrackInfoItem(this.podcast);
+            Podcast8633.clearTrackInfoTask(this.podcast);
             this.podcast.removeDialog(3);
         }
     }

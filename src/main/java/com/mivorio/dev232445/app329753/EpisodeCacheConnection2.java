@@ -21,14 +21,14 @@ final class EpisodeCacheConnection2 implements ServiceConnection {
 		this.episode.cacheServiceBound = true;
 		if(this.episode.audioCache != null) {
 			// The cache file must be loaded before any status or progress is read from it.
-			this.episode.audioCache.loadCache("Podcast8633_cache.dat");
+			this.episode.audioCache.selectFile("Podcast8633_cache.dat");
 			if(this.episode.playlist != null) {
 				AudioItem item = this.episode.playlist.getItem(this.episode.currentTrack);
 				if(item != null) {
 					this.episode.updateCacheStatus(item.getUri());
 					if(this.episode.audioService != null) {
 						boolean isCurrentTrack;
-						if(this.episode.playlist.isSamePlaylist(this.episode.audioService.getPlaylist()) && this.episode.audioService.getCurrentTrackIndex() == this.episode.currentTrack) {
+						if(this.episode.playlist.matches(this.episode.audioService.getPlaylist()) && this.episode.audioService.getCurrentIndex() == this.episode.currentTrack) {
 							isCurrentTrack = true;
 						}
 						else {

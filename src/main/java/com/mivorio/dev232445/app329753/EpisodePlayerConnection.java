@@ -22,13 +22,13 @@ final class EpisodePlayerConnection implements ServiceConnection {
 			this.episode.updateProgressBar();
 			if(this.episode.playlist != null) {
 				Playlist servicePlaylist = this.episode.audioService.getPlaylist();
-				if(servicePlaylist != null && servicePlaylist.getCount() != 0) {
+				if(servicePlaylist != null && servicePlaylist.size() != 0) {
 					// With the same items, the service's instance is adopted so both share one
 					// state.
-					if(this.episode.playlist.hasSameItems(servicePlaylist)) {
+					if(this.episode.playlist.matches(servicePlaylist)) {
 						this.episode.playlist = servicePlaylist;
 					}
-					else if(servicePlaylist.getState() != PlayerState.Preparing && servicePlaylist.getState() != PlayerState.Playing && servicePlaylist.getState() != PlayerState.Paused) {
+					else if(servicePlaylist.getPlayerState() != PlayerState.Preparing && servicePlaylist.getPlayerState() != PlayerState.Playing && servicePlaylist.getPlayerState() != PlayerState.Paused) {
 						this.episode.audioService.setPlaylist(this.episode.playlist);
 						this.episode.audioService.refreshPlaylist();
 					}
@@ -43,7 +43,7 @@ final class EpisodePlayerConnection implements ServiceConnection {
 					// Blinks the pause indicator only when this episode's track is the paused
 					// current item.
 					if(this.episode.playlist.getCurrentIndex() == this.episode.currentTrack) {
-						if(this.episode.audioService.state == PlayerState.Paused) {
+						if(this.episode.audioService.playerState == PlayerState.Paused) {
 							AudioItem currentItem = this.episode.playlist.getCurrentItem();
 							if(currentItem != null && currentItem.isSameItem(this.episode.audioService.getCurrentItem())) {
 								this.episode.pauseBlink();
@@ -56,11 +56,11 @@ final class EpisodePlayerConnection implements ServiceConnection {
 				Playlist servicePlaylist = this.episode.audioService.getPlaylist();
 				// Without its own playlist, the screen adopts the service's only in mode 2 and
 				// when the playlist's owner names this class.
-				if(servicePlaylist != null && servicePlaylist.getCount() > 0 && this.episode.audioService.getMode() == 2) {
+				if(servicePlaylist != null && servicePlaylist.size() > 0 && this.episode.audioService.getPlaybackMode() == 2) {
 					String className = this.episode.getClass().getName();
 					if(className.equals(servicePlaylist.getOwnerClassName()) || className.contains(servicePlaylist.getOwnerName())) {
 						this.episode.playlist = servicePlaylist;
-						Podcast8633_Episode.loadTrackFor(this.episode, this.episode.playlist.getCurrentIndex());
+						Podcast8633_Episode.showTrack(this.episode, this.episode.playlist.getCurrentIndex());
 					}
 				}
 			}

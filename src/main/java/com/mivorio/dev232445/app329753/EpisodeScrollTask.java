@@ -17,6 +17,6 @@ final class EpisodeScrollTask implements Runnable {
 
 	@Override
 	public final void run() {
-		scrollView.scrollTo(0, podcast.scrollY);
+		scrollView.scrollTo(0, podcast.trackInfoScrollY);
 	}
 }

@@ -20,10 +20,9 @@ final class MainCacheServiceConnection implements ServiceConnection {
         this.podcast.audioCacheBound = true;
         // Selects this screen's own cache file.
         this.podcast.audioCacheService.selectFile("Podcast8633_cache.dat");
-        Podcast8633.getPlayMode();
         // Play mode is forced on only when the player holds this screen's playlist.
-        if (this.podcast.audioService != null && this.podcast.playlist != null && this.podcast.playlist.isSameAs(this.podcast.audioService.getPlaylist())) {
-            this.podcast.audioService.setPlayMode(true);
+        if (this.podcast.audioService != null && this.podcast.playlist != null && this.podcast.playlist.matches(this.podcast.audioService.getPlaylist())) {
+            this.podcast.audioService.setCacheAvailable(true);
         }
         PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.podcast.getListAdapter();
         if (playlistAdapter != null) {
@@ -36,11 +35,10 @@ final class MainCacheServiceConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         this.podcast.audioCacheBound = false;
         // On disconnect the adapter's cache is cleared so it does not use a dead service.
-        Podcast8633.clearAudioCache(this.podcast);
-        Podcast8633.getPlayMode();
+        Podcast8633.releaseCacheService(this.podcast);
         PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.podcast.getListAdapter();
         if (playlistAdapter != null) {
-            playlistAdapter.setAudioCache((AudioCacheProvider) null);
+            playlistAdapter.setAudioCache((CacheItemCollection) null);
         }
     }
 }

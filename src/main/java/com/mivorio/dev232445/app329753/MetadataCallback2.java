@@ -7,7 +7,7 @@ final class MetadataCallback2 implements MetadataListener {
 	final Podcast8633 podcast;
 	final AudioItem item;
 
-	MetadataCallback(Podcast8633 podcast8633, AudioItem audioItem) {
+	MetadataCallback2(Podcast8633 podcast8633, AudioItem audioItem) {
 		this.podcast = podcast8633;
 		this.item = audioItem;
 	}
@@ -15,25 +15,25 @@ final class MetadataCallback2 implements MetadataListener {
 	@Override
 	public final void onMetadata(TrackMetadata trackMetadata) {
 		this.podcast.removeDialog(3);
-		Podcast8633.resetTrackInfo(this.podcast);
-		this.podcast.trackTitle = this.item.getTitle();
+		Podcast8633.clearTrackInfoTask(this.podcast);
+		this.podcast.trackInfoTitle = this.item.getTitle();
 		// Null metadata gives empty artist, album and year rather than nulls.
 		if (trackMetadata != null) {
-			this.podcast.trackArtist = trackMetadata.getArtist();
-			this.podcast.trackAlbum = trackMetadata.getAlbum();
-			this.podcast.trackYear = trackMetadata.getYear();
+			this.podcast.trackInfoArtist = trackMetadata.getArtist();
+			this.podcast.trackInfoAlbum = trackMetadata.getAlbum();
+			this.podcast.trackInfoYear = trackMetadata.getYear();
 		} else {
-			this.podcast.trackArtist = "";
-			this.podcast.trackAlbum = "";
-			this.podcast.trackYear = "";
+			this.podcast.trackInfoArtist = "";
+			this.podcast.trackInfoAlbum = "";
+			this.podcast.trackInfoYear = "";
 		}
-		this.podcast.shoutcastInfo = "";
-		this.podcast.trackDescription = this.item.getDescription();
-		Podcast8633.populateTrackInfo(this.podcast);
+		this.podcast.trackInfoShoutcast = "";
+		this.podcast.trackInfoDescription = this.item.getDescription();
+		Podcast8633.resetTrackInfoScroll(this.podcast);
 		this.podcast.showingTrackInfo = true;
 		// Track-info state is cleared after populating and before showing dialog 2.
-		Podcast8633.clearTrackInfo(this.podcast);
+		Podcast8633.clearTrackInfoItem(this.podcast);
 		this.podcast.showDialog(2);
-		Analytics.logAction("Podcast", "Show Track Info", "MediaMetadata");
+		Analytics.trackEvent("Podcast", "Show Track Info", "TrackMetadata");
 	}
 }

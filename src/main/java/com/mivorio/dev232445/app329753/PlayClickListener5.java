@@ -18,7 +18,7 @@ final class PlayClickListener5 implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View view) {
-		Podcast8633_Episode.playEpisode(episode, episode.playerMode);
+		Podcast8633_Episode.beginPlayback(episode, episode.playerMode);
 		// Logged after playback is requested, whatever the outcome.
 		Analytics.logEvent("Podcast Episode", "Play", "Podcast8633");
 	}

@@ -13,24 +13,23 @@ final class PlaybackProgressRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.podcast.audioService != null) {
-            if (this.podcast.progressBar != null) {
+            if (this.podcast.seekBar != null) {
                 int position = this.podcast.audioService.getPosition();
                 // -1 means no position; the bar is set to -1 and the label shows 0:00.
                 if (position != -1) {
-                    this.podcast.progressBar.setProgress(position);
-                    Podcast8633.setCurrentTime(this.podcast, Podcast8633.formatTime(position));
+                    this.podcast.seekBar.setProgress(position);
+                    Podcast8633.setCurrentTimeText(this.podcast, TimeFormatter.formatMillis(position));
                 } else {
-                    this.podcast.progressBar.setProgress(position);
-                    Podcast8633.setCurrentTime(this.podcast, "0:00");
+                    this.podcast.seekBar.setProgress(position);
+                    Podcast8633.setCurrentTimeText(this.podcast, "0:00");
                 }
                 if (this.podcast.audioService.isPlaying()) {
-                    this.podcast.progressBar.postDelayed(this.podcast.progressRunnable, 1000);
+                    this.podcast.seekBar.postDelayed(this.podcast.pendingRunnable, 1000);
                     return;
                 }
                 return;
             }
             // With no progress bar, only the playback state is refreshed and nothing is reposted.
-            Podcast8633.refreshPlaybackState();
         }
     }
 }

@@ -62,10 +62,10 @@ public class Podcast8633_Episode$AudioCacheServiceReceiver extends BroadcastRece
 
 						// The PLAYING status is shown and saved before the service is started, so
 						// the UI already reflects the new state.
-						Podcast8633_Episode.displayStatus(activity, CacheState.PLAYING);
+						Podcast8633_Episode.displayStatus(activity, CacheStatus.PLAYING);
 
 						// Update the file cache status
-						Podcast8633_Episode.saveCacheStatus(activity, uri, CacheState.PLAYING);
+						Podcast8633_Episode.saveCacheStatus(activity, uri, CacheStatus.PLAYING);
 
 						// Start the currently loaded track
 						serviceIntent.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", activity.currentTrack);
@@ -75,10 +75,10 @@ public class Podcast8633_Episode$AudioCacheServiceReceiver extends BroadcastRece
 
 						Podcast8633_Episode.launchPlaybackService(activity, serviceIntent);
 					} else {
-						Podcast8633_Episode.displayStatus(activity, CacheState.DOWNLOADED);
+						Podcast8633_Episode.displayStatus(activity, CacheStatus.DOWNLOADED);
 
 						// Update the file cache status
-						Podcast8633_Episode.saveCacheStatus(activity, uri, CacheState.DOWNLOADED);
+						Podcast8633_Episode.saveCacheStatus(activity, uri, CacheStatus.DOWNLOADED);
 					}
 				}
 			}
@@ -102,7 +102,7 @@ public class Podcast8633_Episode$AudioCacheServiceReceiver extends BroadcastRece
 			String uri = intent.getStringExtra("com.mivorio.dev232445.app329753.extra.FROM_URI");
 			if (uri != null && uri.length() > 0) {
 				if (uri.equals(activity.getCurrentUri())) {
-					Podcast8633_Episode.displayStatus(activity, CacheState.CANCELLED);
+					Podcast8633_Episode.displayStatus(activity, CacheStatus.CANCELLED);
 
 					// Update the menu items
 					activity.updateMenuItems();
@@ -119,7 +119,7 @@ public class Podcast8633_Episode$AudioCacheServiceReceiver extends BroadcastRece
 						activity.showStatusText(context.getString(com.mivorio.dev232445.app329753.R.string.error_message,
 								errorMessage));
 					} else {
-						Podcast8633_Episode.displayStatus(activity, CacheState.ERROR);
+						Podcast8633_Episode.displayStatus(activity, CacheStatus.ERROR);
 					}
 
 					// Update the menu items
@@ -136,8 +136,8 @@ public class Podcast8633_Episode$AudioCacheServiceReceiver extends BroadcastRece
 					String cacheStateName = intent.getStringExtra("com.mivorio.dev232445.app329753.extra.STATUS");
 					if (cacheStateName != null) {
 						// valueOf throws IllegalArgumentException for a name that is not a
-						// CacheState constant.
-						CacheState cacheState = CacheState.valueOf(cacheStateName);
+						// CacheStatus constant.
+						CacheStatus cacheState = CacheStatus.valueOf(cacheStateName);
 
 						Podcast8633_Episode.displayStatus(activity, cacheState);
 

@@ -31,7 +31,7 @@ public class Podcast8633_Episode$AudioServiceReceiver extends BroadcastReceiver 
 			// is the shown track and the broadcast item is that same track.
 			if (playerType == 2 && activity.playlist != null
 					&& currentItem != null && activity.playlist.getCurrentIndex() == activity.currentTrack
-					&& currentItem.isSameAs(activity.playlist.getCurrentItem())) {
+					&& currentItem.isSameItem(activity.playlist.getCurrentItem())) {
 				// valueOf throws for a null or unknown state name.
 				Podcast8633_Episode.updatePlayerState(activity, PlayerState.valueOf(state));
 
@@ -81,7 +81,7 @@ public class Podcast8633_Episode$AudioServiceReceiver extends BroadcastReceiver 
 				}
 			} else if ("com.mivorio.dev232445.app329753.broadcast.ERROR".equals(action) && activity.audioService != null) {
 				// Handle audio errors
-				Podcast8633_Episode.displayStatus(activity, CacheState.ERROR);
+				Podcast8633_Episode.displayStatus(activity, CacheStatus.ERROR);
 			}
 		}
 	}

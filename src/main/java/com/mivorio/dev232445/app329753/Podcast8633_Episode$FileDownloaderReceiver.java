@@ -34,7 +34,7 @@ public class Podcast8633_Episode$FileDownloaderReceiver extends BroadcastReceive
 					// the progress bar is left as it was.
 					if (totalBytes > 0) {
 						// Display the byte progress and the progress bar
-						String message = TimeFormatter.formatByteProgress(context,
+						String message = TimeFormatter.formatBytesOfTotal(context,
 								currentBytes,
 								totalBytes,
 								context.getString(com.mivorio.dev232445.app329753.R.string.downloading_x_of_y_bytesize));
@@ -43,11 +43,11 @@ public class Podcast8633_Episode$FileDownloaderReceiver extends BroadcastReceive
 						// Both values go through bytesToProgress so the bar's max and progress use
 						// the same scale.
 						Podcast8633_Episode.updateDownloadProgress(activity,
-								TimeFormatter.bytesToProgress(currentBytes),
-								TimeFormatter.bytesToProgress(totalBytes));
+								TimeFormatter.scaleBytes(currentBytes),
+								TimeFormatter.scaleBytes(totalBytes));
 					} else {
 						// Display the byte progress
-						String message = TimeFormatter.formatByteCount(context,
+						String message = TimeFormatter.formatBytes(context,
 								currentBytes,
 								context.getString(com.mivorio.dev232445.app329753.R.string.downloading_x_bytesize));
 						activity.showStatusText(message);
@@ -62,7 +62,7 @@ public class Podcast8633_Episode$FileDownloaderReceiver extends BroadcastReceive
 			String uri = intent.getStringExtra("com.mivorio.dev232445.app329753.extra.FROM_URI");
 			if (uri != null && uri.length() > 0) {
 				if (uri.equals(activity.getCurrentUri())) {
-					Podcast8633_Episode.displayStatus(activity, CacheState.CANCELLED);
+					Podcast8633_Episode.displayStatus(activity, CacheStatus.CANCELLED);
 
 					// Hide the progressbar
 					Podcast8633_Episode.hideDownloadProgress(activity);
@@ -82,7 +82,7 @@ public class Podcast8633_Episode$FileDownloaderReceiver extends BroadcastReceive
 						activity.showStatusText(context.getString(com.mivorio.dev232445.app329753.R.string.error_message,
 								errorMessage));
 					} else {
-						Podcast8633_Episode.displayStatus(activity, CacheState.ERROR);
+						Podcast8633_Episode.displayStatus(activity, CacheStatus.ERROR);
 					}
 
 					// Hide the progressbar

@@ -71,6 +71,9 @@ public class Podcast8633_Episode extends SherlockActivity {
 	// Indicates whether the cache service is bound
 	boolean cacheServiceBound;
 
+	/** The blink phase of the current time while paused. */
+	boolean cacheBound;
+
 	// Indicates the the cache service is in the process of binding
 	private boolean cacheServiceBinding;
 
@@ -109,9 +112,9 @@ public class Podcast8633_Episode extends SherlockActivity {
 	 * One listener of each kind is shared by the play button, the pause button and the buttons
 	 * container. updatePlayPauseButtons swaps which one the container uses.
 	 */
-	private PlayClickListener playClickListener = new PlayClickListener(this, (byte) 0);
+	private PlayClickListener5 playClickListener = new PlayClickListener5(this, (byte) 0);
 
-	private PauseClickListener pauseClickListener = new PauseClickListener(this, (byte) 0);
+	private PauseClickListener3 pauseClickListener = new PauseClickListener3(this, (byte) 0);
 
 	/**
 	 * Passed to bindService in onStart and startPlaybackService and to unbindService in onStop. It
@@ -121,7 +124,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 
 	SeekBar seekBar;
 
-	private ServiceConnection cacheConnection = new EpisodeCacheConnection(this);
+	private ServiceConnection cacheConnection = new EpisodeCacheConnection2(this);
 
 	TextView currentTimeText;
 
@@ -136,13 +139,13 @@ public class Podcast8633_Episode extends SherlockActivity {
 	/**
 	 * Posted on the seek bar every 1000 ms by updateProgressBar while the service is playing.
 	 */
-	Runnable progressUpdater = new ProgressUpdater(this);
+	Runnable progressUpdater = new ProgressUpdater2(this);
 
 	@Override
 	public void onBackPressed() {
 		// Called before finish() so the lifecycle helper sees the back press while this activity
 		// is still running.
-		AppLifecycle.backPressed(this);
+		AppLifecycle.onBackPressed(this);
 
 		// Finish this activity
 		finish();
@@ -249,7 +252,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 					if (audioCache != null && playlist != null) {
 						AudioItem episode = playlist.getCurrentItem();
 						if (episode != null) {
-							audioCache.setProgress(episode.getUrl(), 0);
+							audioCache.setProgress(episode.getUri(), 0);
 						}
 					}
 
@@ -268,7 +271,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 				// Delete the current track
 				if (audioCache != null) {
 					// Delete the file
-					audioCache.deleteFile(getCurrentUri());
+					audioCache.deleteCachedFile(getCurrentUri());
 				} else {
 					Intent downloadIntent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null, getApplicationContext(),
 							AudioCacheService.class);
@@ -294,7 +297,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 		// Set the content view
 		setContentView(com.mivorio.dev232445.app329753.R.layout.podcast_episode_podcast8633);
 
-		Analytics.startSession(this);
+		Analytics.init(this);
 
 		TextView statusText = (TextView) findViewById(com.mivorio.dev232445.app329753.R.id.status_text);
 		if (statusText != null) {
@@ -336,17 +339,17 @@ public class Podcast8633_Episode extends SherlockActivity {
 		// -1 means not looked up yet. A negative result afterwards means the section was not
 		// found, and the app name is used as the title.
 		if (themeId == -1) {
-			themeId = MenuHelper.getSectionIndex(this, "com.mivorio.dev232445.app329753.Podcast8633");
+			themeId = MenuHelper.getActivityIndex(this, "com.mivorio.dev232445.app329753.Podcast8633");
 		}
 
 		// Configure the action bar
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			MenuHelper.setupActionBar(actionBar, true, resourceLookup.getDrawableId(this, "button_grid"));
+			MenuHelper.setupHomeButton(actionBar, true, resourceLookup.getDrawableId(this, "button_grid"));
 			if (themeId >= 0) {
-				MenuHelper.setActionBarTitle(actionBar, MenuHelper.getSectionTitle(this, themeId));
+				MenuHelper.setTitle(actionBar, MenuHelper.getActivityTitle(this, themeId));
 			} else {
-				MenuHelper.setActionBarTitle(actionBar, getString(com.mivorio.dev232445.app329753.R.string.app_name));
+				MenuHelper.setTitle(actionBar, getString(com.mivorio.dev232445.app329753.R.string.app_name));
 			}
 		}
 
@@ -383,7 +386,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 			}
 		}
 
-		AppLifecycle.activityCreated(this);
+		AppLifecycle.onCreate(this);
 
 		// Allow the volume controls to adjust the music volume
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -429,13 +432,13 @@ public class Podcast8633_Episode extends SherlockActivity {
 					boolean canStream = false;
 
 					if (audioCache != null) {
-						CacheState cacheState = audioCache.getStatus(url);
+						CacheStatus cacheState = audioCache.getStatus(url);
 
 						// Streaming is offered only when the cache shows no stream, download,
 						// completed file or playback already in progress for this URL.
-						if (cacheState != CacheState.STREAMING && cacheState != CacheState.DOWNLOADING
-								&& cacheState != CacheState.DOWNLOADED && cacheState != CacheState.PLAYING
-								&& cacheState != CacheState.PAUSED) {
+						if (cacheState != CacheStatus.STREAMING && cacheState != CacheStatus.DOWNLOADING
+								&& cacheState != CacheStatus.DOWNLOADED && cacheState != CacheStatus.PLAYING
+								&& cacheState != CacheStatus.PAUSED) {
 							canStream = true;
 						}
 					}
@@ -522,7 +525,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 			// Dialog id 0 is created and prepared through DialogFactory. onPrepareDialog handles
 			// the same id.
 			case 0: {
-				result = DialogFactory.create(this);
+				result = DialogFactory.createAboutDialog(this);
 			}
 			break;
 
@@ -559,7 +562,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 				ShareActionProvider shareActionProvider = (ShareActionProvider) item.getActionProvider();
 
 				// Set the history filename
-				shareActionProvider.a("share_history.xml");
+				shareActionProvider.setShareHistoryFileName("share_history.xml");
 
 				// Set the share intent
 				String shareText = "";
@@ -622,7 +625,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 						}
 
 						shareTitle += " ";
-						shareTitle += episode.getUrl();
+						shareTitle += episode.getUri();
 
 						shareText = shareTitle;
 					}
@@ -637,12 +640,12 @@ public class Podcast8633_Episode extends SherlockActivity {
 						getString(com.mivorio.dev232445.app329753.R.string.listening_to,
 								shareText));
 
-				shareActionProvider.a(shareIntent);
+				shareActionProvider.setShareIntent(shareIntent);
 			}
 		}
 
 		// Add the active theme options menu inflater extras, if any
-		MenuHelper.inflateThemeMenu(inflater, menu);
+		MenuHelper.addCommonItems(inflater, menu);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -650,7 +653,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 	@Override
 	protected void onDestroy() {
 		// Notified before super.onDestroy, while the activity is still fully valid.
-		AppLifecycle.activityDestroyed(this);
+		AppLifecycle.onDestroy(this);
 
 		super.onDestroy();
 
@@ -757,7 +760,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 					if (audioCache != null && playlist != null) {
 						AudioItem episode = playlist.getCurrentItem();
 						if (episode != null) {
-							audioCache.setProgress(episode.getUrl(), 0);
+							audioCache.setProgress(episode.getUri(), 0);
 						}
 					}
 
@@ -774,7 +777,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 				// Delete the current track
 				if (audioCache != null) {
 					// Delete the file
-					audioCache.deleteFile(getCurrentUri());
+					audioCache.deleteCachedFile(getCurrentUri());
 				} else {
 					Intent downloadIntent = new Intent("com.mivorio.dev232445.app329753.AudioCache.action.DELETE", null, getApplicationContext(),
 							AudioCacheService.class);
@@ -786,7 +789,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 
 			default: {
 				// Check the theme options menu items
-				boolean menuHandled = MenuHelper.handleThemeMenuItem(this, item);
+				boolean menuHandled = MenuHelper.handleCommonItem(this, item);
 				if (!menuHandled) {
 					result = super.onOptionsItemSelected(item);
 				}
@@ -799,8 +802,8 @@ public class Podcast8633_Episode extends SherlockActivity {
 
 	@Override
 	protected void onPause() {
-		AppLifecycle.pauseSession();
-		AppLifecycle.activityPaused(this);
+		AppLifecycle.pause();
+		AppLifecycle.onPause(this);
 
 		super.onPause();
 	}
@@ -813,7 +816,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 
 		switch (id) {
 			case 0: {
-				DialogFactory.prepare(dialog);
+				DialogFactory.prepareAboutDialog(dialog);
 			}
 			break;
 
@@ -828,7 +831,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		if (gotoCurrentTrackItem != null) {
 			if (playlist != null && audioService != null) {
-				boolean hasCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist());
+				boolean hasCurrentTrack = playlist.matches(audioService.getPlaylist());
 
 				int currentTrackIndex = playlist.getCurrentIndex();
 
@@ -902,7 +905,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 	protected void onResume() {
 		super.onResume();
 
-		AppLifecycle.activityResumed(this);
+		AppLifecycle.onResume(this);
 	}
 
 	@Override
@@ -926,7 +929,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 
-		AppLifecycle.activityStarted(this);
+		AppLifecycle.onStart(this);
 
 		// The playlist is fetched here rather than in onCreate. Each restart reuses the held
 		// playlist unless it is still null.
@@ -1025,6 +1028,8 @@ public class Podcast8633_Episode extends SherlockActivity {
 			filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DELETED");
 			filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.CANCELLED");
 			filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.ERROR");
+			filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.LOADED");
+			filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DOWNLOADING");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 
 			cacheReceiver = new Podcast8633_Episode$AudioCacheServiceReceiver(this);
@@ -1037,7 +1042,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 		// Update the progress display
 		updateProgressBar();
 
-		Analytics.trackScreen(this,
+		Analytics.startSession(this,
 				"Podcast Episode");
 	}
 
@@ -1099,7 +1104,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 
 		seekBar = null;
 
-		AppLifecycle.stopSession();
+		AppLifecycle.stop();
 
 		Analytics.endSession(this);
 	}
@@ -1114,17 +1119,17 @@ public class Podcast8633_Episode extends SherlockActivity {
 	}
 
 	// Returns the cache status of the given file, or the default status if there is none
-	final CacheState getStatusOrDefault(String uri,
-			CacheState defaultStatus) {
-		CacheState cacheState;
+	final CacheStatus getStatusOrDefault(String uri,
+			CacheStatus defaultStatus) {
+		CacheStatus cacheState;
 
 		if (audioCache != null) {
 			cacheState = audioCache.getStatus(uri);
 		} else {
-			cacheState = CacheState.NONE;
+			cacheState = CacheStatus.NONE;
 		}
 
-		if (cacheState == CacheState.NONE) {
+		if (cacheState == CacheStatus.NONE) {
 			cacheState = defaultStatus;
 		}
 
@@ -1181,18 +1186,18 @@ public class Podcast8633_Episode extends SherlockActivity {
 
 			// Show the cached status or a default
 			episode.showStatus(episode.getStatusOrDefault(episode.getCurrentUri(),
-					CacheState.PLAYING));
+					CacheStatus.PLAYING));
 		} else if (state == PlayerState.Paused) {
 			episode.pauseBlink();
 
-			episode.showStatus(CacheState.PAUSED);
+			episode.showStatus(CacheStatus.PAUSED);
 		} else if (state == PlayerState.Stopped) {
 			episode.resetProgress();
 
 			episode.startBlink();
 
 			episode.showStatus(episode.getStatusOrDefault(episode.getCurrentUri(),
-					CacheState.STOPPED));
+					CacheStatus.STOPPED));
 		} else if (state == PlayerState.Preparing) {
 			episode.startBlink();
 
@@ -1201,14 +1206,14 @@ public class Podcast8633_Episode extends SherlockActivity {
 				// "Buffering" is shown only for remote episodes with no stored copy. A cached file
 				// starts playing without a buffering message.
 				if (currentItem != null && currentItem.isRemote()
-						&& (episode.audioCache == null || !episode.audioCache.isStored(currentItem.getUrl()))) {
+						&& (episode.audioCache == null || !episode.audioCache.isStored(currentItem.getUri()))) {
 					episode.showStatusText(episode.getString(R.string.buffering));
 				}
 			}
 		}
 	}
 
-	static void displayStatus(Podcast8633_Episode episode, CacheState cacheState) {
+	static void displayStatus(Podcast8633_Episode episode, CacheStatus cacheState) {
 		episode.showStatus(cacheState);
 	}
 
@@ -1217,7 +1222,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 	}
 
 	// Stores the given status for the file, along with the playback position if known
-	static void saveCacheStatus(Podcast8633_Episode episode, String uri, CacheState cacheState) {
+	static void saveCacheStatus(Podcast8633_Episode episode, String uri, CacheStatus cacheState) {
 		if (uri != null && episode.audioCache != null && episode.playlist != null) {
 			int progress;
 			if (episode.audioService != null) {
@@ -1352,10 +1357,10 @@ public class Podcast8633_Episode extends SherlockActivity {
 				}
 
 				// Update the status based on the cache
-				updateCacheStatus(episode.getUrl());
+				updateCacheStatus(episode.getUri());
 
 				// Get the cache progress
-				updateCacheProgress(episode.getUrl());
+				updateCacheProgress(episode.getUri());
 
 				// The duration is in seconds while the seek bar works in milliseconds. For
 				// example, 90 s gives a max of 90000.
@@ -1381,25 +1386,25 @@ public class Podcast8633_Episode extends SherlockActivity {
 					// Update the play and pause buttons
 					updatePlayPauseButtons(audioService.isPlaying());
 
-					PlayerState state = audioService.getState();
+					PlayerState state = audioService.getPlayerState();
 					if (state == PlayerState.Playing) {
 						updateProgressBar();
 
 						startBlink();
 
 						showStatus(getStatusOrDefault(getCurrentUri(),
-								CacheState.PLAYING));
+								CacheStatus.PLAYING));
 					} else if (state == PlayerState.Paused) {
 						pauseBlink();
 
-						showStatus(CacheState.PAUSED);
+						showStatus(CacheStatus.PAUSED);
 					} else if (state == PlayerState.Stopped) {
 						resetProgress();
 
 						startBlink();
 
 						showStatus(getStatusOrDefault(getCurrentUri(),
-								CacheState.STOPPED));
+								CacheStatus.STOPPED));
 					} else if (state == PlayerState.Preparing) {
 						startBlink();
 
@@ -1407,7 +1412,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 							AudioItem currentItem = playlist.getItem(currentTrack);
 							if (currentItem != null) {
 								if (currentItem.isRemote()) {
-									if (audioCache == null || !audioCache.isStored(currentItem.getUrl())) {
+									if (audioCache == null || !audioCache.isStored(currentItem.getUri())) {
 										showStatusText(getString(R.string.buffering));
 									}
 								}
@@ -1416,7 +1421,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 					}
 				}
 
-				Analytics.trackEvent("Podcast (" + MenuHelper.getSectionTitle(this, themeId) + ")", "Show Track", title);
+				Analytics.trackEvent("Podcast (" + MenuHelper.getActivityTitle(this, themeId) + ")", "Show Track", title);
 			}
 		}
 	}
@@ -1449,8 +1454,8 @@ public class Podcast8633_Episode extends SherlockActivity {
 				// Hands this playlist to the service and resets the player before the PLAY intent,
 				// so the track index in the intent refers to this playlist.
 				audioService.setPlaylist(playlist);
-				audioService.resetPlayer();
-				audioService.setActive(true);
+				audioService.refreshPlaylist();
+				audioService.setManualControl(true);
 			}
 
 			AudioItem episode = playlist.getItem(currentTrack);
@@ -1471,16 +1476,16 @@ public class Podcast8633_Episode extends SherlockActivity {
 
 					// Save the seek position
 					if (audioCache != null) {
-						audioCache.setProgress(episode.getUrl(), seekPosition);
+						audioCache.setProgress(episode.getUri(), seekPosition);
 					}
 
 					// Update the status and start the service
-					showStatus(CacheState.PLAYING);
+					showStatus(CacheStatus.PLAYING);
 
 					startPlaybackService(serviceIntent);
-				} else if (!episode.isDisabled() && episode.isRemote()) {
+				} else if (!episode.isUnplayable() && episode.isRemote()) {
 					if (audioCache != null) {
-						String url = episode.getUrl();
+						String url = episode.getUri();
 
 						if (audioCache.isStored(url)) {
 							// Play the file
@@ -1496,13 +1501,13 @@ public class Podcast8633_Episode extends SherlockActivity {
 							serviceIntent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO", seekPosition);
 
 							// Save the seek position
-							audioCache.setProgress(episode.getUrl(), seekPosition);
+							audioCache.setProgress(episode.getUri(), seekPosition);
 
 							// Update the status and start the service
-							if (audioService != null && isCurrentFile(audioService.getCurrentItem().getUrl()) && audioService.isStreaming()) {
-								showStatus(CacheState.STREAMING);
+							if (audioService != null && isCurrentFile(audioService.getCurrentItem().getUri()) && audioService.isStreaming()) {
+								showStatus(CacheStatus.STREAMING);
 							} else {
-								showStatus(CacheState.PLAYING);
+								showStatus(CacheStatus.PLAYING);
 							}
 
 							startPlaybackService(serviceIntent);
@@ -1522,24 +1527,24 @@ public class Podcast8633_Episode extends SherlockActivity {
 								serviceIntent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO", seekPosition);
 
 								// Save the seek position
-								audioCache.setProgress(episode.getUrl(), seekPosition);
+								audioCache.setProgress(episode.getUri(), seekPosition);
 
 								// Update the status and start the service
-								if (audioService != null && isCurrentFile(audioService.getCurrentItem().getUrl()) && audioService.isPlayingLocalFile()) {
-									showStatus(CacheState.PLAYING);
+								if (audioService != null && isCurrentFile(audioService.getCurrentItem().getUri()) && audioService.isPlayingLocalFile()) {
+									showStatus(CacheStatus.PLAYING);
 								} else {
-									showStatus(CacheState.STREAMING);
+									showStatus(CacheStatus.STREAMING);
 								}
 
 								startPlaybackService(serviceIntent);
-							} else if (isDownloadable(episode.getUrl())) {
-								url = episode.getUrl();
+							} else if (isDownloadable(episode.getUri())) {
+								url = episode.getUri();
 								if (url != null && url.length() > 0) {
 									// Downloads need external storage. Without it a toast is shown
 									// and nothing is queued.
-									if (StorageUtils.isExternalStorageAvailable()) {
+									if (StorageUtils.isExternalStorageWritable()) {
 										// Save the seek position
-										audioCache.setProgress(episode.getUrl(), getSeekProgress());
+										audioCache.setProgress(episode.getUri(), getSeekProgress());
 
 										// Start the download
 										boolean downloadQueued = audioCache.startDownload(url, false, true);
@@ -1593,12 +1598,12 @@ public class Podcast8633_Episode extends SherlockActivity {
 
 		if (audioCache != null) {
 			// Get the file's download state
-			CacheState cacheState = audioCache.getStatus(url);
+			CacheStatus cacheState = audioCache.getStatus(url);
 
 			// A file counts as downloadable unless it is queued, downloading, downloaded or
 			// playing. Returns false when the cache service is not bound.
-			if (cacheState != CacheState.QUEUED && cacheState != CacheState.DOWNLOADING
-					&& cacheState != CacheState.DOWNLOADED && cacheState != CacheState.PLAYING) {
+			if (cacheState != CacheStatus.QUEUED && cacheState != CacheStatus.DOWNLOADING
+					&& cacheState != CacheStatus.DOWNLOADED && cacheState != CacheStatus.PLAYING) {
 				result = true;
 			}
 		}
@@ -1608,7 +1613,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 
 	// Indicates whether the audio service is using this playlist
 	private boolean isCurrentTrackPlaying() {
-		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
 	}
 
 	// Indicates whether the given file is downloading or queued to download
@@ -1616,9 +1621,9 @@ public class Podcast8633_Episode extends SherlockActivity {
 		boolean result = false;
 
 		if (audioCache != null) {
-			CacheState cacheState = audioCache.getStatus(url);
+			CacheStatus cacheState = audioCache.getStatus(url);
 
-			if (cacheState == CacheState.QUEUED || cacheState == CacheState.DOWNLOADING) {
+			if (cacheState == CacheStatus.QUEUED || cacheState == CacheStatus.DOWNLOADING) {
 				result = true;
 			}
 		}
@@ -1628,8 +1633,8 @@ public class Podcast8633_Episode extends SherlockActivity {
 
 	// Indicates whether the audio service's track is the track shown here
 	private boolean isCurrentTrackActive() {
-		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())
-				&& audioService.getTrackIndex() == currentTrack;
+		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist())
+				&& audioService.getCurrentIndex() == currentTrack;
 	}
 
 	// Returns whether the given URI is the URI of the shown track
@@ -1641,10 +1646,10 @@ public class Podcast8633_Episode extends SherlockActivity {
 	final void pausePlayback() {
 		// Pauses playback if this is the current track
 		if (audioService != null && playlist != null
-				&& playlist.isSamePlaylist(audioService.getPlaylist()) && audioService.getTrackIndex() == currentTrack) {
+				&& playlist.matches(audioService.getPlaylist()) && audioService.getCurrentIndex() == currentTrack) {
 			if (audioCache != null) {
 				// Update the cache status
-				audioCache.setStatus(getCurrentUri(), CacheState.PAUSED);
+				audioCache.setStatus(getCurrentUri(), CacheStatus.PAUSED);
 			}
 
 			// Pause
@@ -1667,15 +1672,15 @@ public class Podcast8633_Episode extends SherlockActivity {
 	}
 
 	// Shows the cache status as the status text; stopped and ready states show no text
-	private void showStatus(CacheState cacheState) {
+	private void showStatus(CacheStatus cacheState) {
 		if (statusText == null) {
 			statusText = (TextView) findViewById(com.mivorio.dev232445.app329753.R.id.status_text);
 		}
 
 		if (statusText != null) {
 			// STOPPED and READY clear the status line instead of showing a label.
-			if (cacheState != CacheState.STOPPED && cacheState != CacheState.READY) {
-				statusText.setText(cacheState.getDisplayText(this));
+			if (cacheState != CacheStatus.STOPPED && cacheState != CacheStatus.READY) {
+				statusText.setText(cacheState.getLabel(this));
 			} else {
 				statusText.setText("");
 			}
@@ -1704,7 +1709,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 	final String getCurrentUri() {
 		// Returns "" when there is no playlist. Callers compare against this, so an empty URI
 		// never matches a broadcast.
-		return playlist != null ? playlist.getItem(currentTrack).getUrl() : "";
+		return playlist != null ? playlist.getItem(currentTrack).getUri() : "";
 	}
 
 	// Gets the cache progress
@@ -1775,7 +1780,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 
 				// Unlike isDownloadingOrQueued, a QUEUED file does not show the cancel item here.
 				boolean shouldShowCancelDownloadMenuItem = showDownloadMenuItems && audioCache != null
-						&& audioCache.getStatus(url) == CacheState.DOWNLOADING;
+						&& audioCache.getStatus(url) == CacheStatus.DOWNLOADING;
 				if (shouldShowCancelDownloadMenuItem != showCancelDownloadMenuItem) {
 					cancelDownloadItem.setVisible(shouldShowCancelDownloadMenuItem);
 
@@ -1855,8 +1860,8 @@ public class Podcast8633_Episode extends SherlockActivity {
 		seekBar = (SeekBar) findViewById(com.mivorio.dev232445.app329753.R.id.seekbar);
 
 		if (seekBar != null && audioService != null) {
-			boolean isCurrentTrack = playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())
-					&& audioService.getTrackIndex() == currentTrack;
+			boolean isCurrentTrack = playlist != null && playlist.matches(audioService.getPlaylist())
+					&& audioService.getCurrentIndex() == currentTrack;
 
 			// Live position and duration come from the service only when it is prepared on this
 			// exact track. Otherwise the progress saved in the cache for the episode is shown.
@@ -1895,7 +1900,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 				}
 
 				if (audioCache != null && episode != null) {
-					position = audioCache.getProgress(episode.getUrl());
+					position = audioCache.getProgress(episode.getUri());
 					if (position > 0) {
 						seekBar.setProgress(position);
 
@@ -1911,7 +1916,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 			}
 
 			// A new listener is attached on every refresh.
-			seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+			seekBar.setOnSeekBarChangeListener(new SeekBarListener3(this));
 
 			updatePlayPauseButtons(audioService.isPlaying() && isCurrentTrack);
 		}

@@ -15,19 +15,19 @@ final class ProgressUpdater2 implements Runnable {
 	public final void run() {
 		if(this.episode.seekBar != null && this.episode.audioService != null && (this.episode.audioService.isPlaying() || this.episode.audioService.isPaused())) {
 			boolean isActivePlaylist;
-			if(this.episode.playlist != null && this.episode.playlist.isSamePlaylist(this.episode.audioService.getPlaylist())) {
+			if(this.episode.playlist != null && this.episode.playlist.matches(this.episode.audioService.getPlaylist())) {
 				isActivePlaylist = true;
 			}
 			else {
 				isActivePlaylist = false;
 			}
 		
-			if(isActivePlaylist && this.episode.audioService.getCurrentTrackIndex() == this.episode.currentTrack) {
-				int position = this.episode.audioService.getCurrentPosition();
+			if(isActivePlaylist && this.episode.audioService.getCurrentIndex() == this.episode.currentTrack) {
+				int position = this.episode.audioService.getPosition();
 				// A zero or negative position shows as the start of the track.
 				if(position > 0) {
 					this.episode.seekBar.setProgress(position);
-					this.episode.setCurrentTime(TimeFormat.format(position));
+					this.episode.setCurrentTime(TimeFormatter.formatMillis(position));
 				}
 				else {
 					this.episode.seekBar.setProgress(0);

@@ -17,7 +17,7 @@ final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if(fromUser && this.episode.audioService != null) {
 			boolean isActivePlaylist;
-			if(this.episode.playlist != null && this.episode.playlist.isSamePlaylist(this.episode.audioService.getPlaylist())) {
+			if(this.episode.playlist != null && this.episode.playlist.matches(this.episode.audioService.getPlaylist())) {
 				isActivePlaylist = true;
 			}
 			else {
@@ -27,7 +27,7 @@ final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
 			boolean isCurrentTrack;
 			// Seeks the player only when this episode's track is the one loaded in the service, so
 			// dragging never moves another track.
-			if(isActivePlaylist && this.episode.audioService.getCurrentTrackIndex() == this.episode.currentTrack) {
+			if(isActivePlaylist && this.episode.audioService.getCurrentIndex() == this.episode.currentTrack) {
 				isCurrentTrack = true;
 			}
 			else {
@@ -40,9 +40,9 @@ final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
 		
 			// The displayed time and the saved cache position follow the drag even when the player
 			// is not seeking.
-			this.episode.setCurrentTime(TimeFormat.format(progress));
+			this.episode.setCurrentTime(TimeFormatter.formatMillis(progress));
 			if(this.episode.audioCache != null) {
-				this.episode.audioCache.setPosition(this.episode.getCurrentUri(), progress);
+				this.episode.audioCache.setProgress(this.episode.getCurrentUri(), progress);
 			}
 		}
 	
