@@ -24,11 +24,11 @@ final class CacheSyncTask extends AsyncTask
 		{
 			// Stored tracks are checked against readable storage; queued downloads are resumed
 			// only when storage is writable.
-			boolean allowCache = StorageUtils.canReadStorage();
-			boolean checkCache = StorageUtils.canWriteStorage();
+			boolean allowCache = StorageUtils.isExternalStorageReadable();
+			boolean checkCache = StorageUtils.isExternalStorageWritable();
 			if (podcast.audioService != null)
 			{
-				boolean playlistActive = podcast.playlist.isSameAs(podcast.audioService.getPlaylist());
+				boolean playlistActive = podcast.playlist.matches(podcast.audioService.getPlaylist());
 				AudioItem item;
 				// When another playlist is playing, an empty item is used so no track here counts
 				// as current.
@@ -52,36 +52,36 @@ final class CacheSyncTask extends AsyncTask
 					if (playlistItem != null)
 					{
 						String trackUri = playlistItem.getUri();
-						currentTrack = playlistItem.isSameAs(item);
+						currentTrack = playlistItem.isSameItem(item);
 						if (podcast.audioCacheService.contains(trackUri))
 						{
 							CacheItem cacheItem = podcast.audioCacheService.getItem(trackUri);
-							if (cacheItem.isCached())
+							if (cacheItem.isStored())
 							{
 								// A track marked cached loses that mark when storage is unreadable
 								// or its file is gone.
-								if (!allowCache || !podcast.isStoredTrack(trackUri))
+								if (!allowCache || !podcast.isCachedFileAvailable(trackUri))
 								{
-									podcast.audioCacheService.setCached(trackUri, false);
+									podcast.audioCacheService.setFlag(trackUri, false);
 									invalidate = true;
 								}
 							}
 							
-							CacheState cacheState = cacheItem.getState();
+							CacheStatus cacheState = cacheItem.getStatus();
 							// A queued track is requeued only when it is downloadable and its
 							// download is not complete.
-							if (checkCache && (cacheState == CacheState.QUEUED))
+							if (checkCache && (cacheState == CacheStatus.QUEUED))
 							{
-								if (playlistItem.isDownloadable() && !playlistItem.getDownload().isComplete())
+								if (playlistItem.isDownloadable() && !podcast.audioCacheService.isStored(playlistItem.getUri()))
 								{
-									podcast.audioCacheService.queueDownload(playlistItem.getUri(), false, false);
+									podcast.audioCacheService.startDownload(playlistItem.getUri(), false, false);
 								}
 							}
-							else if (((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING)) &&
+							else if (((cacheState == CacheStatus.PLAYING) || (cacheState == CacheStatus.STREAMING)) &&
 									(!playlistActive || !currentTrack))
 							{
-								podcast.audioCacheService.setState(trackUri,
-									CacheState.STOPPED);
+								podcast.audioCacheService.setStatus(trackUri,
+									CacheStatus.STOPPED);
 								invalidate = true;
 							}
 						}
@@ -94,21 +94,21 @@ final class CacheSyncTask extends AsyncTask
 							{
 								if (podcast.audioService.isStreaming())
 								{
-									podcast.audioCacheService.setState(trackUri,
-										CacheState.STREAMING);
+									podcast.audioCacheService.setStatus(trackUri,
+										CacheStatus.STREAMING);
 									invalidate = true;
 								}
 								else
 								{
-									podcast.audioCacheService.setState(trackUri,
-										CacheState.PLAYING);
+									podcast.audioCacheService.setStatus(trackUri,
+										CacheStatus.PLAYING);
 									invalidate = true;
 								}
 							}
 							else if (podcast.audioService.isPaused())
 							{
-								podcast.audioCacheService.setState(trackUri,
-									CacheState.PAUSED);
+								podcast.audioCacheService.setStatus(trackUri,
+									CacheStatus.PAUSED);
 								invalidate = true;
 							}
 						}
@@ -130,11 +130,11 @@ final class CacheSyncTask extends AsyncTask
 						if (podcast.audioCacheService.contains(trackUri))
 						{
 							CacheItem cacheItem = podcast.audioCacheService.getItem(trackUri);
-							if (cacheItem.isCached())
+							if (cacheItem.isStored())
 							{
-								if (!allowCache || !podcast.isStoredTrack(trackUri))
+								if (!allowCache || !podcast.isCachedFileAvailable(trackUri))
 								{
-									podcast.audioCacheService.setCached(trackUri, false);
+									podcast.audioCacheService.setFlag(trackUri, false);
 									invalidate = true;
 								}
 							}

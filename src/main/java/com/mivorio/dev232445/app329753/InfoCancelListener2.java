@@ -21,8 +21,8 @@ final class InfoCancelListener2 implements DialogInterface.OnCancelListener
 		if (podcast.trackInfoTask != null)
 		{
 			podcast.trackInfoTask.cancel(true);
-			podcast.resetTrackInfoTask();
-			podcast.clearTrackInfo();
+			Podcast8644.clearTrackInfoItem(podcast);
+			Podcast8644.clearTrackInfoTask(podcast);
 			podcast.removeDialog(3);
 		}
 	}

@@ -42,7 +42,7 @@ final class PlaylistEpisodeServiceConnection implements ServiceConnection
 				}
 				else
 				{
-					PlayerState state = playlist.getState();
+					PlayerState state = playlist.getPlayerState();
 					// Another playlist is replaced only while idle, so running playback is left
 					// alone.
 					if ((state != PlayerState.Preparing) && (state != PlayerState.Playing) &&
@@ -58,10 +58,10 @@ final class PlaylistEpisodeServiceConnection implements ServiceConnection
 				// If this track is the paused current item, the buffering animation stops.
 				if ((episode.audioService != null) &&
 					(episode.playlist.getCurrentIndex() == episode.currentTrackIndex) &&
-					(episode.audioService.state == PlayerState.Paused))
+					(episode.audioService.playerState == PlayerState.Paused))
 				{
 					AudioItem track = episode.playlist.getCurrentItem();
-					if ((track != null) && track.isSameAs(episode.audioService.getCurrentItem()))
+					if ((track != null) && track.isSameItem(episode.audioService.getCurrentItem()))
 					{
 						episode.stopBufferingAnimation();
 					}
@@ -73,11 +73,11 @@ final class PlaylistEpisodeServiceConnection implements ServiceConnection
 				// With no own playlist, a type-2 service playlist owned by this class, or by a
 				// name containing its prefix, is adopted.
 				if ((playlist != null) && (playlist.size() > 0) &&
-					(episode.audioService.getPlaylistType() == 2))
+					(episode.audioService.getPlaybackMode() == 2))
 				{
 					String episodeClass = episode.getClass().getName();
 					if (episodeClass.equals(playlist.getOwnerClassName()) ||
-						episodeClass.contains(playlist.getOwnerPrefix()))
+						episodeClass.contains(playlist.getOwnerName()))
 					{
 						episode.playlist = playlist;
 						episode.showTrack(episode.playlist.getCurrentIndex());

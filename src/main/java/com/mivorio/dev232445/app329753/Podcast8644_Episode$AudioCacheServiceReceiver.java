@@ -65,7 +65,7 @@ public class Podcast8644_Episode$AudioCacheServiceReceiver extends BroadcastRece
                 {
                     Intent i = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY", null, 
                         activity.getApplicationContext(), AudioService.class);
-                    activity.setStatusText(CacheState.PLAYING);
+                    activity.setStatusText(CacheStatus.PLAYING);
                     if (activity.audioCache != null && activity.playlist != null)
                     {
                         int position = -1;
@@ -77,11 +77,11 @@ public class Podcast8644_Episode$AudioCacheServiceReceiver extends BroadcastRece
                         // progress is kept.
                         if (position != -1)
                         {
-                        	activity.audioCache.setProgressStatus(url, position, CacheState.PLAYING);
+                        	activity.audioCache.setProgressStatus(url, position, CacheStatus.PLAYING);
                         }
                         else
                         {
-                        	activity.audioCache.setStatus(url, CacheState.PLAYING);
+                        	activity.audioCache.setStatus(url, CacheStatus.PLAYING);
                         }
                     }
                     i.putExtra("com.mivorio.dev232445.app329753.extra.TRACK_INDEX", activity.currentTrackIndex);
@@ -90,7 +90,7 @@ public class Podcast8644_Episode$AudioCacheServiceReceiver extends BroadcastRece
                 }
                 else
                 {
-                    activity.setStatusText(CacheState.DOWNLOADED);
+                    activity.setStatusText(CacheStatus.DOWNLOADED);
                     if (activity.audioCache != null && activity.playlist != null)
                     {
                         int position = -1;
@@ -100,11 +100,11 @@ public class Podcast8644_Episode$AudioCacheServiceReceiver extends BroadcastRece
                         }
                         if (position != -1)
                         {
-                        	activity.audioCache.setProgressStatus(url, position, CacheState.DOWNLOADED);
+                        	activity.audioCache.setProgressStatus(url, position, CacheStatus.DOWNLOADED);
                         }
                         else
                         {
-                        	activity.audioCache.setStatus(url, CacheState.DOWNLOADED);
+                        	activity.audioCache.setStatus(url, CacheStatus.DOWNLOADED);
                         }
                     }
                 }
@@ -130,7 +130,7 @@ public class Podcast8644_Episode$AudioCacheServiceReceiver extends BroadcastRece
             String url = intent.getStringExtra("com.mivorio.dev232445.app329753.extra.FROM_URI");
             if (url != null && url.length() > 0 && url.equals(activity.getCurrentUri()))
             {
-                activity.setStatusText(CacheState.CANCELLED);
+                activity.setStatusText(CacheStatus.CANCELLED);
                 activity.updateMenuItems();
             }
         }
@@ -146,7 +146,7 @@ public class Podcast8644_Episode$AudioCacheServiceReceiver extends BroadcastRece
                 }
                 else
                 {
-                    activity.setStatusText(CacheState.ERROR);
+                    activity.setStatusText(CacheStatus.ERROR);
                 }
                 activity.updateMenuItems();
             }
@@ -159,9 +159,9 @@ public class Podcast8644_Episode$AudioCacheServiceReceiver extends BroadcastRece
                 String status = intent.getStringExtra("com.mivorio.dev232445.app329753.extra.STATUS");
                 if (status != null)
                 {
-                    // The STATUS extra must be the exact name of a CacheState constant, or valueOf
+                    // The STATUS extra must be the exact name of a CacheStatus constant, or valueOf
                     // throws.
-                    CacheState cacheStatus = CacheState.valueOf(status);
+                    CacheStatus cacheStatus = CacheStatus.valueOf(status);
 
                     activity.setStatusText(cacheStatus);
                     activity.updateMenuItems();

@@ -40,7 +40,7 @@ public class Podcast8644_Episode$AudioServiceReceiver extends BroadcastReceiver
                     if (currentItem != null && activity.playlist.getCurrentIndex() == activity.currentTrackIndex)
                     {
                         final AudioItem item = currentItem;
-                        if (item != null && item.matches((AudioItem)activity.playlist.getCurrentItem()))
+                        if (item != null && item.isSameItem((AudioItem)activity.playlist.getCurrentItem()))
                         {
                     	    found = true;
                             // The STATE extra must be the name of a PlayerState constant, or
@@ -51,18 +51,18 @@ public class Podcast8644_Episode$AudioServiceReceiver extends BroadcastReceiver
                             {
                                 activity.updateSeekBar();
                                 activity.startBufferingAnimation();
-                                activity.setStatusText(activity.resolveStatus(activity.getCurrentUri(), CacheState.PLAYING));
+                                activity.setStatusText(activity.resolveStatus(activity.getCurrentUri(), CacheStatus.PLAYING));
                             }
                             else if (state == PlayerState.Paused)
                             {
                                 activity.stopBufferingAnimation();
-                                activity.setStatusText(CacheState.PAUSED);
+                                activity.setStatusText(CacheStatus.PAUSED);
                             }
                             else if (state == PlayerState.Stopped)
                             {
                                 activity.resetProgress();
                                 activity.startBufferingAnimation();
-                                activity.setStatusText(activity.resolveStatus(activity.getCurrentUri(), CacheState.STOPPED));
+                                activity.setStatusText(activity.resolveStatus(activity.getCurrentUri(), CacheStatus.STOPPED));
                             }
                             else if (state == PlayerState.Preparing)
                             {
@@ -105,7 +105,7 @@ public class Podcast8644_Episode$AudioServiceReceiver extends BroadcastReceiver
                 if (activity.getSeekBar() != null) 
                 {
 	                activity.seekBar.setProgress(position);
-	                activity.setCurrentTime(TimeFormatter.formatTime(position));
+	                activity.setCurrentTime(TimeFormatter.formatMillis(position));
                 }
                 if (activity.audioCache != null)
                 {
@@ -130,7 +130,7 @@ public class Podcast8644_Episode$AudioServiceReceiver extends BroadcastReceiver
         {
             if (activity.audioService != null)
             {
-                activity.setStatusText(CacheState.ERROR);
+                activity.setStatusText(CacheStatus.ERROR);
             }
         }
     }

@@ -38,7 +38,7 @@ public class Podcast8644_Episode$FileDownloaderReceiver extends BroadcastReceive
                 // bar is left alone.
                 if (totalBytes > 0)
                 {
-                    activity.setStatusMessage(TimeFormatter.formatDownloadProgress(context, progressBytes, 
+                    activity.setStatusMessage(TimeFormatter.formatBytesOfTotal(context, progressBytes, 
                             totalBytes, context.getString(R.string.downloading_x_of_y_bytesize)));
                     // Both values pass through scaleBytes so they fit the bar's int range.
                     progress = TimeFormatter.scaleBytes(progressBytes);
@@ -58,7 +58,7 @@ public class Podcast8644_Episode$FileDownloaderReceiver extends BroadcastReceive
                 }
                 else
                 {
-                    activity.setStatusMessage(TimeFormatter.formatDownloaded(context, progressBytes, 
+                    activity.setStatusMessage(TimeFormatter.formatBytes(context, progressBytes, 
                         context.getString(R.string.downloading_x_bytesize)));
                 }
                 activity.updateMenuItems();
@@ -69,7 +69,7 @@ public class Podcast8644_Episode$FileDownloaderReceiver extends BroadcastReceive
             String url = intent.getStringExtra("com.mivorio.dev232445.app329753.extra.FROM_URI");
             if (url != null && url.length() > 0 && url.equals(activity.getCurrentUri()))
             {
-                activity.setStatusText(CacheState.CANCELLED);
+                activity.setStatusText(CacheStatus.CANCELLED);
                 if (activity.downloadProgress == null)
                 {
                     activity.downloadProgress = (ProgressBar)activity.findViewById(R.id.download_progress);
@@ -93,7 +93,7 @@ public class Podcast8644_Episode$FileDownloaderReceiver extends BroadcastReceive
                 }
                 else
                 {
-                    activity.setStatusText(CacheState.ERROR);
+                    activity.setStatusText(CacheStatus.ERROR);
                 }
                 if (activity.downloadProgress == null)
                 {

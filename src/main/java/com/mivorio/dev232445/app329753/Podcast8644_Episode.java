@@ -57,6 +57,7 @@ public class Podcast8644_Episode extends SherlockActivity
     SeekBar seekBar;
     boolean userSeeking;
     TextView currentTimeText;
+    boolean timeVisible;
     private TextView statusText;
     private ImageView artImage;
     private ImageButton playButton;
@@ -112,19 +113,19 @@ public class Podcast8644_Episode extends SherlockActivity
 	 * cache or the cache reports NONE, so the caller's state always wins over an empty cache
 	 * entry.
 	 */
-	final CacheState resolveStatus(String url, CacheState defaultValue)
+	final CacheStatus resolveStatus(String url, CacheStatus defaultValue)
 	{
-		CacheState status;
+		CacheStatus status;
 		if (audioCache != null)
 		{
 			status = audioCache.getStatus(url);
 		}
 		else
 		{
-			status = CacheState.NONE;
+			status = CacheStatus.NONE;
 		}
 		
-		if (status == CacheState.NONE)
+		if (status == CacheStatus.NONE)
 		{
 			status = defaultValue;
 		}
@@ -262,13 +263,13 @@ public class Podcast8644_Episode extends SherlockActivity
 	            // overwrite it.
 	            updateProgressFor(currentUri);
 	            
-	            if (item.getDurationSeconds() > 0)
+	            if (item.getDuration() > 0)
 	            {
-	            	setTotalTime(TimeFormatter.formatDuration(item.getDurationSeconds()));
+	            	setTotalTime(TimeFormatter.formatSeconds(item.getDuration()));
 	            	if (getSeekBar() != null)
 	            	{
 	            		// Seek bar works in milliseconds, so a 90 second item gets a max of 90000.
-	            		seekBar.setMax(item.getDurationSeconds() * 1000);
+	            		seekBar.setMax(item.getDuration() * 1000);
 	            	}
 	            }
 	            
@@ -280,23 +281,23 @@ public class Podcast8644_Episode extends SherlockActivity
                 if (audioService != null)
                 {
                 	updatePlayPauseButtons(audioService.isPlaying());
-	        		final PlayerState state = audioService.getState();
+	        		final PlayerState state = audioService.getPlayerState();
 	        		if (state == PlayerState.Playing)
 	        		{
 	                    updateSeekBar();
 	                    startBufferingAnimation();
-	                    setStatusText(resolveStatus(getCurrentUri(), CacheState.PLAYING));
+	                    setStatusText(resolveStatus(getCurrentUri(), CacheStatus.PLAYING));
 	        		}
 	        		else if (state == PlayerState.Paused)
 	        		{
 	        			stopBufferingAnimation();
-	        			setStatusText(CacheState.PAUSED);
+	        			setStatusText(CacheStatus.PAUSED);
 	        		}
 	        		else if (state == PlayerState.Stopped)
 	        		{
 	        			resetProgress();
 	        			startBufferingAnimation();
-	        			setStatusText(resolveStatus(getCurrentUri(), CacheState.STOPPED));
+	        			setStatusText(resolveStatus(getCurrentUri(), CacheStatus.STOPPED));
 	        		}
 	        		else if (state == PlayerState.Preparing)
 	        		{
@@ -315,7 +316,7 @@ public class Podcast8644_Episode extends SherlockActivity
 	        		}
                 }
                 
-    	        Analytics.trackEvent("Podcast (" + UiHelper.getTitleText(this, titleResId) + ")", "Show Track", title);
+    	        Analytics.trackEvent("Podcast (" + MenuHelper.getActivityTitle(this, titleResId) + ")", "Show Track", title);
 	        }
     	}
     }
@@ -354,7 +355,7 @@ public class Podcast8644_Episode extends SherlockActivity
 	/**
 	 * STOPPED and READY clear the status line; every other state shows its label.
 	 */
-	void setStatusText(final CacheState state)
+	void setStatusText(final CacheStatus state)
 	{
 		if (statusText == null)
 		{
@@ -362,7 +363,7 @@ public class Podcast8644_Episode extends SherlockActivity
 		}
 		if (statusText != null)
 		{
-            if (state == CacheState.STOPPED || state == CacheState.READY)
+            if (state == CacheStatus.STOPPED || state == CacheStatus.READY)
 			{
 				statusText.setText("");
 			}
@@ -377,7 +378,7 @@ public class Podcast8644_Episode extends SherlockActivity
      * Plays, streams or downloads the current track depending on the item and the cache state;
      * does nothing when the index is not valid for the playlist.
      */
-    private void startPlayback(PlayMode mode)
+    void startPlayback(PlayMode mode)
     {
         if (playlist != null && playlist.isValidIndex(currentTrackIndex))
         {
@@ -386,16 +387,16 @@ public class Podcast8644_Episode extends SherlockActivity
                 // Hands the service this playlist and reloads it so the TRACK_INDEX extra below
                 // refers to this playlist.
                 audioService.setPlaylist(playlist);
-                audioService.reload();
-                audioService.setActive(true);
+                audioService.refreshPlaylist();
+                audioService.setManualControl(true);
             }
             AudioItem item = playlist.getItem(currentTrackIndex);
             if (item != null)
             {
                 // Playable or unavailable items go straight to the player without checking the
                 // cache.
-                if (item.isPlayable() ||
-                    item.isUnavailable())
+                if (item.isLocalFile() ||
+                    item.isAsset())
                 {
                     Intent i = new Intent("com.mivorio.dev232445.app329753.audio.action.PLAY", null, 
                         getApplicationContext(), AudioService.class);
@@ -409,10 +410,10 @@ public class Podcast8644_Episode extends SherlockActivity
                     {
                     	audioCache.setProgress(item.getUri(), seekTo);
                     }
-                    setStatusText(CacheState.PLAYING);
+                    setStatusText(CacheStatus.PLAYING);
                     startAndBindService(i);
                 }
-                else if (!item.isBlocked() && item.isDownloadable()) 
+                else if (!item.isUnplayable() && item.isDownloadable()) 
                 {
                 	if (audioCache != null)
                 	{
@@ -428,13 +429,13 @@ public class Podcast8644_Episode extends SherlockActivity
 		                    // A stored file that the service already has as its current local item
 		                    // is shown as STREAMING; otherwise PLAYING.
 		                    if (audioService != null && isCurrentTrack(audioService.getCurrentItem().getUri()) &&
-		                    		audioService.isLocal())
+		                    		audioService.isStreaming())
 		                    {
-	                            setStatusText(CacheState.STREAMING);
+	                            setStatusText(CacheStatus.STREAMING);
 		                    }
 		                    else
 		                    {
-	                            setStatusText(CacheState.PLAYING);
+	                            setStatusText(CacheStatus.PLAYING);
 		                    }
 		                    startAndBindService(i);
                 	    }
@@ -454,13 +455,13 @@ public class Podcast8644_Episode extends SherlockActivity
                                 audioCache.setProgress(item.getUri(), seekTo);
                                 if (audioService != null && 
                                 		isCurrentTrack(audioService.getCurrentItem().getUri()) &&
-                                		audioService.canStream())
+                                		audioService.isPlayingLocalFile())
                                 {
-		                            setStatusText(CacheState.PLAYING);
+		                            setStatusText(CacheStatus.PLAYING);
                                 }
                                 else
                                 {
-                                    setStatusText(CacheState.STREAMING);
+                                    setStatusText(CacheStatus.STREAMING);
                                 }
 	                            startAndBindService(i);
                 	    	}
@@ -471,7 +472,7 @@ public class Podcast8644_Episode extends SherlockActivity
                 	            {
                 	                // A download needs external storage; without it the user gets
                 	                // a toast and nothing is queued.
-                	                if (StorageUtils.isStorageAvailable())
+                	                if (StorageUtils.isExternalStorageWritable())
                 	                {
                 	                	audioCache.setProgress(item.getUri(), getSeekPosition());
                 	                    // Arguments are passed as the calls elsewhere in this
@@ -541,11 +542,11 @@ public class Podcast8644_Episode extends SherlockActivity
         
         if (audioCache != null)
         {
-            CacheState state = audioCache.getStatus(uri);
-            isDownloadable = !(state == CacheState.QUEUED ||
-                               state == CacheState.DOWNLOADING ||
-                               state == CacheState.DOWNLOADED ||
-                               state == CacheState.PLAYING);
+            CacheStatus state = audioCache.getStatus(uri);
+            isDownloadable = !(state == CacheStatus.QUEUED ||
+                               state == CacheStatus.DOWNLOADING ||
+                               state == CacheStatus.DOWNLOADED ||
+                               state == CacheStatus.PLAYING);
         }
         
         return (isDownloadable);
@@ -561,7 +562,7 @@ public class Podcast8644_Episode extends SherlockActivity
         
         result = (audioService != null && 
             playlist != null && 
-            playlist.isSamePlaylist(audioService.getPlaylistIndex()));
+            playlist.matches(audioService.getPlaylist()));
         
         return (result);
     }
@@ -571,9 +572,9 @@ public class Podcast8644_Episode extends SherlockActivity
         boolean queuedOrDownloading = false;
         if (audioCache != null)
         {
-            CacheState status = audioCache.getStatus(uri);
-            if (status == CacheState.QUEUED ||
-                status == CacheState.DOWNLOADING)
+            CacheStatus status = audioCache.getStatus(uri);
+            if (status == CacheStatus.QUEUED ||
+                status == CacheStatus.DOWNLOADING)
             {
                 queuedOrDownloading = true;
             }   
@@ -591,8 +592,8 @@ public class Podcast8644_Episode extends SherlockActivity
         
         result = (audioService != null && 
             playlist != null && 
-            playlist.isSamePlaylist(audioService.getPlaylistIndex()) &&
-            audioService.getTrackIndex() == currentTrackIndex);
+            playlist.matches(audioService.getPlaylist()) &&
+            audioService.getCurrentIndex() == currentTrackIndex);
             
         return (result);
     }
@@ -621,12 +622,12 @@ public class Podcast8644_Episode extends SherlockActivity
     {
         if (audioService != null && playlist != null)
         {
-            if (playlist.isSamePlaylist(audioService.getPlaylistIndex()) &&
-                audioService.getTrackIndex() == currentTrackIndex)
+            if (playlist.matches(audioService.getPlaylist()) &&
+                audioService.getCurrentIndex() == currentTrackIndex)
             {
                 if (audioCache != null)
                 {
-                    audioCache.setStatus(getCurrentUri(), CacheState.PAUSED);
+                    audioCache.setStatus(getCurrentUri(), CacheStatus.PAUSED);
                 }
                 Intent i = new Intent("com.mivorio.dev232445.app329753.audio.action.PAUSE", null, 
                     getApplicationContext(), AudioService.class);
@@ -664,7 +665,7 @@ public class Podcast8644_Episode extends SherlockActivity
 	{
 		if (audioCache != null)
 		{
-			CacheState status = audioCache.getStatus(uri);
+			CacheStatus status = audioCache.getStatus(uri);
 			setStatusText(status);
 		}
 	}
@@ -696,7 +697,7 @@ public class Podcast8644_Episode extends SherlockActivity
 			if (progress > 0 && getSeekBar() != null)
 			{
 				seekBar.setProgress(progress);
-				setCurrentTime(TimeFormatter.formatTime(progress));
+				setCurrentTime(TimeFormatter.formatMillis(progress));
 			}
 		}
 	}
@@ -765,7 +766,7 @@ public class Podcast8644_Episode extends SherlockActivity
                 boolean cancelVisible = cancelDownloadMenu.isVisible();
                 boolean newCancelVisible = isDownloadable && 
                     audioCache != null && 
-                    audioCache.getStatus(uri) == CacheState.DOWNLOADING;
+                    audioCache.getStatus(uri) == CacheStatus.DOWNLOADING;
                 
                 if (cancelVisible != newCancelVisible)
                 {
@@ -849,18 +850,18 @@ public class Podcast8644_Episode extends SherlockActivity
             if (audioService != null)
             {
                 boolean isPlaying = (playlist != null && 
-                    playlist.isSamePlaylist(audioService.getPlaylistIndex()) &&
-                    audioService.getTrackIndex() == currentTrackIndex);
+                    playlist.matches(audioService.getPlaylist()) &&
+                    audioService.getCurrentIndex() == currentTrackIndex);
 
                 // Live position and duration are used only for a seekable player on this track.
-                if (audioService.isSeekable() && isPlaying)
+                if (audioService.isPrepared() && isPlaying)
                 {
                     seekBar.setMax(audioService.getDuration());
                     int position = audioService.getPosition();
                     if (position > 0)
                     {
                         seekBar.setProgress(position);
-                        setCurrentTime(TimeFormatter.formatTime(position));
+                        setCurrentTime(TimeFormatter.formatMillis(position));
                     }
                     else
                     {
@@ -871,7 +872,7 @@ public class Podcast8644_Episode extends SherlockActivity
                     int totalTime = audioService.getDuration();
                     if (totalTime > 0)
                     {
-                    	setTotalTime(TimeFormatter.formatTime(totalTime));
+                    	setTotalTime(TimeFormatter.formatMillis(totalTime));
                     }
                     else
                     {
@@ -897,7 +898,7 @@ public class Podcast8644_Episode extends SherlockActivity
 	                    if (progress > 0)
 	                    {
 	                        seekBar.setProgress(progress);
-	                        setCurrentTime(TimeFormatter.formatTime(progress));
+	                        setCurrentTime(TimeFormatter.formatMillis(progress));
 	                    }
 	                    else
 	                    {
@@ -947,7 +948,7 @@ public class Podcast8644_Episode extends SherlockActivity
     @Override
     public void onBackPressed() 
     {
-        LifecycleHelper.onBackPressed(this);
+        AppLifecycle.onBackPressed(this);
         finish();
     }
 
@@ -1046,7 +1047,7 @@ public class Podcast8644_Episode extends SherlockActivity
         case 19:
             if (audioCache != null)
             {
-                audioCache.deleteFile(getCurrentUri());
+                audioCache.deleteCachedFile(getCurrentUri());
             }
             else
             {
@@ -1116,7 +1117,7 @@ public class Podcast8644_Episode extends SherlockActivity
 
         if (titleResId == -1)
         {
-            titleResId = UiHelper.getTitleResId(this, "com.mivorio.dev232445.app329753.Podcast8644");
+            titleResId = MenuHelper.getActivityIndex(this, "com.mivorio.dev232445.app329753.Podcast8644");
         }
 
         ActionBar actionBar = getSupportActionBar();
@@ -1124,19 +1125,19 @@ public class Podcast8644_Episode extends SherlockActivity
         {
             int changeStyle = true ? 1 : 0;
 
-            UiHelper.setActionBarStyle(actionBar, (changeStyle != 0), 
-            		resourceLookup.getIdentifier(this, "button_grid"));
+            MenuHelper.setupHomeButton(actionBar, (changeStyle != 0), 
+            		resourceLookup.getDrawableId(this, "button_grid"));
             if (titleResId >= 0)
             {
-                String title = UiHelper.getTitleText(this, titleResId);
+                String title = MenuHelper.getActivityTitle(this, titleResId);
                 
-                UiHelper.setActionBarTitle(actionBar, title);
+                MenuHelper.setTitle(actionBar, title);
             }
             else
             {
                 String title = getString(R.string.app_name);
 
-                UiHelper.setActionBarTitle(actionBar, title);
+                MenuHelper.setTitle(actionBar, title);
             }
         }
 
@@ -1170,7 +1171,7 @@ public class Podcast8644_Episode extends SherlockActivity
         }
         
         
-        LifecycleHelper.onCreate(this);
+        AppLifecycle.onCreate(this);
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
@@ -1215,14 +1216,14 @@ public class Podcast8644_Episode extends SherlockActivity
 		            String uri = getCurrentUri();
 		            if (audioCache != null)
 		            {
-		                CacheState status = audioCache.getStatus(uri);
+		                CacheStatus status = audioCache.getStatus(uri);
 		                // Stream is offered only when the file is not already streaming,
 		                // downloading, downloaded, playing or paused.
-		                showStream = status != CacheState.STREAMING &&
-		                             status != CacheState.DOWNLOADING &&
-		                             status != CacheState.DOWNLOADED &&
-		                             status != CacheState.PLAYING &&
-		                             status != CacheState.PAUSED;
+		                showStream = status != CacheStatus.STREAMING &&
+		                             status != CacheStatus.DOWNLOADING &&
+		                             status != CacheStatus.DOWNLOADED &&
+		                             status != CacheStatus.PLAYING &&
+		                             status != CacheStatus.PAUSED;
 		            }
 		            if (showStream)
 		            {
@@ -1285,7 +1286,7 @@ public class Podcast8644_Episode extends SherlockActivity
         switch (id)
         {
         case 0:
-            dialog = DialogFactory.create(this);
+            dialog = DialogFactory.createAboutDialog(this);
             break;
         default:
             dialog = super.onCreateDialog(id);
@@ -1315,7 +1316,7 @@ public class Podcast8644_Episode extends SherlockActivity
             if (shareItem != null)
             {
                 ShareActionProvider shareProvider = (ShareActionProvider)shareItem.getActionProvider();
-                shareProvider.a("share_history.xml");
+                shareProvider.setShareHistoryFileName("share_history.xml");
                 
                 String subject = "";
                 String title = getTitle().toString();
@@ -1391,7 +1392,7 @@ public class Podcast8644_Episode extends SherlockActivity
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.listening_to, subject));
-                shareProvider.a(intent);
+                shareProvider.setShareIntent(intent);
             }
         }
         else
@@ -1399,7 +1400,7 @@ public class Podcast8644_Episode extends SherlockActivity
             menu.removeItem(R.id.share);
         }
         
-        UiHelper.addMenuItems(inflater, menu);
+        MenuHelper.addCommonItems(inflater, menu);
         
         // The menu items are cached here; onPrepareOptionsMenu and updateMenuItems set their
         // visibility later.
@@ -1409,7 +1410,7 @@ public class Podcast8644_Episode extends SherlockActivity
     @Override
     protected void onDestroy() 
     {
-        LifecycleHelper.onDestroy(this);
+        AppLifecycle.onDestroy(this);
         super.onDestroy();
     	if (artImage != null)
     	{
@@ -1522,7 +1523,7 @@ public class Podcast8644_Episode extends SherlockActivity
         case R.id.delete:
             if (audioCache != null)
             {
-                audioCache.deleteFile(getCurrentUri());
+                audioCache.deleteCachedFile(getCurrentUri());
             }
             else
             {
@@ -1533,7 +1534,7 @@ public class Podcast8644_Episode extends SherlockActivity
             }
             break;
         default:
-            if (!UiHelper.handleOptionsItem(this, item))
+            if (!MenuHelper.handleCommonItem(this, item))
             {
                 result = super.onOptionsItemSelected(item);
             }
@@ -1546,8 +1547,8 @@ public class Podcast8644_Episode extends SherlockActivity
     @Override
     protected void onPause()
     {
-        LifecycleHelper.onPause();
-        LifecycleHelper.onPauseActivity(this);
+        AppLifecycle.pause();
+        AppLifecycle.onPause(this);
         super.onPause();
     }
 
@@ -1558,7 +1559,7 @@ public class Podcast8644_Episode extends SherlockActivity
     	switch (id)
     	{
         case 0:
-            DialogFactory.prepare(dialog);
+            DialogFactory.prepareAboutDialog(dialog);
             break;
     	}
     }
@@ -1574,7 +1575,7 @@ public class Podcast8644_Episode extends SherlockActivity
         {
             if (playlist != null && audioService != null)
             {
-                boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylistIndex());
+                boolean isPlaying = playlist.matches(audioService.getPlaylist());
                 int playlistIndex = playlist.getCurrentIndex();
                 boolean isVisible = isPlaying && playlistIndex != -1
                     && playlistIndex != currentTrackIndex;
@@ -1634,7 +1635,7 @@ public class Podcast8644_Episode extends SherlockActivity
     {
         super.onResume();
         
-        LifecycleHelper.onResume(this);
+        AppLifecycle.onResume(this);
     }
 
     @Override
@@ -1663,7 +1664,7 @@ public class Podcast8644_Episode extends SherlockActivity
     {
         super.onStart();
 
-        LifecycleHelper.onStart(this);
+        AppLifecycle.onStart(this);
 
         if (playlist == null)
         {
@@ -1749,6 +1750,8 @@ public class Podcast8644_Episode extends SherlockActivity
             filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DELETED");
             filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.ERROR");
+            filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.LOADED");
+            filter.addAction("com.mivorio.dev232445.app329753.AudioCache.broadcast.DOWNLOADING");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
                 
             audioCacheReceiver = new Podcast8644_Episode$AudioCacheServiceReceiver(this);
@@ -1761,7 +1764,7 @@ public class Podcast8644_Episode extends SherlockActivity
         // already set.
         updateSeekBar();
         
-        Analytics.trackScreen(this, "Podcast Episode");
+        Analytics.startSession(this, "Podcast Episode");
     }
 
     /**
@@ -1818,8 +1821,8 @@ public class Podcast8644_Episode extends SherlockActivity
         statusText = null;
         seekBar = null;
 
-        LifecycleHelper.onStop();
+        AppLifecycle.stop();
         
-        Analytics.release(this);
+        Analytics.endSession(this);
     }
 }

@@ -18,18 +18,18 @@ final class PodcastBlinkTask3 implements Runnable
 	@Override
 	public final void run()
 	{
-		if (podcast.timeCurrentView != null)
+		if (podcast.currentTimeView != null)
 		{
 			// The flag flips after each run, alternating visible and invisible.
-			if (podcast.saveOnStop)
+			if (podcast.initialized)
 			{
-				podcast.timeCurrentView.setVisibility(View.VISIBLE);
+				podcast.currentTimeView.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				podcast.timeCurrentView.setVisibility(View.INVISIBLE);
+				podcast.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			podcast.saveOnStop = !podcast.saveOnStop;
+			podcast.initialized = !podcast.initialized;
 		}
 	}
 }

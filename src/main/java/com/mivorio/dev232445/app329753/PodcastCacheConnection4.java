@@ -21,15 +21,12 @@ final class PodcastCacheConnection4 implements ServiceConnection
 	{
 		ServiceBinder binder = (ServiceBinder) service;
 		podcast.audioCacheService = (AudioCacheService) binder.getService();
-		podcast.audioCacheBound = true;
+		podcast.cacheServiceBound = true;
 
 		podcast.audioCacheService.selectFile("Podcast8644_cache.dat");
-
-		Podcast8644 podcastFinal2 = podcast;
-		podcastFinal2.getPlayOrder();
 		// Cache use is enabled on the player only when it holds this screen's playlist.
 		if ((podcast.audioService != null) && (podcast.playlist != null) &&
-			podcast.playlist.isSameAs(podcast.audioService.getPlaylist()))
+			podcast.playlist.matches(podcast.audioService.getPlaylist()))
 		{
 			podcast.audioService.setCacheAvailable(true);
 		}
@@ -38,19 +35,19 @@ final class PodcastCacheConnection4 implements ServiceConnection
 		adapter = (PlaylistAdapter) podcast.getListAdapter();
 		if (adapter != null)
 		{
-			adapter.setListener(podcast.audioCacheService);
+			adapter.setAudioCache(podcast.audioCacheService);
 		}
 
-		podcast.refreshPlaylistUi();
+		Podcast8644.updateNowPlaying(podcast);
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name)
 	{
-		podcast.audioCacheBound = false;
+		podcast.cacheServiceBound = false;
 
 		// On disconnect the cached state is cleared and the adapter loses its listener.
-		podcast.clearCacheState();
+		Podcast8644.releaseCacheService(podcast);
 
 		PlaylistAdapter adapter;
 		Podcast8644 podcastFinal3 = podcast;
@@ -58,7 +55,7 @@ final class PodcastCacheConnection4 implements ServiceConnection
 		adapter = (PlaylistAdapter) podcast.getListAdapter();
 		if (adapter != null)
 		{
-			adapter.setListener((AdapterListener) null);
+			adapter.setAudioCache((CacheItemCollection) null);
 		}
 	}
 }

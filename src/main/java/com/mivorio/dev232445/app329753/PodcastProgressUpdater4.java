@@ -18,10 +18,8 @@ final class PodcastProgressUpdater4 implements Runnable
 		if (podcast.audioService != null)
 		{
 			// Without a seek bar only the status display is refreshed and the loop stops.
-			if (podcast.progressSeekBar == null)
+			if (podcast.seekBar == null)
 			{
-				Podcast8644 podcastFinal2 = podcast;
-				podcastFinal2.updateStatusDisplay();
 				return;
 			}
 
@@ -30,19 +28,19 @@ final class PodcastProgressUpdater4 implements Runnable
 			// A position of -1 still goes to the seek bar, but the text reads 0:00.
 			if (currentPosition != -1)
 			{
-				podcast.progressSeekBar.setProgress(currentPosition);
-				podcast.setTimeText(Podcast8644.formatTime(currentPosition));
+				podcast.seekBar.setProgress(currentPosition);
+				podcast.setCurrentTimeText(TimeFormatter.formatMillis(currentPosition));
 			}
 			else
 			{
-				podcast.progressSeekBar.setProgress(currentPosition);
-				podcast.setTimeText("0:00");
+				podcast.seekBar.setProgress(currentPosition);
+				podcast.setCurrentTimeText("0:00");
 			}
 
 			// Reposts itself only while playing, so pausing ends the loop.
 			if (podcast.audioService.isPlaying())
 			{
-				podcast.progressSeekBar.postDelayed(podcast.playbackRunnable, 1000);
+				podcast.seekBar.postDelayed(podcast.pendingRunnable, 1000);
 			}
 		}
 	}

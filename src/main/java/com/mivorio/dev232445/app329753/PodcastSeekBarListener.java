@@ -21,14 +21,14 @@ final class PodcastSeekBarListener implements SeekBar.OnSeekBarChangeListener
 		{
 			// The service is told to seek only when it holds this screen's track; otherwise the
 			// position is just shown and stored.
-			boolean trackPlaying = (episode.playlist != null) && episode.playlist.isSameAs(episode.audioService.getPlaylist()) &&
-				(episode.audioService.getTrackIndex() == episode.currentTrackIndex);
+			boolean trackPlaying = (episode.playlist != null) && episode.playlist.matches(episode.audioService.getPlaylist()) &&
+				(episode.audioService.getCurrentIndex() == episode.currentTrackIndex);
 			if (trackPlaying)
 			{
 				episode.audioService.seekTo(progress);
 			}
 
-			episode.setCurrentTime(TimeFormatter.format(progress));
+			episode.setCurrentTime(TimeFormatter.formatMillis(progress));
 
 			// The position is stored in the cache under the current URI.
 			if (episode.audioCache != null)

@@ -22,8 +22,6 @@ final class PodcastServiceConnection implements ServiceConnection
 		ServiceBinder binder = (ServiceBinder) service;
 		podcast.audioService = (AudioService) binder.getService();
 		podcast.serviceBound = true;
-
-		podcast.updateStatusDisplay();
 		if ((podcast.playlist != null) && (podcast.audioService != null))
 		{
 			Playlist serviceList = podcast.audioService.getPlaylist();
@@ -32,7 +30,7 @@ final class PodcastServiceConnection implements ServiceConnection
 			{
 				podcast.audioService.setPlaylist(podcast.playlist);
 				podcast.audioService.refreshPlaylist();
-				podcast.audioService.setPlayOrder(podcast.getPlayOrder());
+				podcast.audioService.setCacheAvailable(podcast.audioCacheService != null);
 			}
 			else if (podcast.playlist.matches(serviceList))
 			{
@@ -40,8 +38,7 @@ final class PodcastServiceConnection implements ServiceConnection
 				// it.
 				podcast.playlist = serviceList;
 				podcast.audioService.refreshPlaylist();
-				podcast.audioService.setPlayOrder(podcast.getPlayOrder());
-				podcast.getPlayOrder();
+				podcast.audioService.setCacheAvailable(podcast.audioCacheService != null);
 
 				PlaylistAdapter adapter;
 				adapter = (PlaylistAdapter) podcast.getListAdapter();
@@ -50,14 +47,12 @@ final class PodcastServiceConnection implements ServiceConnection
 					adapter.setPlaylist(serviceList);
 				}
 			}
-
-			podcast.getPlayOrder();
-			podcast.refreshPlaylistUi();
+			Podcast8644.updateNowPlaying(podcast);
 			// The lists are built and their saved state restored only on first load.
-			if (podcast.firstLoad)
+			if (podcast.initialListSetup)
 			{
-				podcast.initializeLists();
-				podcast.restoreListState();
+				Podcast8644.playFirstTrack(podcast);
+				Podcast8644.clearServiceSync(podcast);
 			}
 		}
 

@@ -15,12 +15,12 @@ final class TrackInfoCallback4 implements StreamInfoCallback
 	}
 
 	@Override
-	public final void onInfoReceived(StreamInfo info)
+	public final void onStreamInfo(StreamInfo info)
 	{
 		// Dialog 3 is removed first so it no longer shows once results arrive.
 		podcast.removeDialog(3);
 
-		podcast.clearTrackInfo();
+		Podcast8644.clearTrackInfoTask(podcast);
 		// A null or empty info falls back to the item's title and no stream section.
 		if ((info != null) && (info != StreamInfo.empty()))
 		{
@@ -28,10 +28,10 @@ final class TrackInfoCallback4 implements StreamInfoCallback
 
 			// With a stream title, the result is the item title, a blank line, then the stream
 			// title.
-			if (info.getStreamTitle().length() > 0)
+			if (info.getCurrentSong().length() > 0)
 			{
 				podcast.trackInfoTitle = item.getTitle() +
-					lineSeparator + lineSeparator + info.getStreamTitle();
+					lineSeparator + lineSeparator + info.getCurrentSong();
 			}
 			else
 			{
@@ -77,15 +77,15 @@ final class TrackInfoCallback4 implements StreamInfoCallback
 		podcast.trackInfoYear = "";
 		podcast.trackInfoDescription = item.getDescription();
 
-		podcast.updateTrackInfoViews();
+		Podcast8644.resetTrackInfoScroll(podcast);
 		// Set before showing dialog 2 so the cancel and dismiss listeners can reset it.
 		podcast.showingTrackInfo = true;
 
-		podcast.resetTrackInfoTask();
+		Podcast8644.clearTrackInfoItem(podcast);
 
 		podcast.showDialog(2);
 
-		Analytics.trackInfoEvent("Podcast", "Show Track Info",
+		Analytics.trackEvent("Podcast", "Show Track Info",
 			"7.html");
 	}
 }

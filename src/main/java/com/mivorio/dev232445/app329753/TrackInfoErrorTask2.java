@@ -19,9 +19,9 @@ final class TrackInfoErrorTask2 implements Runnable
 	{
 		podcast.removeDialog(3);
 
-		podcast.clearTrackInfo();
+		Podcast8644.clearTrackInfoTask(podcast);
 		// The running lookup is reset before the fields are refilled.
-		podcast.resetTrackInfoTask();
+		Podcast8644.clearTrackInfoItem(podcast);
 
 		podcast.trackInfoTitle = item.getTitle();
 		podcast.trackInfoArtist = "";
@@ -30,12 +30,12 @@ final class TrackInfoErrorTask2 implements Runnable
 		podcast.trackInfoShoutcast = "";
 		podcast.trackInfoDescription = item.getDescription();
 
-		podcast.updateTrackInfoViews();
+		Podcast8644.resetTrackInfoScroll(podcast);
 		podcast.showingTrackInfo = true;
 
 		podcast.showDialog(2);
 
-		Analytics.trackInfoEvent("Podcast", "Show Track Info",
+		Analytics.trackEvent("Podcast", "Show Track Info",
 			"Error (AssetFileDescriptor)");
 	}
 }

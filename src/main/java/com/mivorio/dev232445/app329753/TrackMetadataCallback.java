@@ -15,11 +15,11 @@ final class TrackMetadataCallback implements MetadataListener
 	}
 	
 	@Override
-	public final void onMetadataReceived(TrackMetadata metadata)
+	public final void onMetadata(TrackMetadata metadata)
 	{
 		podcast.removeDialog(3);
 
-		podcast.clearTrackInfo();
+		Podcast8644.clearTrackInfoTask(podcast);
 		podcast.trackInfoTitle = item.getTitle();
 		// Null metadata leaves artist, album and year blank; the title always comes from the item.
 		if (metadata != null)
@@ -38,14 +38,14 @@ final class TrackMetadataCallback implements MetadataListener
 		podcast.trackInfoShoutcast = "";
 		podcast.trackInfoDescription = item.getDescription();
 
-		podcast.updateTrackInfoViews();
+		Podcast8644.resetTrackInfoScroll(podcast);
 		podcast.showingTrackInfo = true;
 
-		podcast.resetTrackInfoTask();
+		Podcast8644.clearTrackInfoItem(podcast);
 
 		podcast.showDialog(2);
 
-		Analytics.trackInfoEvent("Podcast", "Show Track Info",
-			"MediaMetadata");
+		Analytics.trackEvent("Podcast", "Show Track Info",
+			"TrackMetadata");
 	}
 }
