@@ -1,7 +1,7 @@
 package com.mivorio.dev232445.app329753;
 
 /**
- * Reloads the client and then refreshes it, in that order.
+ * Has the client take its playlist's state again.
  */
 final class EpisodeRefreshTask implements Runnable {
 
@@ -13,7 +13,6 @@ final class EpisodeRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        host.client.reload();
-        host.client.refresh();
+        host.client.refreshPlaylist();
     }
 }

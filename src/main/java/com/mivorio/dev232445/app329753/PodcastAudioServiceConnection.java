@@ -18,32 +18,29 @@ final class PodcastAudioServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName component, IBinder binder) {
         podcast.audioService = (AudioService) ((ServiceBinder) binder).getService();
-        podcast.audioServiceBound = true;
-        Podcast8626.refreshServiceState();
+        podcast.serviceBound = true;
         if (podcast.playlist != null && podcast.audioService != null) {
             Playlist service = podcast.audioService.getPlaylist();
             if (service != null && service.size() != 0) {
                 // An equivalent service playlist is adopted and also passed to the list adapter.
-                if (podcast.playlist.isEquivalent(service)) {
+                if (podcast.playlist.matches(service)) {
                     podcast.playlist = service;
-                    podcast.audioService.loadPlaylist();
-                    podcast.audioService.setCacheAware(Podcast8626.getPlayOrder());
-                    Podcast8626.getPlayOrder();
+                    podcast.audioService.refreshPlaylist();
+                    podcast.audioService.setCacheAvailable(podcast.audioCacheService != null);
                     PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
                     if (adapter != null)
                         adapter.setPlaylist(service);
                 }
             } else {
                 podcast.audioService.setPlaylist(podcast.playlist);
-                podcast.audioService.loadPlaylist();
-                podcast.audioService.setCacheAware(Podcast8626.getPlayOrder());
+                podcast.audioService.refreshPlaylist();
+                podcast.audioService.setCacheAvailable(podcast.audioCacheService != null);
             }
-            Podcast8626.getPlayOrder();
-            Podcast8626.updateViews(podcast);
+            Podcast8626.updateNowPlaying(podcast);
             // A sync waiting on the service runs once it is bound.
-            if (podcast.syncPending) {
-                Podcast8626.startPlaylistSync(podcast);
-                Podcast8626.finishPlaylistSync(podcast);
+            if (podcast.playlistSyncPending) {
+                Podcast8626.playFirstTrack(podcast);
+                Podcast8626.clearServiceSync(podcast);
             }
         }
         // The menu is refreshed even if no playlist was set.
@@ -52,6 +49,6 @@ final class PodcastAudioServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName component) {
-        podcast.audioServiceBound = false;
+        podcast.serviceBound = false;
     }
 }

@@ -13,11 +13,11 @@ final class PodcastBlinkTask2 implements Runnable {
 
     @Override
     public final void run() {
-        if (podcast.blinkView != null) {
+        if (podcast.currentTimeView != null) {
             if (podcast.blinkHidden)
-                podcast.blinkView.setVisibility(0);
+                podcast.currentTimeView.setVisibility(0);
             else
-                podcast.blinkView.setVisibility(4);
+                podcast.currentTimeView.setVisibility(4);
             boolean flag = podcast.blinkHidden;
             boolean flag1 = false;
             if (!flag)

@@ -17,29 +17,27 @@ final class PodcastCacheServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName component, IBinder binder) {
-        podcast.cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
-        podcast.cacheServiceBound = true;
-        podcast.cacheService.loadCache("Podcast8626_cache.dat");
-        Podcast8626.getPlayOrder();
+        podcast.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
+        podcast.audioCacheBound = true;
+        podcast.audioCacheService.selectFile("Podcast8626_cache.dat");
         // Turns on cache awareness only when the service plays this same playlist.
         if (podcast.audioService != null && podcast.playlist != null
-                && podcast.playlist.isSame(podcast.audioService.getPlaylist()))
-            podcast.audioService.setCacheAware(true);
+                && podcast.playlist.matches(podcast.audioService.getPlaylist()))
+            podcast.audioService.setCacheAvailable(true);
         PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
         if (adapter != null)
-            adapter.setCacheProvider(podcast.cacheService);
-        Podcast8626.updateViews(podcast);
+            adapter.setAudioCache(podcast.audioCacheService);
+        Podcast8626.updateNowPlaying(podcast);
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName component) {
-        podcast.cacheServiceBound = false;
+        podcast.audioCacheBound = false;
         Podcast8626.releaseCacheService(podcast);
-        Podcast8626.getPlayOrder();
         // On disconnect the adapter loses its cache provider so it no longer reads from the
         // service.
         PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
         if (adapter != null)
-            adapter.setCacheProvider((CacheStatusProvider) null);
+            adapter.setAudioCache((CacheItemCollection) null);
     }
 }

@@ -17,8 +17,8 @@ final class PodcastCancelListener2 implements DialogInterface.OnCancelListener {
         if (this.podcast.trackInfoTask != null) {
             // Cancels with interrupt, so a blocked network read in the task can end early.
             this.podcast.trackInfoTask.cancel(true);
-            Podcast8626.clearTrackInfo(this.podcast);
-            Podcast8626.resetTrackInfo(this.podcast);
+            Podcast8626.clearTrackInfoItem(this.podcast);
+            Podcast8626.clearTrackInfoTask(this.podcast);
             // Dialog 3 is removed, not just dismissed, so it is rebuilt fresh next time.
             this.podcast.removeDialog(3);
         }

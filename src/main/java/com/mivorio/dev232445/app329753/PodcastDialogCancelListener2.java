@@ -15,6 +15,6 @@ final class PodcastDialogCancelListener2 implements DialogInterface.OnCancelList
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        podcast.trackInfoShowing = false;
+        podcast.showingTrackInfo = false;
     }
 }

@@ -15,6 +15,6 @@ final class PodcastDialogClickListener22 implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int button) {
-        podcast.trackInfoShowing = false;
+        podcast.showingTrackInfo = false;
     }
 }

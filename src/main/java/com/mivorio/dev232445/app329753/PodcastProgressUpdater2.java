@@ -19,16 +19,15 @@ final class PodcastProgressUpdater2 implements Runnable {
                 // A position of -1 shows as 0:00, though the bar still receives -1.
                 if (progress != -1) {
                     podcast.seekBar.setProgress(progress);
-                    Podcast8626.setCurrentTime(podcast, Podcast8626.formatTime(progress));
+                    podcast.setCurrentTimeText(TimeFormatter.formatMillis(progress));
                 } else {
                     podcast.seekBar.setProgress(progress);
-                    Podcast8626.setCurrentTime(podcast, "0:00");
+                    podcast.setCurrentTimeText("0:00");
                 }
                 // Reschedules only while playing.
                 if (podcast.audioService.isPlaying())
                     podcast.seekBar.postDelayed(podcast.progressUpdater, 1000L);
             } else {
-                Podcast8626.refreshServiceState();
             }
         }
     }

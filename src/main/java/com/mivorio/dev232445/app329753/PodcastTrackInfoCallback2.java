@@ -14,27 +14,27 @@ final class PodcastTrackInfoCallback2 implements MetadataListener {
     }
 
     @Override
-    public final void onTrackInfo(MediaMetadata metadata) {
+    public final void onMetadata(TrackMetadata metadata) {
         // The progress dialog is removed before the info dialog is shown.
         podcast.removeDialog(3);
         Podcast8626.clearTrackInfoTask(podcast);
-        podcast.trackTitle = item.getTitle();
+        podcast.trackInfoTitle = item.getTitle();
         // Null metadata still shows the dialog with blank fields.
         if (metadata != null) {
-            podcast.trackArtist = metadata.getArtist();
-            podcast.trackAlbum = metadata.getAlbum();
-            podcast.trackGenre = metadata.getGenre();
+            podcast.trackInfoArtist = metadata.getArtist();
+            podcast.trackInfoAlbum = metadata.getAlbum();
+            podcast.trackInfoYear = metadata.getGenre();
         } else {
-            podcast.trackArtist = "";
-            podcast.trackAlbum = "";
-            podcast.trackGenre = "";
+            podcast.trackInfoArtist = "";
+            podcast.trackInfoAlbum = "";
+            podcast.trackInfoYear = "";
         }
-        podcast.streamStatus = "";
-        podcast.trackDetails = item.getDetails();
-        Podcast8626.showTrackInfoFields(podcast);
-        podcast.trackInfoShowing = true;
-        Podcast8626.resetTrackInfo(podcast);
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+        Podcast8626.resetTrackInfoScroll(podcast);
+        podcast.showingTrackInfo = true;
+        Podcast8626.clearTrackInfoItem(podcast);
         podcast.showDialog(2);
-        Analytics.trackEvent("Podcast", "Show Track Info", "MediaMetadata");
+        Analytics.trackEvent("Podcast", "Show Track Info", "TrackMetadata");
     }
 }

@@ -18,15 +18,15 @@ final class PodcastTrackInfoErrorTask implements Runnable {
         podcast.removeDialog(3);
         Podcast8626.clearTrackInfoTask(podcast);
         // The reset comes before the fields are filled, unlike the success path.
-        Podcast8626.resetTrackInfo(podcast);
-        podcast.trackTitle = item.getTitle();
-        podcast.trackArtist = "";
-        podcast.trackAlbum = "";
-        podcast.trackGenre = "";
-        podcast.streamStatus = "";
-        podcast.trackDetails = item.getDetails();
-        Podcast8626.showTrackInfoFields(podcast);
-        podcast.trackInfoShowing = true;
+        Podcast8626.clearTrackInfoItem(podcast);
+        podcast.trackInfoTitle = item.getTitle();
+        podcast.trackInfoArtist = "";
+        podcast.trackInfoAlbum = "";
+        podcast.trackInfoYear = "";
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+        Podcast8626.resetTrackInfoScroll(podcast);
+        podcast.showingTrackInfo = true;
         podcast.showDialog(2);
         Analytics.trackEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
     }

@@ -4,9 +4,9 @@ package com.mivorio.dev232445.app329753;
  * Shows the episode status, where live player state comes before the cached status.
  */
 final class ReceiverStateRunnable implements Runnable {
-    final Podcast8626_Episode.AudioCacheServiceReceiver receiver;
+    final Podcast8626_Episode$AudioCacheServiceReceiver receiver;
 
-    ReceiverStateRunnable(Podcast8626_Episode.AudioCacheServiceReceiver receiver) {
+    ReceiverStateRunnable(Podcast8626_Episode$AudioCacheServiceReceiver receiver) {
         this.receiver = receiver;
     }
 
@@ -16,14 +16,14 @@ final class ReceiverStateRunnable implements Runnable {
             if (this.receiver.episode.audioService.isPlaying()) {
                 // Playing and paused are taken from the player; any other state falls back to the
                 // cache status for the current URI.
-                Podcast8626_Episode.showStatus(this.receiver.episode, CacheState.PLAYING);
+                this.receiver.episode.updateStatus(CacheStatus.PLAYING);
             } else if (this.receiver.episode.audioService.isPaused()) {
-                Podcast8626_Episode.showStatus(this.receiver.episode, CacheState.PAUSED);
+                this.receiver.episode.updateStatus(CacheStatus.PAUSED);
             } else if (this.receiver.episode.audioCache != null) {
-                Podcast8626_Episode.showStatus(this.receiver.episode, this.receiver.episode.audioCache.getStatus(this.receiver.episode.getCurrentUri()));
+                this.receiver.episode.updateStatus(this.receiver.episode.audioCache.getStatus(this.receiver.episode.getCurrentFile()));
             }
         } else if (this.receiver.episode.audioCache != null) {
-            Podcast8626_Episode.showStatus(this.receiver.episode, this.receiver.episode.audioCache.getStatus(this.receiver.episode.getCurrentUri()));
+            this.receiver.episode.updateStatus(this.receiver.episode.audioCache.getStatus(this.receiver.episode.getCurrentFile()));
         }
         // The download menu is refreshed whatever status was shown.
         this.receiver.episode.updateDownloadMenu();

@@ -27,7 +27,7 @@ public class PodcastScreensTest {
 
 	@Parameters(name = "Podcast{0}")
 	public static Collection<Object[]> variants() {
-		return Arrays.asList(new Object[][] { { "7628" }, { "7629" }, { "7632" }, { "7633" }, { "8618" }, { "8634" }, { "8641" }, { "8633" }, { "8644" } });
+		return Arrays.asList(new Object[][] { { "7628" }, { "7629" }, { "7632" }, { "7633" }, { "8618" }, { "8634" }, { "8641" }, { "8633" }, { "8644" }, { "8626" } });
 	}
 
 	private final String variant;

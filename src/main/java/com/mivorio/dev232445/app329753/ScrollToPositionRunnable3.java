@@ -5,11 +5,11 @@ import android.widget.ScrollView;
 /**
  * Posted to restore the saved vertical scroll of the track-info view once layout has run.
  */
-final class ScrollToPositionRunnable implements Runnable {
+final class ScrollToPositionRunnable3 implements Runnable {
     final Podcast8626 podcast;
     final ScrollView scrollView;
 
-    ScrollToPositionRunnable(Podcast8626 podcast, ScrollView scrollView) {
+    ScrollToPositionRunnable3(Podcast8626 podcast, ScrollView scrollView) {
         this.podcast = podcast;
         this.scrollView = scrollView;
     }

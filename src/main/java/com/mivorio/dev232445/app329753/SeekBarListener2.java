@@ -5,10 +5,10 @@ import android.widget.SeekBar;
 /**
  * Seeking on the episode screen moves the player only when it is playing this very track.
  */
-final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     final Podcast8626_Episode episode;
 
-    SeekBarListener(Podcast8626_Episode episode) {
+    SeekBarListener2(Podcast8626_Episode episode) {
         this.episode = episode;
     }
 
@@ -17,16 +17,16 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags are handled, so progress set by the updater does not loop back into a
         // seek.
         if (fromUser && this.episode.audioService != null) {
-            boolean isCurrentPlaylist = this.episode.playlist != null && this.episode.playlist.isSameAs(this.episode.audioService.getPlaylist());
+            boolean isCurrentPlaylist = this.episode.playlist != null && this.episode.playlist.matches(this.episode.audioService.getPlaylist());
             // The player is told to seek only when its playlist and index match this track.
-            if ((isCurrentPlaylist && this.episode.audioService.getCurrentIndex() == this.episode.trackIndex ? 1 : 0) != 0) {
+            if ((isCurrentPlaylist && this.episode.audioService.getCurrentIndex() == this.episode.currentTrack ? 1 : 0) != 0) {
                 this.episode.audioService.seekTo(progress);
             }
             // The time label and the saved cache progress are updated even when the player is on
             // another track.
-            this.episode.setCurrentTime(TimeFormatter.format(progress));
+            this.episode.setCurrentTime(TimeFormatter.formatMillis(progress));
             if (this.episode.audioCache != null) {
-                this.episode.audioCache.setProgress(this.episode.getCurrentUri(), progress);
+                this.episode.audioCache.setProgress(this.episode.getCurrentFile(), progress);
             }
         }
     }

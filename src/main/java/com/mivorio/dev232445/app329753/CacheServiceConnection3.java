@@ -8,10 +8,10 @@ import android.os.IBinder;
  * Binds the episode screen to the audio cache service and restores the track's status and
  * progress.
  */
-final class CacheServiceConnection implements ServiceConnection {
+final class CacheServiceConnection3 implements ServiceConnection {
     final Podcast8626_Episode episode;
 
-    CacheServiceConnection(Podcast8626_Episode episode) {
+    CacheServiceConnection3(Podcast8626_Episode episode) {
         this.episode = episode;
     }
 
@@ -23,18 +23,18 @@ final class CacheServiceConnection implements ServiceConnection {
             // Points the cache at this screen's own data file before any lookup.
             this.episode.audioCache.selectFile("Podcast8626_cache.dat");
             if (this.episode.playlist != null) {
-                AudioItem item = this.episode.playlist.get(this.episode.trackIndex);
+                AudioItem item = this.episode.playlist.getItem(this.episode.currentTrack);
                 if (item != null) {
-                    this.episode.updateStatus(item.getUri());
+                    this.episode.updateStatusFor(item.getUri());
                     if (this.episode.audioService != null) {
-                        boolean isCurrentPlaylist = this.episode.playlist != null && this.episode.playlist.isSameAs(this.episode.audioService.getPlaylist());
+                        boolean isCurrentPlaylist = this.episode.playlist != null && this.episode.playlist.matches(this.episode.audioService.getPlaylist());
                         // Saved progress is applied only when the player is not on this track;
                         // otherwise live player progress is kept.
-                        if (!isCurrentPlaylist || this.episode.audioService.getCurrentIndex() != this.episode.trackIndex) {
-                            this.episode.updateProgressFromCache(item.getUri());
+                        if (!isCurrentPlaylist || this.episode.audioService.getCurrentIndex() != this.episode.currentTrack) {
+                            this.episode.updateProgressFor(item.getUri());
                         }
                     } else {
-                        this.episode.updateProgressFromCache(item.getUri());
+                        this.episode.updateProgressFor(item.getUri());
                     }
                 }
                 // The download menu state depends on the cache, so it is refreshed after binding.

@@ -5,23 +5,23 @@ import android.view.View;
 /**
  * A click starts playback in the screen's play mode and logs the event.
  */
-final class PlayClickListener implements View.OnClickListener {
+final class PlayClickListener3 implements View.OnClickListener {
     final Podcast8626_Episode episode;
 
-    private PlayClickListener(Podcast8626_Episode episode) {
+    private PlayClickListener3(Podcast8626_Episode episode) {
         this.episode = episode;
     }
 
     /**
      * The unused byte parameter only tells this constructor apart from the private one.
      */
-    PlayClickListener(Podcast8626_Episode episode, byte b) {
+    PlayClickListener3(Podcast8626_Episode episode, byte b) {
         this(episode);
     }
 
     @Override
     public final void onClick(View v) {
-        Podcast8626_Episode.play(this.episode, this.episode.playMode);
+        this.episode.play(this.episode.playMode);
         Analytics.logEvent("Podcast Episode", "Play", "Podcast8626");
     }
 }

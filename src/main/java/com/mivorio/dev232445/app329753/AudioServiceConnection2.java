@@ -7,10 +7,10 @@ import android.os.IBinder;
 /**
  * Binds the episode screen to the audio service and settles whose playlist wins.
  */
-final class AudioServiceConnection implements ServiceConnection {
+final class AudioServiceConnection2 implements ServiceConnection {
     final Podcast8626_Episode episode;
 
-    AudioServiceConnection(Podcast8626_Episode episode) {
+    AudioServiceConnection2(Podcast8626_Episode episode) {
         this.episode = episode;
     }
 
@@ -27,21 +27,21 @@ final class AudioServiceConnection implements ServiceConnection {
                     // live object.
                     if (this.episode.playlist.matches(servicePlaylist)) {
                         this.episode.playlist = servicePlaylist;
-                    } else if (servicePlaylist.getState() != PlayerState.Preparing && servicePlaylist.getState() != PlayerState.Playing && servicePlaylist.getState() != PlayerState.Paused) {
+                    } else if (servicePlaylist.getPlayerState() != PlayerState.Preparing && servicePlaylist.getPlayerState() != PlayerState.Playing && servicePlaylist.getPlayerState() != PlayerState.Paused) {
                         this.episode.audioService.setPlaylist(this.episode.playlist);
-                        this.episode.audioService.notifyPlaylistChanged();
+                        this.episode.audioService.refreshPlaylist();
                     }
                 } else {
                     this.episode.audioService.setPlaylist(this.episode.playlist);
-                    this.episode.audioService.notifyPlaylistChanged();
+                    this.episode.audioService.refreshPlaylist();
                 }
                 this.episode.invalidateOptionsMenu();
                 // When paused on this track, the buffering animation is stopped since nothing is
                 // loading.
-                if (this.episode.audioService != null && this.episode.playlist.getCurrentIndex() == this.episode.trackIndex && this.episode.audioService.state == PlayerState.Paused) {
+                if (this.episode.audioService != null && this.episode.playlist.getCurrentIndex() == this.episode.currentTrack && this.episode.audioService.playerState == PlayerState.Paused) {
                     AudioItem currentItem = this.episode.playlist.getCurrentItem();
-                    if (currentItem != null && currentItem.isSameAs(this.episode.audioService.getCurrentItem())) {
-                        this.episode.stopBufferAnimation();
+                    if (currentItem != null && currentItem.isSameItem(this.episode.audioService.getCurrentItem())) {
+                        this.episode.showPaused();
                     }
                 }
             } else {
@@ -50,10 +50,10 @@ final class AudioServiceConnection implements ServiceConnection {
                 // and only when it was started by this activity class.
                 if (servicePlaylist != null && servicePlaylist.size() > 0 && this.episode.audioService.getPlaybackMode() == 2) {
                     String className = this.episode.getClass().getName();
-                    if (className.equals(servicePlaylist.getActivityClassName()) || className.contains(servicePlaylist.getActivityName())) {
+                    if (className.equals(servicePlaylist.getOwnerClassName()) || className.contains(servicePlaylist.getOwnerName())) {
                         this.episode.playlist = servicePlaylist;
                         // Shows the track the player is currently on.
-                        Podcast8626_Episode.showTrack(this.episode, this.episode.playlist.getCurrentIndex());
+                        this.episode.loadTrack(this.episode.playlist.getCurrentIndex());
                     }
                 }
             }

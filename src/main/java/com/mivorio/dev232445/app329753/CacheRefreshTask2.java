@@ -7,10 +7,10 @@ import android.widget.BaseAdapter;
  * Reconciles each playlist item's cache flags and state with storage and the player in the
  * background.
  */
-final class CacheRefreshTask extends AsyncTask {
+final class CacheRefreshTask2 extends AsyncTask {
     final Podcast8626 podcast;
 
-    public CacheRefreshTask(Podcast8626 podcast) {
+    public CacheRefreshTask2(Podcast8626 podcast) {
         this.podcast = podcast;
     }
 
@@ -21,38 +21,38 @@ final class CacheRefreshTask extends AsyncTask {
         // Without both the playlist and the cache service there is nothing to reconcile, so the
         // result is false.
         if (this.podcast.playlist != null && this.podcast.audioCacheService != null) {
-            boolean storageReadable = StorageUtils.isReadable();
-            boolean storageWritable = StorageUtils.isWritable();
+            boolean storageReadable = StorageUtils.isExternalStorageReadable();
+            boolean storageWritable = StorageUtils.isExternalStorageWritable();
             if (this.podcast.audioService != null) {
                 // The current item only counts when this screen's playlist is the one the player
                 // holds; otherwise an empty item matches nothing.
-                boolean isCurrentPlaylist = this.podcast.playlist.isSameAs(this.podcast.audioService.getPlaylist());
+                boolean isCurrentPlaylist = this.podcast.playlist.matches(this.podcast.audioService.getPlaylist());
                 AudioItem currentItem = isCurrentPlaylist ? this.podcast.audioService.getCurrentItem() : AudioItem.empty();
                 int count = this.podcast.playlist.size();
                 changed = false;
                 // Checks cancellation on each item so a cancelled refresh stops early.
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem item = this.podcast.playlist.get(i);
+                    AudioItem item = this.podcast.playlist.getItem(i);
                     if (item != null) {
                         String uri = item.getUri();
-                        boolean isCurrentItem = item.isSameAs(currentItem);
+                        boolean isCurrentItem = item.isSameItem(currentItem);
                         if (this.podcast.audioCacheService.contains(uri)) {
-                            CacheItem cacheItem = this.podcast.audioCacheService.get(uri);
+                            CacheItem cacheItem = this.podcast.audioCacheService.getItem(uri);
                             // An item marked cached loses the flag unless storage is readable and
                             // the track passes isProtectedTrack.
-                            if (cacheItem.isCached() && !(storageReadable && Podcast8626.isProtectedTrack(this.podcast, uri))) {
-                                this.podcast.audioCacheService.setCached(uri, false);
+                            if (cacheItem.isStored() && !(storageReadable && this.podcast.isDownloaded(uri))) {
+                                this.podcast.audioCacheService.setFlag(uri, false);
                                 changed = true;
                             }
-                            CacheState state = cacheItem.getState();
+                            CacheStatus state = cacheItem.getStatus();
                             // Queued items resume downloading only when storage is writable and
                             // the file is not already on disk.
-                            if (storageWritable && state == CacheState.QUEUED) {
-                                if (item.isDownloadable() && !item.getMediaFile().exists()) {
+                            if (storageWritable && state == CacheStatus.QUEUED) {
+                                if (item.isDownloadable() && !this.podcast.audioCacheService.isStored(item.getUri())) {
                                     this.podcast.audioCacheService.startDownload(item.getUri(), false, false);
                                 }
-                            } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isCurrentPlaylist || !isCurrentItem)) {
-                                this.podcast.audioCacheService.setState(uri, CacheState.STOPPED);
+                            } else if ((state == CacheStatus.PLAYING || state == CacheStatus.STREAMING) && (!isCurrentPlaylist || !isCurrentItem)) {
+                                this.podcast.audioCacheService.setStatus(uri, CacheStatus.STOPPED);
                                 changed = true;
                             }
                         }
@@ -61,14 +61,14 @@ final class CacheRefreshTask extends AsyncTask {
                         if (isCurrentPlaylist && isCurrentItem) {
                             if (this.podcast.audioService.isPlaying()) {
                                 if (this.podcast.audioService.isStreaming()) {
-                                    this.podcast.audioCacheService.setState(uri, CacheState.STREAMING);
+                                    this.podcast.audioCacheService.setStatus(uri, CacheStatus.STREAMING);
                                     changed = true;
                                 } else {
-                                    this.podcast.audioCacheService.setState(uri, CacheState.PLAYING);
+                                    this.podcast.audioCacheService.setStatus(uri, CacheStatus.PLAYING);
                                     changed = true;
                                 }
                             } else if (this.podcast.audioService.isPaused()) {
-                                this.podcast.audioCacheService.setState(uri, CacheState.PAUSED);
+                                this.podcast.audioCacheService.setStatus(uri, CacheStatus.PAUSED);
                                 changed = true;
                             }
                         }
@@ -80,11 +80,11 @@ final class CacheRefreshTask extends AsyncTask {
                 int count = this.podcast.playlist.size();
                 changed = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem item = this.podcast.playlist.get(i);
+                    AudioItem item = this.podcast.playlist.getItem(i);
                     if (item != null) {
                         String uri = item.getUri();
-                        if (this.podcast.audioCacheService.contains(uri) && this.podcast.audioCacheService.get(uri).isCached() && !(storageReadable && Podcast8626.isProtectedTrack(this.podcast, uri))) {
-                            this.podcast.audioCacheService.setCached(uri, false);
+                        if (this.podcast.audioCacheService.contains(uri) && this.podcast.audioCacheService.getItem(uri).isStored() && !(storageReadable && this.podcast.isDownloaded(uri))) {
+                            this.podcast.audioCacheService.setFlag(uri, false);
                             changed = true;
                         }
                     }
