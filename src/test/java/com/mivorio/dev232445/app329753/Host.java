@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -80,6 +81,15 @@ public final class Host {
 	public Activity launch(String name) {
 		Intent intent = launcherIntent(name);
 		return intent == null ? null : start(intent);
+	}
+
+	/** Opens a feed URL as a browser would hand it on: the app's activity that views RSS feeds; null when none does. */
+	public Activity view(String url) {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "application/rss+xml").setPackage(context.getPackageName());
+		for (ResolveInfo info : context.getPackageManager().queryIntentActivities(view, 0))
+			return start(new Intent(view).setClassName(info.activityInfo.packageName, info.activityInfo.name));
+		return null;
 	}
 
 	/** Starts an activity as Android would, or hands a single-top activity the new intent. */

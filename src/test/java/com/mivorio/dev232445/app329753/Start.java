@@ -7,18 +7,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The README's start command: {@code mvn -q test -Dtest=Start -Dactivity=Podcast7628}. Starts the named
- * launcher activity through the host and prints what its screen shows.
+ * The README's start command: {@code mvn -q test -Dtest=Start -Dactivity=Podcast7628} starts the named
+ * launcher activity through the host, {@code -Durl=<feed URL>} opens a feed in the RSS reader; then it
+ * prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
 	@Test
 	public void start() {
+		String url = System.getProperty("url");
 		String name = System.getProperty("activity", "");
-		Activity activity = new Host().launch(name);
+		Activity activity = url != null ? new Host().view(url) : new Host().launch(name);
 		if (activity == null)
-			System.out.println(name + " is not in the build yet: the manifest has no launcher activity of that name.");
+			System.out.println((url != null ? "No activity views " + url : name + " is not a launcher activity of the app")
+					+ ": it is not in the manifest, or not in the build yet.");
 		else
 			System.out.print(Host.describe(activity));
 	}
