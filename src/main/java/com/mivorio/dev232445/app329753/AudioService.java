@@ -75,6 +75,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		String saved = getSharedPreferences(PREFIX + "SoundBoardActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", null);
 		if (saved != null)
 			repeatMode = RepeatMode.valueOf(saved);
+		setCacheAvailable(true);
 	}
 
 	@Override
@@ -334,6 +335,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	/** Starts or resumes the prepared track. */
 	void startPlayback() {
+		player.prepared = true;
 		requestAudioFocus();
 		player.mediaPlayer.start();
 		setPlayerState(PlayerState.Playing);

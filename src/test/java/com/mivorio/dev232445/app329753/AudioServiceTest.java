@@ -115,6 +115,7 @@ public class AudioServiceTest {
 		bind(SoundboardService.class);
 		send(service.getPlayAction(), 0);
 		host.advance(Duration.ofSeconds(5));
+		assertTrue(service.getPosition() >= 5000);
 		send(service.getPlayAction(), 0);
 		assertTrue(service.isPlaying());
 		assertTrue(service.getPosition() < 1000);

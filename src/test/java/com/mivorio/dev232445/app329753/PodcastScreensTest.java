@@ -93,6 +93,8 @@ public class PodcastScreensTest {
 			File download = new File(cache.getFilePath(episodeUri));
 			assertTrue(download.isFile());
 			assertTrue(Host.describe(screen).contains("row 2: Episode 1|Downloaded"));
+			contextItem(screen, 15, 1);
+			assertTrue(player.isPlayingLocalFile());
 			contextItem(screen, 19, 1);
 			assertFalse(download.exists());
 
