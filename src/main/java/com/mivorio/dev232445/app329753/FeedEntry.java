@@ -120,7 +120,9 @@ public final class FeedEntry {
                 this.baseUrl += "/" + value;
         } else if (qName == "feed_xmlbase") {
             int last = value.lastIndexOf("/");
-            if (last != -1 && value.indexOf(".", last) != -1) {
+            int scheme = value.indexOf("://");
+            if (last != -1 && (scheme == -1 || last > scheme + 2)
+                    && value.indexOf(".", last) != -1) {
                 value = value.substring(0, last);
             }
             this.feedBase = value.endsWith("/") ? value.substring(0,
