@@ -20,8 +20,8 @@ import java.util.Set;
 
 /**
  * Downloads a URI to a file over HTTP, one download at a time on its own thread, and reports
- * DOWNLOADING, PROGRESS, DOWNLOADED, CANCELLED or ERROR. A CANCEL request takes effect at once, even
- * for the running download; a partial file is deleted.
+ * DOWNLOADING, PROGRESS, DOWNLOADED, CANCELLED or ERROR. A CANCEL request stops the running download
+ * at once; a partial file is deleted.
  */
 public class FileDownloader extends Service {
 
@@ -80,7 +80,10 @@ public class FileDownloader extends Service {
 		String fromUri = request.getStringExtra(EXTRA_FROM_URI);
 		String toPath = request.getStringExtra(EXTRA_TO_PATH);
 		File file = new File(toPath);
+		// AudioCacheService cancels only a running download, so a mark left here came after its
+		// download had ended and must not stop this one.
 		cancelled.remove(fromUri);
+		boolean opened = false;
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(fromUri).openConnection();
 			String accept = request.getStringExtra(PREFIX + "extra.ACCEPT_HEADER");
@@ -102,6 +105,7 @@ public class FileDownloader extends Service {
 				long reported = 0;
 				InputStream in = connection.getInputStream();
 				OutputStream out = new FileOutputStream(file);
+				opened = true;
 				try {
 					byte[] buffer = new byte[16384];
 					for (int n; (n = in.read(buffer)) > 0;) {
@@ -129,7 +133,8 @@ public class FileDownloader extends Service {
 				connection.disconnect();
 			}
 		} catch (IOException e) {
-			file.delete();
+			if (opened)
+				file.delete();
 			broadcast(new Intent(PREFIX + "FileDownloader.broadcast.ERROR").putExtra(EXTRA_FROM_URI, fromUri)
 					.putExtra(PREFIX + "extra.ERROR_MESSAGE", String.valueOf(e.getMessage())));
 		}
