@@ -54,8 +54,9 @@ public class PlaylistFile {
 	void load(Context context, String filename) throws IOException {
 		if (!start())
 			return;
-		FileInputStream in = context.openFileInput(filename);
+		FileInputStream in = null;
 		try {
+			in = context.openFileInput(filename);
 			ByteArrayOutputStream text = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0 && !isCancelled();)
@@ -69,8 +70,12 @@ public class PlaylistFile {
 		} catch (JSONException e) {
 			state = DownloadState.ERROR;
 			throw new IOException(filename + " is not a playlist", e);
+		} catch (IOException | RuntimeException e) {
+			state = DownloadState.ERROR;
+			throw e;
 		} finally {
-			in.close();
+			if (in != null)
+				in.close();
 		}
 	}
 
