@@ -622,8 +622,9 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
 					PlayOrder order = PlayOrder.SEQUENTIAL;
 				}
 			} else if(id == R.id.indicator_repeat_box) {
-				// The switch is on the constant OFF, so every tap selects ONE_TRACK.
-				switch(RepeatMode.OFF) {
+				// The switch is on the last saved mode, so each tap moves to the next one.
+				RepeatMode currentMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev232445.app329753.SoundBoardActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
+				switch(currentMode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
 					break;
