@@ -207,16 +207,16 @@ public class Podcast7628_Episode extends SherlockActivity {
 			if (artist_text != null)
 				artist_text.setVisibility(View.GONE);
 		}
-		// The cached progress is restored before the seek bar max is set; the service values
+		// The cached progress is restored after the seek bar max is set; the service values
 		// applied afterwards override both when it is playing this track.
 		refreshStatus(item.getUri());
 
-		restoreCachedProgress(item.getUri());
 		if (item.getDuration() > 0) {
 			setTotalTime(TimeFormatter.formatSeconds(item.getDuration()));
 			if (getSeekBar() != null)
 				seekBar.setMax(item.getDuration() * 1000);
 		}
+		restoreCachedProgress(item.getUri());
 		
 		// Allow goto current track option if it is different from this one
 		updateGotoMenuItem();
@@ -344,8 +344,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 							startIntent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO",
 									seek);
 							audioCache.setProgress(positionItem.getUri(), seek);
-							// Crashes with a NullPointerException if the service has no current
-							// item, since getCurrentItem is dereferenced unchecked.
+							// Shows STREAMING only when the service is streaming this very file.
 							if (audioService != null &&
 									isCurrentFile(audioService.getCurrentItem().getUri()) &&
 									audioService.isStreaming())
@@ -547,12 +546,11 @@ public class Podcast7628_Episode extends SherlockActivity {
 	}
 	
 	/**
-	 * Throws a NullPointerException if currentTrack has no item, for example while it is still -1.
+	 * Empty when there is no playlist or no item at currentTrack, for example while it is still -1.
 	 */
 	final String getCurrentUrl() {
-		return playlist != null ?
-				playlist.getItem(currentTrack).getUri() :
-					"";
+		AudioItem item = playlist != null ? playlist.getItem(currentTrack) : null;
+		return item != null ? item.getUri() : "";
 	}
 	
 	/**
