@@ -1032,9 +1032,9 @@ public class Podcast7632 extends SherlockListActivity
         }
         else if (viewId == R.id.indicator_repeat_box)
         {
-            // The mode starts fixed at OFF, so each tap sets ONE_TRACK; the other cases are not
-            // reached.
-            RepeatMode repeatMode = RepeatMode.OFF;
+            // The mode is read from the last stored setting, so each tap moves on to the next mode.
+            RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev232445.app329753.SoundBoardActivity", 0)
+                    .getString("REPEAT_MODE", RepeatMode.OFF.name()));
             switch (repeatMode)
             {
                 case OFF:
