@@ -953,7 +953,8 @@ implements View.OnClickListener {
             } else
             if  (viewId == R.id.indicator_repeat_box) {
                 RepeatMode repeat =
-                        RepeatMode.OFF;
+                        RepeatMode.valueOf(getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE)
+                                .getString("REPEAT_MODE", RepeatMode.OFF.name()));
                 RepeatMode nextRepeatMode = RepeatMode.OFF;
                 switch (repeat) {
                     case OFF:
