@@ -482,8 +482,9 @@ public class Podcast7633_Episode extends SherlockActivity {
 	}
 
 	final String getCurrentUri() {
-		// Assumes the playlist has an item at trackIndex; a null playlist gives an empty string.
-		return this.playlist != null?this.playlist.getItem(this.trackIndex).getUri():"";
+		// A null playlist or no item at trackIndex gives an empty string.
+		AudioItem item = this.playlist != null?this.playlist.getItem(this.trackIndex):null;
+		return item != null?item.getUri():"";
 	}
 
 	final void refreshProgress(String itemUri) {
@@ -535,8 +536,8 @@ public class Podcast7633_Episode extends SherlockActivity {
 		if(this.audioCache != null && this.playlist != null) {
 			String currentUri = this.getCurrentUri();
 			AudioItem item = this.playlist.getItem(this.trackIndex);
-			// Only remote items not yet stored can be downloaded, cancelled or deleted through
-			// these entries.
+			// Only remote items not yet stored can be downloaded or cancelled, and only stored
+			// remote items deleted, through these entries.
 			boolean canDownload = item != null && item.isRemote() && !this.audioCache.isStored(currentUri);
 			changed = false;
 			if(this.downloadItem != null) {
@@ -559,7 +560,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 
 			if(this.deleteItem != null) {
 				boolean deleteVisible = this.deleteItem.isVisible();
-				boolean showDelete = canDownload && this.audioCache.isStored(this.getCurrentUri());
+				boolean showDelete = item != null && item.isRemote() && this.audioCache.isStored(this.getCurrentUri());
 				if(deleteVisible != showDelete) {
 					this.deleteItem.setVisible(showDelete);
 					changed = true;
@@ -1179,7 +1180,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 			}
 
 			if(this.deleteItem != null) {
-				this.deleteItem.setVisible(canDownload && this.audioCache.isStored(this.getCurrentUri()));
+				this.deleteItem.setVisible(item != null && item.isRemote() && this.audioCache.isStored(this.getCurrentUri()));
 			}
 		} else {
 			if(this.downloadItem != null) {
