@@ -775,7 +775,10 @@ public class Podcast8618_Episode extends SherlockActivity {
     final String getCurrentUri() {
         String uri = "";
         if (playlist != null) {
-            uri = playlist.getItem(trackIndex).getUri();
+            final AudioItem item = playlist.getItem(trackIndex);
+            if (item != null) {
+                uri = item.getUri();
+            }
         }
         return uri;
     }
@@ -863,10 +866,8 @@ public class Podcast8618_Episode extends SherlockActivity {
             if (deleteItem != null) {
                 boolean isVisible = deleteItem.isVisible();
                 boolean makeVisible = false;
-                if (canDownload) {
-                    if (audioCache.isStored(getCurrentUri())) {
-                        makeVisible = true;
-                    }
+                if (audioCache.isStored(getCurrentUri())) {
+                    makeVisible = true;
                 }
                 if (isVisible != makeVisible) {
                     deleteItem.setVisible(makeVisible);
@@ -1487,7 +1488,7 @@ public class Podcast8618_Episode extends SherlockActivity {
                 cancelDownloadItem.setVisible(canDownload && isDownloadPending(uri));
             }
             if (deleteItem != null) {
-                deleteItem.setVisible(canDownload && audioCache.isStored(getCurrentUri()));
+                deleteItem.setVisible(audioCache.isStored(getCurrentUri()));
             }
         } else {
             if (downloadItem != null) {
