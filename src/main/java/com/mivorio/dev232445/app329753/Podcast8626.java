@@ -1349,8 +1349,10 @@ public class Podcast8626 extends SherlockListActivity implements View.OnClickLis
                     PlayOrder playOrder = PlayOrder.SEQUENTIAL;
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                    // Always starts from OFF, so a tap always sets ONE_TRACK.
-                    RepeatMode repeatMode = RepeatMode.OFF;
+                    // Starts from the stored repeat mode, so each tap moves on to the next one.
+                    RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(
+                            "com.mivorio.dev232445.app329753.SoundBoardActivity", 0)
+                            .getString("REPEAT_MODE", RepeatMode.OFF.name()));
                     switch (repeatMode) {
                         case OFF:
                             setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
