@@ -379,9 +379,11 @@ public class Podcast8626_Episode extends SherlockActivity {
                     // Set seekbar to last location when playing
                     int seekPosition = getSeekPosition();
                     audioIntent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO", seekPosition);
-                    // Stores the seek bar position as the resume point; audioCache must be
-                    // connected, as it is dereferenced here.
-                    audioCache.setProgress(currentItem.getUri(), seekPosition);
+                    // Stores the seek bar position as the resume point when the cache is
+                    // connected.
+                    if (audioCache != null) {
+                        audioCache.setProgress(currentItem.getUri(), seekPosition);
+                    }
 
                     updateStatus(CacheStatus.PLAYING);
                     startAudioService(audioIntent);
@@ -397,7 +399,9 @@ public class Podcast8626_Episode extends SherlockActivity {
                     // Set seekbar to last location when playing
                     int seekPosition = getSeekPosition();
                     audioIntent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO", seekPosition);
-                    audioCache.setProgress(currentItem.getUri(), seekPosition);
+                    if (audioCache != null) {
+                        audioCache.setProgress(currentItem.getUri(), seekPosition);
+                    }
 
                     updateStatus(CacheStatus.PLAYING);
                     startAudioService(audioIntent);
@@ -670,8 +674,9 @@ public class Podcast8626_Episode extends SherlockActivity {
      * @return Name or URI of file to play
      */
     final String getCurrentFile() {
-        // Assumes currentTrack points to an existing item whenever the playlist is set.
-        return playlist != null ? playlist.getItem(currentTrack).getUri() : "";
+        // Returns an empty name when there is no playlist or no item at currentTrack.
+        AudioItem item = playlist != null ? playlist.getItem(currentTrack) : null;
+        return item != null ? item.getUri() : "";
     }
 
     /**
