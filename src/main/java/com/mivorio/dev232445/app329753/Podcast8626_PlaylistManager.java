@@ -332,7 +332,7 @@ public class Podcast8626_PlaylistManager extends IntentService {
 						if (saveAfterExpanding) {
 							savePlaylist(playlist, filename);
 						}
-					} else {
+					} else if (!cancelled) {
 						updateStatus(CacheEntryState.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
 					}
