@@ -1707,9 +1707,10 @@ public class Podcast8633_Episode extends SherlockActivity {
 
 	// Gets the current episode's URL
 	final String getCurrentUri() {
-		// Returns "" when there is no playlist. Callers compare against this, so an empty URI
-		// never matches a broadcast.
-		return playlist != null ? playlist.getItem(currentTrack).getUri() : "";
+		// Returns "" when there is no playlist or no item at the current index. Callers compare
+		// against this, so an empty URI never matches a broadcast.
+		AudioItem item = playlist != null ? playlist.getItem(currentTrack) : null;
+		return item != null ? item.getUri() : "";
 	}
 
 	// Gets the cache progress
