@@ -553,9 +553,9 @@ public class Podcast8634_Episode extends SherlockActivity {
     }
 
     final String getCurrentUri() {
-		// Assumes currentTrackIndex is valid whenever a playlist is set; an index with no item
-		// makes getItem return null and this call fail.
-		return playlist != null ? playlist.getItem(currentTrackIndex).getUri() : "";
+		// Empty when there is no playlist or no item at currentTrackIndex.
+		AudioItem item = playlist != null ? playlist.getItem(currentTrackIndex) : null;
+		return item != null ? item.getUri() : "";
 	}
 
     final void updateProgress(String uri) {
