@@ -1326,7 +1326,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 								}
 							}
 
-							if (hasDate) {
+							if (hasDate && !hasShow && !hasStation) {
 								Date d = DateParser.parse(date);
 
 								if (d != null) {
