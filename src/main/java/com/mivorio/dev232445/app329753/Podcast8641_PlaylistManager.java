@@ -367,6 +367,7 @@ public class Podcast8641_PlaylistManager extends IntentService {
 				if (cancelled) {
 					setStatus(CacheEntryState.CANCELLED_EXPANDING);
 					broadcastError(null, playlist.getId());
+					return;
 				} else if (playlist != null) {
 					//Expand current playlist
 					Resources res = getResources();
