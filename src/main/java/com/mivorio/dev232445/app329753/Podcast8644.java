@@ -1428,7 +1428,8 @@ public class Podcast8644 extends SherlockListActivity
                 }
             }
             else if (viewId == R.id.indicator_repeat_box) {
-                RepeatMode repeat = RepeatMode.OFF;
+                RepeatMode repeat = RepeatMode.valueOf(getSharedPreferences(SOUND_BOARD_PREFERENCES, MODE_PRIVATE)
+                        .getString(REPEAT_MODE_PREFERENCE, RepeatMode.OFF.name()));
                 switch (repeat) {
                     case ALL_TRACKS:
                         setRepeatMode(RepeatMode.OFF, getString(R.string.repeat_is_off));
