@@ -671,8 +671,7 @@ public class Podcast8644_Episode extends SherlockActivity
 	}
 	
 	/**
-	 * Returns "" without a playlist; with a playlist it assumes an item exists at
-	 * currentTrackIndex.
+	 * Returns "" without a playlist or without an item at currentTrackIndex.
 	 */
 	final String getCurrentUri()
 	{
@@ -680,7 +679,10 @@ public class Podcast8644_Episode extends SherlockActivity
 		if (playlist != null)
 		{
 			AudioItem item = playlist.getItem(currentTrackIndex);
-			uri = item.getUri();
+			if (item != null)
+			{
+				uri = item.getUri();
+			}
 		}
 		return uri;
 	}
