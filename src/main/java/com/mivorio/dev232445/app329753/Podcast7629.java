@@ -842,8 +842,9 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if (id == R.id.indicator_repeat_box)
 			{
-				// repeatMode is fixed to OFF here, so a tap always selects ONE_TRACK.
-				RepeatMode repeatMode = RepeatMode.OFF;
+				// The stored mode is read, so each tap moves on to the next one.
+				RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev232445.app329753.SoundBoardActivity", MODE_PRIVATE)
+						.getString("REPEAT_MODE", RepeatMode.OFF.name()));
 				switch (repeatMode)
 				{
 				case OFF:

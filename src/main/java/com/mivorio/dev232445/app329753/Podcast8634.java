@@ -1854,9 +1854,9 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 					? PlayOrder.SHUFFLE
 					: PlayOrder.SEQUENTIAL;
 			} else if (id == R.id.indicator_repeat_box) {
-				// The current mode is fixed at OFF, so this box always switches to repeat one
-				// track.
-				final RepeatMode currentRepeatMode = RepeatMode.OFF;
+				// The current mode is the stored one, so each tap moves on to the next mode.
+				final RepeatMode currentRepeatMode = RepeatMode.valueOf(getSharedPreferences(
+					"com.mivorio.dev232445.app329753.SoundBoardActivity", 0).getString("REPEAT_MODE", RepeatMode.OFF.name()));
 				switch (currentRepeatMode) {
 					case OFF:
 						setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
