@@ -192,6 +192,7 @@ public class Podcast7628_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(CacheEntryState.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
+						return;
 					} else if (playlist != null) {
 						final Resources resources = getResources();
 						if (resources != null) {

@@ -330,6 +330,7 @@ public class Podcast7632_PlaylistManager extends IntentService {
 				if (cancelled) {
 					setStatus(CacheEntryState.CANCELLED_EXPANDING);
 					broadcastError((String)null, playlist.getId());
+					return;
 				}
 				else if (playlist != null) {
 					resources = getResources();
@@ -376,7 +377,7 @@ public class Podcast7632_PlaylistManager extends IntentService {
 					}
 				}
 				else {
-					// Cancelled, no access to the resources, or expansion produced nothing
+					// No access to the resources, or expansion produced nothing
 					setStatus(CacheEntryState.ERROR_EXPANDING);
 					broadcastError((String)null, playlistId);
 				}

@@ -336,7 +336,7 @@ public class Podcast8618_PlaylistManager extends IntentService {
 						if (saveAfterExpanding) {
 							savePlaylist(playlist, filename);
 						}
-					} else {
+					} else if (!cancelled) {
 						updateStatus(CacheEntryState.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
 					}

@@ -336,7 +336,7 @@ public class Podcast8633_PlaylistManager extends IntentService {
                             // save to file
                             savePlaylist(expanded, filename);
                         }
-                    } else {
+                    } else if (!cancelled) {
                         setStatus(CacheEntryState.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
                     }

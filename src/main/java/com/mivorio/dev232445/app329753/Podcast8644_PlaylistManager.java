@@ -363,6 +363,7 @@ public class Podcast8644_PlaylistManager extends IntentService {
 				if (cancelled) {
 					setStatus(CacheEntryState.CANCELLED_EXPANDING);
 					broadcastError(null, playlist.getId());
+					return;
 				} else if (playlist != null) {
 					//Expand current playlist
 					Resources res = getResources();
