@@ -226,9 +226,6 @@ public class Podcast7629_Episode extends SherlockActivity {
                 // Show status, if other than none
                 updateStatusFor(currentItem.getUri());
 
-                // Show progress, if any
-                updateProgressFor(currentItem.getUri());
-
                 // Show total playing time, if provided
                 if (currentItem.getDuration() > 0) {
                     // Feed duration is in seconds; the seek bar works in milliseconds, so 90
@@ -238,6 +235,9 @@ public class Podcast7629_Episode extends SherlockActivity {
                         seekBar.setMax(currentItem.getDuration() * 1000);
                     }
                 }
+
+                // Show progress, if any, once the seek bar has its max
+                updateProgressFor(currentItem.getUri());
 
                 // Menus are refreshed after currentTrack changes because their visibility depends
                 // on it.

@@ -193,13 +193,13 @@ public class Podcast7632_Episode extends SherlockActivity {
 				}
 
 				updateStatus(item.getUri());
-				updateProgressFromCache(item.getUri());
 
 				if (item.getDuration() > 0) {
 					setTotalTime(TimeFormatter.formatSeconds(item.getDuration()));
 					if (getSeekBar() != null)
 						seekBar.setMax(item.getDuration() * 1000);
 				}
+				updateProgressFromCache(item.getUri());
 
 				updateGotoMenu();
 				updateDownloadMenu();

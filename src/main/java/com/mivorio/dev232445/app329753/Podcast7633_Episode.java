@@ -194,7 +194,6 @@ public class Podcast7633_Episode extends SherlockActivity {
 
 			String uri = item.getUri();
 			this.refreshStatus(uri);
-			this.refreshProgress(uri);
 			// Durations are in seconds; the seek bar works in milliseconds, so 90 s gives a max of
 			// 90000.
 			if(item.getDuration() > 0) {
@@ -204,6 +203,7 @@ public class Podcast7633_Episode extends SherlockActivity {
 					this.seekBar.setMax(item.getDuration() * 1000);
 				}
 			}
+			this.refreshProgress(uri);
 
 			this.updateGotoMenu();
 			this.updateDownloadMenu();

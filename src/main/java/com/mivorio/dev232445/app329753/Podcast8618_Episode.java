@@ -490,13 +490,13 @@ public class Podcast8618_Episode extends SherlockActivity {
                     }
                 }
                 updateStatusFor(item.getUri());
-                updateProgressFor(item.getUri());
                 if (item.getDuration() > 0) {
                     setTotalTime(TimeFormatter.formatSeconds(item.getDuration()));
                     if (getSeekBar() != null) {
                         seekBar.setMax(item.getDuration() * 1000);
                     }
                 }
+                updateProgressFor(item.getUri());
 
                 updateGotoMenu();
 

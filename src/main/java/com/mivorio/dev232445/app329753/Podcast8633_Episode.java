@@ -1359,9 +1359,6 @@ public class Podcast8633_Episode extends SherlockActivity {
 				// Update the status based on the cache
 				updateCacheStatus(episode.getUri());
 
-				// Get the cache progress
-				updateCacheProgress(episode.getUri());
-
 				// The duration is in seconds while the seek bar works in milliseconds. For
 				// example, 90 s gives a max of 90000.
 				if (episode.getDuration() > 0) {
@@ -1373,6 +1370,9 @@ public class Podcast8633_Episode extends SherlockActivity {
 						seekBar.setMax(episode.getDuration() * 1000);
 					}
 				}
+
+				// Get the cache progress
+				updateCacheProgress(episode.getUri());
 
 				// Update the "Go to current track" menu item
 				updateGotoMenuItem();

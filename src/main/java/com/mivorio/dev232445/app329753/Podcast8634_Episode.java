@@ -216,13 +216,13 @@ public class Podcast8634_Episode extends SherlockActivity {
 	    // Cached status and saved position go on screen first; the service state below may
 	    // override both.
 	    updateStatus(audioItem.getUri());
-		updateProgress(audioItem.getUri());
 
 		if (audioItem.getDuration() > 0) {
 			this.setTotalTime(TimeFormatter.formatSeconds(audioItem.getDuration()));
 			if (this.getSeekBar() != null)
 				seekBar.setMax(audioItem.getDuration() * 1000);
 		}
+		updateProgress(audioItem.getUri());
 		
 		this.updateMenuItems();
         this.updateDownloadMenu();

@@ -277,7 +277,6 @@ public class Podcast8641_Episode extends SherlockActivity {
 				// The status line and seek position come from the cache first; the player state
 				// below may then overwrite them.
 				updateStatusFor(item.getUri());
-				updateProgressFor(item.getUri());
 
 				if (item.getDuration() > 0) {
 					setTimeTotal(TimeFormatter.formatSeconds(item.getDuration()));
@@ -288,6 +287,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 						seekBar.setMax(item.getDuration() * 1000);
 					}
 				}
+				updateProgressFor(item.getUri());
 
 				updateGotoMenuItem();
 				updateDownloadMenuItems();

@@ -259,9 +259,6 @@ public class Podcast8644_Episode extends SherlockActivity
 	
 	            String currentUri = item.getUri();
 	            updateStatusFor(currentUri);
-	            // Restores the saved progress for this uri before the service state below may
-	            // overwrite it.
-	            updateProgressFor(currentUri);
 	            
 	            if (item.getDuration() > 0)
 	            {
@@ -272,6 +269,9 @@ public class Podcast8644_Episode extends SherlockActivity
 	            		seekBar.setMax(item.getDuration() * 1000);
 	            	}
 	            }
+	            // Restores the saved progress for this uri, once the seek bar has its max, before
+	            // the service state below may overwrite it.
+	            updateProgressFor(currentUri);
 	            
 	            // Menus are refreshed after currentTrackIndex changes because their visibility
 	            // depends on it.
