@@ -324,9 +324,8 @@ public class Podcast7632_Episode extends SherlockActivity {
 							2);
 					int progress = getSeekPosition();
 					intent.putExtra("com.mivorio.dev232445.app329753.extra.SEEK_TO", progress);
-					// cacheService is used here without a null check, unlike the remote branch
-					// below.
-					cacheService.setProgress(item.getUri(), progress);
+					if (cacheService != null)
+						cacheService.setProgress(item.getUri(), progress);
 					showStatus(CacheStatus.PLAYING);
 					startAudioService(intent);
 				} else if (!item.isUnplayable() && item.isRemote()) {
@@ -389,9 +388,10 @@ public class Podcast7632_Episode extends SherlockActivity {
 	}
 
 	final String getCurrentUrl() {
-		// Assumes trackIndex is valid whenever a playlist is set; with no playlist it yields an
-		// empty string, which isCurrentFile never matches.
-		return (playlist != null) ? playlist.getItem(trackIndex).getUri() : "";
+		// With no playlist or no item at trackIndex it yields an empty string, which isCurrentFile
+		// never matches.
+		AudioItem item = (playlist != null) ? playlist.getItem(trackIndex) : null;
+		return (item != null) ? item.getUri() : "";
 	}
 
 	private int getSeekPosition() {
