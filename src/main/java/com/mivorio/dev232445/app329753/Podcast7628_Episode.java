@@ -638,7 +638,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 			}
 			if (deleteItem != null) {
 				boolean wasVisible = deleteItem.isVisible(),
-						isVisible = isDownloadableFile && 
+						isVisible = current != null && current.isRemote() && 
 						audioCache.isStored(getCurrentUrl());
 				
 				if (wasVisible != isVisible) {
@@ -1323,7 +1323,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 				cancelDownloadItem.setVisible(isDownloadableFile &&
 						isQueuedOrDownloading(url));
 			if (deleteItem != null)
-				deleteItem.setVisible(isDownloadableFile &&
+				deleteItem.setVisible(current != null && current.isRemote() &&
 						audioCache.isStored(getCurrentUrl()));
 		} else {
 			if (downloadItem != null)

@@ -523,7 +523,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 			}
 			if (deleteItem != null) {
 				boolean enabledState = deleteItem.isVisible();
-				boolean showDeleteItem = supportsDownload && cacheService.isStored(getCurrentUrl());
+				boolean showDeleteItem = currentItem != null && currentItem.isRemote() && cacheService.isStored(getCurrentUrl());
 				if (enabledState != showDeleteItem) {
 					deleteItem.setVisible(showDeleteItem);
 					menuChanged = true;
@@ -1291,7 +1291,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 						isQueuedOrDownloading(currentUrl));
 			}
 			if (deleteItem != null) {
-				deleteItem.setVisible(supportsDownload &&
+				deleteItem.setVisible(currentItem != null && currentItem.isRemote() &&
 						cacheService.isStored(getCurrentUrl()));
 			}
 		} else {

@@ -740,8 +740,8 @@ public class Podcast8626_Episode extends SherlockActivity {
             boolean canDownload;
             AudioItem currentItem = playlist.getItem(currentTrack);
             if (currentItem != null && currentItem.isDownloadable()) {
-                // Only downloadable items that are not yet cached can be downloaded, cancelled or
-                // deleted through these menu items.
+                // Only downloadable items that are not yet cached can be downloaded or cancelled,
+                // and only cached ones deleted, through these menu items.
                 canDownload = !audioCache.isStored(fileName);
             } else {
                 canDownload = false;
@@ -767,7 +767,7 @@ public class Podcast8626_Episode extends SherlockActivity {
             }
             if (deleteItem != null) {
                 boolean currentIsVisible = deleteItem.isVisible();
-                boolean deleteIsVisible = canDownload && audioCache.isStored(getCurrentFile());
+                boolean deleteIsVisible = currentItem != null && currentItem.isDownloadable() && audioCache.isStored(getCurrentFile());
                 if (currentIsVisible != deleteIsVisible) {
                     deleteItem.setVisible(deleteIsVisible);
                     changed = true;
@@ -1416,7 +1416,7 @@ public class Podcast8626_Episode extends SherlockActivity {
                 cancelDownloadItem.setVisible(canDownload && isQueuedOrDownloading(fileName));
             }
             if (deleteItem != null) {
-                deleteItem.setVisible(canDownload && audioCache.isStored(getCurrentFile()));
+                deleteItem.setVisible(currentItem != null && currentItem.isDownloadable() && audioCache.isStored(getCurrentFile()));
             }
         } else {
             if (downloadItem != null) {

@@ -860,9 +860,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 					cancelDownloadItem.setVisible(showDownloadMenuItem && isDownloadingOrQueued(url));
 				}
 				if (deleteItem != null) {
-					// Because showDownloadMenuItem already requires the file not to be stored,
-					// this condition is never true, so delete stays hidden in this method.
-					deleteItem.setVisible(showDownloadMenuItem && audioCache.isStored(getCurrentUri()));
+					deleteItem.setVisible(episode != null && episode.isRemote() && audioCache.isStored(getCurrentUri()));
 				}
 			} else {
 				if (downloadItem != null) {
@@ -1792,7 +1790,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 			if (deleteItem != null) {
 				boolean showDeleteMenuItem = deleteItem.isVisible();
 
-				boolean shouldShowDeleteMenuItem = showDownloadMenuItems
+				boolean shouldShowDeleteMenuItem = currentItem != null && currentItem.isRemote()
 						&& audioCache.isStored(getCurrentUri());
 				if (shouldShowDeleteMenuItem != showDeleteMenuItem) {
 					deleteItem.setVisible(shouldShowDeleteMenuItem);

@@ -791,7 +791,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 
 			if (deleteItem != null) {
 				boolean visible = deleteItem.isVisible();
-				boolean showItem = canDownloadPlaylistItem
+				boolean showItem = item != null && item.isRemote()
 						&& audioCache.isStored(getCurrentUri());
 
 				if (visible != showItem) {
@@ -1547,7 +1547,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 			}
 
 			if (deleteItem != null) {
-				deleteItem.setVisible(canDownloadItem
+				deleteItem.setVisible(item != null && item.isRemote()
 						&& audioCache.isStored(getCurrentUri()));
 			}
 		} else {

@@ -748,8 +748,8 @@ public class Podcast8644_Episode extends SherlockActivity
         {
             String uri = getCurrentUri();
             AudioItem item = playlist.getItem(currentTrackIndex);
-            // Only a downloadable item that is not yet stored can offer any of the three download
-            // entries.
+            // Only a downloadable item that is not yet stored can be downloaded or cancelled, and
+            // only a stored one deleted.
             boolean isDownloadable = ((item != null && item.isDownloadable() && !audioCache.isStored(uri)));
             
             if (downloadMenu != null)
@@ -779,7 +779,7 @@ public class Podcast8644_Episode extends SherlockActivity
             if (deleteMenu != null)
             {
                 boolean deleteVisible = deleteMenu.isVisible();
-                boolean newDeleteVisible = isDownloadable && 
+                boolean newDeleteVisible = item != null && item.isDownloadable() && 
                     audioCache != null && 
                     audioCache.isStored(getCurrentUri());
                 
@@ -1605,7 +1605,7 @@ public class Podcast8644_Episode extends SherlockActivity
             }
             if (deleteMenu != null)
             {
-                deleteMenu.setVisible(isDownloadable && audioCache.isStored(getCurrentUri()));
+                deleteMenu.setVisible(item != null && item.isDownloadable() && audioCache.isStored(getCurrentUri()));
             }
         }
         else
