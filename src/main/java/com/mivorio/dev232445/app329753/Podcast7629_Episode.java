@@ -1227,9 +1227,8 @@ public class Podcast7629_Episode extends SherlockActivity {
                                     }
                                 }
                             }
-                            // This date is appended after the author or category parts with no
-                            // separator.
-                            if (hasDate) {
+                            // A date alone has no separator before it.
+                            if (hasDate && !hasAuthor && !hasCategory) {
                                 Date dateValue = DateParser.parse(date);
                                 if (dateValue != null) {
                                     item += DateUtils.formatDateTime(this, dateValue.getTime(),

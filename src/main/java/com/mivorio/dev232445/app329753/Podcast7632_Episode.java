@@ -1120,9 +1120,8 @@ public class Podcast7632_Episode extends SherlockActivity {
 						if (date != null && date.length() > 0)
 							hasDate = true;
 						if (hasAlbumArtist || hasAlbum || hasDate) {
-							// Builds "Title (artist, album, date)". When an artist or album is
-							// present the date is appended twice, the second time with no
-							// separator; a date alone gives "Title (date)".
+							// Builds "Title (artist, album, date)"; a date alone gives
+							// "Title (date)".
 							String fullTitle = trackTitle + " (";
 							if (hasAlbumArtist) {
 								fullTitle += albumArtist;
@@ -1149,7 +1148,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 																| DateUtils.FORMAT_ABBREV_ALL);
 								}
 							}
-							if (hasDate) {
+							if (hasDate && !hasAlbumArtist && !hasAlbum) {
 								Date d = DateParser.parse(date);
 								if (d != null)
 									fullTitle += DateUtils.formatDateTime(

@@ -1369,13 +1369,11 @@ public class Podcast8644_Episode extends SherlockActivity
 	    	            	    	}
 	    	            		}
 	    	            	}
-	    	            	if (hasDate)
+	    	            	if (hasDate && !hasArtist && !hasAlbum)
 	    	            	{
 	    	            		Date dt = DateParser.parse(date);
 	    	            		if (dt != null)
 	    	            		{
-	                                // This adds the date again without a separator, so an item
-	                                // with a date shows it twice.
 	                                itemTitle += DateUtils.formatDateTime(this, dt.getTime(),
 	                                		DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 	    	            		}
