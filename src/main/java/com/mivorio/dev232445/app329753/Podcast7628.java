@@ -1399,6 +1399,8 @@ public class Podcast7628 extends SherlockListActivity implements View.OnClickLis
 		                pendingTask = assetInfoTask;
 	                    try {
 	                		String path = theTrack.getUri();
+		                	if(playlist == null)
+		                		throw new IOException("Playlist not loaded");
 		                	String folder = playlist.getFolder();
 		                	if(folder != null && !"".equals(folder))
 		                		path = folder+"/"+path;

@@ -1711,6 +1711,8 @@ public class Podcast7629 extends SherlockListActivity implements View.OnClickLis
 						try
 						{
 							String filename = selectedItem.getUri();
+							if (playlist == null)
+								throw new IOException("Playlist not loaded");
 							String trackPath = playlist.getFolder();
 							if ((trackPath == null) || "".equals(trackPath))
 								filename = filename;

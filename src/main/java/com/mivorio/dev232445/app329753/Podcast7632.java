@@ -2249,6 +2249,10 @@ public class Podcast7632 extends SherlockListActivity
                         try
                         {
                             final String assetPath = audioItem.getUri();
+                            if (playlist == null)
+                            {
+                                throw new IOException("Playlist not loaded");
+                            }
                             String basePath = playlist.getFolder();
                             String fullAssetPath = assetPath;
                             // Assets are opened relative to the playlist folder when it is

@@ -1885,6 +1885,9 @@ implements View.OnClickListener {
                         try {
                             final String trackName = trackItem
                                     .getUri();
+                            if (playlist == null) {
+                                throw new IOException("Playlist not loaded");
+                            }
                             final String folder =
                                     playlist.getFolder();
                             // Bundled asset paths are prefixed with the playlist folder when one

@@ -467,6 +467,9 @@ public class Podcast8626 extends SherlockListActivity implements View.OnClickLis
                             trackInfoTask = t;
                             try {
                                 String uri = audioItem.getUri();
+                                if (playlist == null) {
+                                    throw new IOException("Playlist not loaded");
+                                }
                                 String folder = playlist.getFolder();
                                 // Asset uris are relative to the playlist folder when the folder
                                 // is non-empty. For example, folder "a" and uri "b.mp3" open

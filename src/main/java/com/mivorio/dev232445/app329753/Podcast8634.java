@@ -542,6 +542,9 @@ public class Podcast8634 extends SherlockListActivity implements View.OnClickLis
 						try {
 							final AssetFileDescriptor afd;
 							String uri = item.getUri();
+							if (playlist == null) {
+								throw new IOException("Playlist not loaded");
+							}
 							final String folder = playlist.getFolder();
 							final String path;
 							// A null or empty asset folder means the uri is used as the asset path

@@ -618,6 +618,9 @@ public class Podcast8641 extends SherlockListActivity
                         trackInfoTask = task;
                         try {
                             String filename = item.getUri();
+                            if (playlist == null) {
+                                throw new IOException("Playlist not loaded");
+                            }
                             String folder = playlist.getFolder();
                             String path;
                             if (folder == null || "".equals(folder)) {
