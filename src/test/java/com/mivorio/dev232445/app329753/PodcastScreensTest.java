@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ListActivity;
+import android.view.Window;
 import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -84,6 +86,8 @@ public class PodcastScreensTest {
 
 			menu(screen, R.id.repeat_mode_all);
 			assertEquals(RepeatMode.ALL_TRACKS, player.getPlaylist().getRepeatMode());
+			click(screen, R.id.indicator_repeat_box);
+			assertEquals(RepeatMode.OFF, player.getPlaylist().getRepeatMode());
 
 			contextItem(screen, 6, 1);
 			assertTrue(Host.describe(screen).contains("dialog:\n  text: Track info\n  text: Episode 1\n  text: Description\n  text: The first episode.\n"));
@@ -146,6 +150,10 @@ public class PodcastScreensTest {
 
 			menu(episode, R.id.download);
 			assertTrue(cache.isStored(episodeUri));
+			RoboMenu options = new RoboMenu(episode);
+			episode.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
+			episode.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, options);
+			assertTrue(options.findItem(R.id.delete).isVisible());
 			menu(episode, R.id.delete);
 			assertTrue(Host.describe(episode).contains("text: Deleted\n"));
 			assertFalse(cache.isStored(episodeUri));
