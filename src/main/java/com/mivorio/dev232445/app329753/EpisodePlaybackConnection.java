@@ -41,13 +41,12 @@ final class EpisodePlaybackConnection implements ServiceConnection {
     
         		episode.invalidateOptionsMenu();
         		if (episode.audioService != null){
-        			// When the shown episode is paused in the service, the ticker is stopped so
-        			// the time display stays still.
+        			// When the shown episode is paused in the service, the time display blinks.
         			if (episode.playlist.getCurrentIndex() == episode.currentTrack){
             			if (episode.audioService.playerState == PlayerState.Paused){
                 			AudioItem item = episode.playlist.getCurrentItem();
                 			if ((item != null) && item.isSameItem(episode.audioService.getCurrentItem())){
-                	    		episode.stopTicker();
+                	    		episode.startBlinking();
                 			}
             			}
         			}

@@ -46,7 +46,7 @@ final class EpisodePlayerConnection implements ServiceConnection {
 						if(this.episode.audioService.playerState == PlayerState.Paused) {
 							AudioItem currentItem = this.episode.playlist.getCurrentItem();
 							if(currentItem != null && currentItem.isSameItem(this.episode.audioService.getCurrentItem())) {
-								this.episode.pauseBlink();
+								this.episode.startBlinking();
 							}
 						}
 					}

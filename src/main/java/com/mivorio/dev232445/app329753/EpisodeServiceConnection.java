@@ -56,8 +56,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
 				
 				episode.invalidateOptionsMenu();
 				
-				// When the shown track is paused on the service, the timer is stopped so the time
-				// text holds still.
+				// When the shown track is paused on the service, the time text blinks.
 				if ( episode.audioService != null && episode.playlist.getCurrentIndex() == episode.currentTrackIndex )
 				{
 					if ( episode.audioService.playerState == PlayerState.Paused )
@@ -65,7 +64,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
 						AudioItem item = episode.playlist.getCurrentItem();
 						if ( item != null && item.isSameItem( episode.audioService.getCurrentItem() ) )
 						{
-							episode.stopTimer();
+							episode.startBlinking();
 						}
 					}
 				}

@@ -58,8 +58,7 @@ final class EpisodeServiceConnection2 implements ServiceConnection
 
 				episode.invalidateOptionsMenu();
 				
-				// When this track is the paused current item, the timer is stopped so the paused
-				// position stays shown.
+				// When this track is the paused current item, its time blinks.
 				if ((episode.audioService != null) &&
 					(episode.playlist.getCurrentIndex() == episode.trackIndex) &&
 					(episode.audioService.playerState == PlayerState.Paused))
@@ -67,7 +66,7 @@ final class EpisodeServiceConnection2 implements ServiceConnection
 					AudioItem track = episode.playlist.getCurrentItem();
 					if ((track != null) && track.isSameItem(episode.audioService.getCurrentItem()))
 					{
-						episode.stopTimer();
+						episode.startBlinking();
 					}
 				}
 			}

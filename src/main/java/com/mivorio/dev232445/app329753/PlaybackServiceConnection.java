@@ -47,12 +47,12 @@ implements ServiceConnection
           this.episode.audioService.refreshPlaylist();
         }
         this.episode.invalidateOptionsMenu();
-        // Paused on this very track means the progress animation is hidden.
+        // Paused on this very track means the time blinks.
         if (this.episode.audioService != null && this.episode.playlist.getCurrentIndex() == this.episode.trackIndex && this.episode.audioService.playerState == PlayerState.Paused)
         {
           AudioItem item = this.episode.playlist.getCurrentItem();
           if (item != null && item.isSameItem(this.episode.audioService.getCurrentItem())) {
-            this.episode.hideProgressAnimation();
+            this.episode.startBlinking();
           }
         }
       }

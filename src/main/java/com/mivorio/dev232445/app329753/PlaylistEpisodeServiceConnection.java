@@ -55,7 +55,7 @@ final class PlaylistEpisodeServiceConnection implements ServiceConnection
 
 				episode.invalidateOptionsMenu();
 				
-				// If this track is the paused current item, the buffering animation stops.
+				// If this track is the paused current item, its time blinks.
 				if ((episode.audioService != null) &&
 					(episode.playlist.getCurrentIndex() == episode.currentTrackIndex) &&
 					(episode.audioService.playerState == PlayerState.Paused))
@@ -63,7 +63,7 @@ final class PlaylistEpisodeServiceConnection implements ServiceConnection
 					AudioItem track = episode.playlist.getCurrentItem();
 					if ((track != null) && track.isSameItem(episode.audioService.getCurrentItem()))
 					{
-						episode.stopBufferingAnimation();
+						episode.startBlinking();
 					}
 				}
 			}

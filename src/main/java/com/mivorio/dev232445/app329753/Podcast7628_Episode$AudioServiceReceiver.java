@@ -46,23 +46,23 @@ public class Podcast7628_Episode$AudioServiceReceiver extends BroadcastReceiver 
 				if (state ==
 						PlayerState.Playing) {
 					episode.updateSeekBar();
-					episode.startTicker();
+					episode.stopBlinking();
 					// Status may have changed
 					episode.showStatus(episode.resolveStatus(
 							episode.getCurrentUrl(),
 							CacheStatus.PLAYING));
 				} else if (state == PlayerState.Paused) {
-					episode.stopTicker();
+					episode.startBlinking();
 					episode.showStatus(CacheStatus.PAUSED);
 				} else if (state == PlayerState.Stopped) {
 					episode.resetProgress();
-					episode.startTicker();
+					episode.stopBlinking();
 					// Status may have changed
 					episode.showStatus(episode.resolveStatus(
 							episode.getCurrentUrl(),
 							CacheStatus.STOPPED));
 				} else if (state == PlayerState.Preparing) {
-					episode.startTicker();
+					episode.stopBlinking();
 					
 					// Verify buffering status if we think it is buffering
 					if (episode.playlist != null) {
@@ -84,7 +84,7 @@ public class Podcast7628_Episode$AudioServiceReceiver extends BroadcastReceiver 
 			} else {
 				episode.resetProgress();
 				episode.updatePlayPauseButtons(false);
-				episode.startTicker();
+				episode.stopBlinking();
 			}
 		} else if ("com.mivorio.dev232445.app329753.broadcast.POSITION_CHANGED".equals(
 				action)) {

@@ -232,22 +232,22 @@ public class Podcast7628_Episode extends SherlockActivity {
 			// step.
 			if (state == PlayerState.Playing) {
 				updateSeekBar();
-				startTicker();
+				stopBlinking();
 				// Status may have changed
 				showStatus(resolveStatus(getCurrentUrl(),
 						CacheStatus.PLAYING));
 			} else if (state == PlayerState.Paused) {
-				stopTicker();
+				startBlinking();
 				showStatus(CacheStatus.PAUSED);
 			} else if (state == PlayerState.Stopped) {
 				resetProgress();
-				startTicker();
+				stopBlinking();
 				
 				// Status may have changed
 				showStatus(resolveStatus(getCurrentUrl(),
 						CacheStatus.STOPPED));
 			} else if (state == PlayerState.Preparing) {
-				startTicker();
+				stopBlinking();
 				
 				// Verify buffering status if we think it is buffering
 				if (playlist != null) {
@@ -679,15 +679,15 @@ public class Podcast7628_Episode extends SherlockActivity {
 	}
 
 	/**
-	 * Names are swapped against behaviour: stopTicker starts positionTicker and startTicker stops
-	 * it; callers rely on the current effect.
+	 * startBlinking starts positionTicker, which blinks the current time; stopBlinking stops it and
+	 * leaves the time shown.
 	 */
-	final void stopTicker() {
+	final void startBlinking() {
 		if (positionTicker != null)
 			positionTicker.start();
 	}
 	
-	final void startTicker() {
+	final void stopBlinking() {
 		// Does nothing until currentTimeText has been looked up by setCurrentTime.
 		if (positionTicker != null && currentTimeText != null) {
 			positionTicker.stop();

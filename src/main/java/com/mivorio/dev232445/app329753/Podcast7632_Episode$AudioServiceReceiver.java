@@ -39,17 +39,17 @@ public class Podcast7632_Episode$AudioServiceReceiver extends BroadcastReceiver 
 				episode.updatePlayPauseButtons(state == PlayerState.Playing);
 				if (state == PlayerState.Playing) {
 					episode.updateProgress();
-					episode.showProgressAnimation();
+					episode.stopBlinking();
 					episode.showStatus(episode.statusOrDefault(episode.getCurrentUrl(), CacheStatus.PLAYING));
 				} else if (state == PlayerState.Paused) {
-					episode.hideProgressAnimation();
+					episode.startBlinking();
 					episode.showStatus(CacheStatus.PAUSED);
 				} else if (state == PlayerState.Stopped) {
 					episode.resetSeekBar();
-					episode.showProgressAnimation();
+					episode.stopBlinking();
 					episode.showStatus(episode.statusOrDefault(episode.getCurrentUrl(), CacheStatus.STOPPED));
 				} else if (state == PlayerState.Preparing) {
-					episode.showProgressAnimation();
+					episode.stopBlinking();
 					if (episode.playlist != null) {
 						AudioItem currentItem2 = episode.playlist.getItem(episode.trackIndex);
 						if (currentItem2 != null && currentItem2.isRemote()) {
@@ -64,7 +64,7 @@ public class Podcast7632_Episode$AudioServiceReceiver extends BroadcastReceiver 
 			} else {
 				episode.resetSeekBar();
 				episode.updatePlayPauseButtons(false);
-				episode.showProgressAnimation();
+				episode.stopBlinking();
 			}
 		} else if ("com.mivorio.dev232445.app329753.broadcast.POSITION_CHANGED".equals(action)) {
 			String file = intent.getStringExtra("com.mivorio.dev232445.app329753.extra.FILE");

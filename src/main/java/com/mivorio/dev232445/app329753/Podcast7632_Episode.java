@@ -209,17 +209,17 @@ public class Podcast7632_Episode extends SherlockActivity {
 					PlayerState state = audioService.getPlayerState();
 					if (state == PlayerState.Playing) {
 						updateProgress();
-						showProgressAnimation();
+						stopBlinking();
 						showStatus(statusOrDefault(getCurrentUrl(), CacheStatus.PLAYING));
 					} else if (state == PlayerState.Paused) {
-						hideProgressAnimation();
+						startBlinking();
 						showStatus(CacheStatus.PAUSED);
 					} else if (state == PlayerState.Stopped) {
 						resetSeekBar();
-						showProgressAnimation();
+						stopBlinking();
 						showStatus(statusOrDefault(getCurrentUrl(), CacheStatus.STOPPED));
 					} else if (state == PlayerState.Preparing) {
-						showProgressAnimation();
+						stopBlinking();
 						// "Buffering" is only shown for a remote item that is not already stored
 						// in the cache, since a stored file plays without network buffering.
 						if (playlist != null) {
@@ -401,15 +401,15 @@ public class Podcast7632_Episode extends SherlockActivity {
 	}
 
 	/**
-	 * The names are inverted relative to the calls: "hide" starts the blinking repeater (used when
-	 * paused) and "show" stops it and leaves the time visible.
+	 * startBlinking starts the blinking repeater (used when paused); stopBlinking stops it and leaves
+	 * the time visible.
 	 */
-	final void hideProgressAnimation() {
+	final void startBlinking() {
 		if (progressAnimator != null)
 			progressAnimator.start();
 	}
 
-	final void showProgressAnimation() {
+	final void stopBlinking() {
 		if (progressAnimator != null && currentTimeText != null) {
 			progressAnimator.stop();
 			currentTimeText.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class Podcast8633_Episode$AudioServiceReceiver extends BroadcastReceiver 
 				activity.resetProgress();
 				Podcast8633_Episode.showPlayButton(activity);
 
-				activity.startBlink();
+				activity.stopBlinking();
 			}
 		} else if ("com.mivorio.dev232445.app329753.broadcast.POSITION_CHANGED".equals(action)) {
 			// Update the playback progress bar

@@ -131,7 +131,7 @@ public class Podcast8633_Episode extends SherlockActivity {
 	private TextView totalTimeText;
 
 	/**
-	 * Started by pauseBlink and stopped by startBlink. It blinks the current time text while
+	 * Started by startBlinking and stopped by stopBlinking. It blinks the current time text while
 	 * playback is paused.
 	 */
 	private RepeatingTask blinkAnimator = new RepeatingTask(new ProgressBarBlinker(this));
@@ -1180,24 +1180,24 @@ public class Podcast8633_Episode extends SherlockActivity {
 		if (state == PlayerState.Playing) {
 			episode.updateProgressBar();
 
-			episode.startBlink();
+			episode.stopBlinking();
 
 			// Show the cached status or a default
 			episode.showStatus(episode.getStatusOrDefault(episode.getCurrentUri(),
 					CacheStatus.PLAYING));
 		} else if (state == PlayerState.Paused) {
-			episode.pauseBlink();
+			episode.startBlinking();
 
 			episode.showStatus(CacheStatus.PAUSED);
 		} else if (state == PlayerState.Stopped) {
 			episode.resetProgress();
 
-			episode.startBlink();
+			episode.stopBlinking();
 
 			episode.showStatus(episode.getStatusOrDefault(episode.getCurrentUri(),
 					CacheStatus.STOPPED));
 		} else if (state == PlayerState.Preparing) {
-			episode.startBlink();
+			episode.stopBlinking();
 
 			if (episode.playlist != null) {
 				AudioItem currentItem = episode.playlist.getItem(episode.currentTrack);
@@ -1388,23 +1388,23 @@ public class Podcast8633_Episode extends SherlockActivity {
 					if (state == PlayerState.Playing) {
 						updateProgressBar();
 
-						startBlink();
+						stopBlinking();
 
 						showStatus(getStatusOrDefault(getCurrentUri(),
 								CacheStatus.PLAYING));
 					} else if (state == PlayerState.Paused) {
-						pauseBlink();
+						startBlinking();
 
 						showStatus(CacheStatus.PAUSED);
 					} else if (state == PlayerState.Stopped) {
 						resetProgress();
 
-						startBlink();
+						stopBlinking();
 
 						showStatus(getStatusOrDefault(getCurrentUri(),
 								CacheStatus.STOPPED));
 					} else if (state == PlayerState.Preparing) {
-						startBlink();
+						stopBlinking();
 
 						if (playlist != null) {
 							AudioItem currentItem = playlist.getItem(currentTrack);
@@ -1922,14 +1922,14 @@ public class Podcast8633_Episode extends SherlockActivity {
 	}
 
 	// Starts blinking the current time
-	final void pauseBlink() {
+	final void startBlinking() {
 		if (blinkAnimator != null) {
 			blinkAnimator.start();
 		}
 	}
 
 	// Stops blinking and shows the current time
-	final void startBlink() {
+	final void stopBlinking() {
 		if (blinkAnimator != null) {
 			if (currentTimeText != null) {
 				blinkAnimator.stop();

@@ -48,7 +48,7 @@ public class Podcast8634_Episode$AudioServiceReceiver extends BroadcastReceiver 
             } else {
                 episode.resetSeekBar();
                 episode.updatePlayPauseButtons(false);
-                episode.startTimer();
+                episode.stopBlinking();
             }
         } else if ("com.mivorio.dev232445.app329753.broadcast.POSITION_CHANGED".equals(action)) {
             String fileName = intent.getStringExtra("com.mivorio.dev232445.app329753.extra.FILE");

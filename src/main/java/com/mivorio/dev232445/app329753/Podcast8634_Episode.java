@@ -100,7 +100,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 
     public Podcast8634_Episode() {
         super();
-        // The task passed here is the blinker; stopTimer starts it and startTimer stops it, so the
+        // The task passed here is the blinker; startBlinking starts it and stopBlinking stops it, so the
         // names read inverted against what happens.
         progressTimer = new RepeatingTask(new EpisodeVisibilityBlinker(this));
         progressUpdater = new EpisodeProgressUpdater3(this);
@@ -233,21 +233,21 @@ public class Podcast8634_Episode extends SherlockActivity {
 			PlayerState state = audioService.getPlayerState();
 			if (state == PlayerState.Playing) {
 				this.updateSeekBar();
-				this.startTimer();
+				this.stopBlinking();
                 CacheStatus status = this.resolveStatus(this.getCurrentUri(), CacheStatus.PLAYING);
                 this.setStatus(status);
 			} else if (state == PlayerState.Paused) {
-				this.stopTimer();
+				this.startBlinking();
                 this.setStatus(CacheStatus.PAUSED);
             } else if (state == PlayerState.Stopped) {
         		this.resetSeekBar();
-                this.startTimer();
+                this.stopBlinking();
                 CacheStatus status = this.resolveStatus(this.getCurrentUri(), CacheStatus.STOPPED);
         		this.setStatus(status);
             } else if (state == PlayerState.Preparing) {
                 // Preparing keeps the time visible and, for an uncached remote file, reports
                 // buffering instead of a cache status.
-                this.startTimer();
+                this.stopBlinking();
                 // Show buffering while a remote file that is not cached is being prepared
                 if (playlist != null) {
                     AudioItem item = playlist.getItem(currentTrackIndex);
@@ -309,19 +309,19 @@ public class Podcast8634_Episode extends SherlockActivity {
 
         if (state == PlayerState.Playing) {
             this.updateSeekBar();
-            this.startTimer();
+            this.stopBlinking();
             CacheStatus status = this.resolveStatus(this.getCurrentUri(), CacheStatus.PLAYING);
             this.setStatus(status);
         } else if (state == PlayerState.Paused) {
-            this.stopTimer();
+            this.startBlinking();
             this.setStatus(CacheStatus.PAUSED);
         } else if (state == PlayerState.Stopped) {
             this.resetSeekBar();
-            this.startTimer();
+            this.stopBlinking();
             CacheStatus status = this.resolveStatus(this.getCurrentUri(), CacheStatus.STOPPED);
             this.setStatus(status);
         } else if (state == PlayerState.Preparing) {
-            this.startTimer();
+            this.stopBlinking();
             // Show buffering while a remote file that is not cached is being prepared
             if (playlist != null) {
                 AudioItem item = playlist.getItem(currentTrackIndex);
@@ -721,12 +721,12 @@ public class Podcast8634_Episode extends SherlockActivity {
 		this.updatePlayPauseButtons(playing);
 	}
 
-    final void stopTimer() {
+    final void startBlinking() {
 		if (progressTimer != null)
 			progressTimer.start();
 	}
 
-    final void startTimer() {
+    final void stopBlinking() {
 		// Does nothing until setCurrentTime has looked up the time view.
 		if (progressTimer != null && currentTimeText != null) {
 			progressTimer.stop();

@@ -59,7 +59,7 @@ public class Podcast8641_Episode$AudioServiceReceiver extends BroadcastReceiver 
 			} else {
 				episode.resetProgress();
 				episode.updatePlayPauseButtons(false);
-				episode.startTimer();
+				episode.stopBlinking();
 			}
 		} else if (AUDIO_POSITION_CHANGED_BROADCAST.equals(action)) {
 			String file = intent.getStringExtra(FILE);

@@ -301,19 +301,19 @@ public class Podcast8641_Episode extends SherlockActivity {
 
 					if (state == PlayerState.Playing) {
 						updateSeekBar();
-						startTimer();
+						stopBlinking();
 						setStatusState(stateOrDefault(getCurrentUri(),
 								CacheStatus.PLAYING));
 					} else if (state == PlayerState.Paused) {
-						stopTimer();
+						startBlinking();
 						setStatusState(CacheStatus.PAUSED);
 					} else if (state == PlayerState.Stopped) {
 						resetProgress();
-						startTimer();
+						stopBlinking();
 						setStatusState(stateOrDefault(getCurrentUri(),
 								CacheStatus.STOPPED));
 					} else if (state == PlayerState.Preparing) {
-						startTimer();
+						stopBlinking();
 
 						if (playlist != null) {
 							AudioItem currentItem = playlist
@@ -383,17 +383,17 @@ public class Podcast8641_Episode extends SherlockActivity {
 
 		if (state == PlayerState.Playing) {
 			updateSeekBar();
-			startTimer();
+			stopBlinking();
 			setStatusState(stateOrDefault(getCurrentUri(), CacheStatus.PLAYING));
 		} else if (state == PlayerState.Paused) {
-			stopTimer();
+			startBlinking();
 			setStatusState(CacheStatus.PAUSED);
 		} else if (state == PlayerState.Stopped) {
 			resetProgress();
-			startTimer();
+			stopBlinking();
 			setStatusState(stateOrDefault(getCurrentUri(), CacheStatus.STOPPED));
 		} else if (state == PlayerState.Preparing) {
-			startTimer();
+			stopBlinking();
 
 			if (playlist != null) {
 				AudioItem currentTrack = playlist.getItem(trackIndex);
@@ -913,13 +913,13 @@ public class Podcast8641_Episode extends SherlockActivity {
 		}
 	}
 
-	final void stopTimer() {
+	final void startBlinking() {
 		if (progressTimer != null) {
 			progressTimer.start();
 		}
 	}
 
-	final void startTimer() {
+	final void stopBlinking() {
 		if (progressTimer != null && currentTimeText != null) {
 			progressTimer.stop();
 			currentTimeText.setVisibility(View.VISIBLE);

@@ -50,23 +50,23 @@ public class Podcast8644_Episode$AudioServiceReceiver extends BroadcastReceiver
                             if (state == PlayerState.Playing)
                             {
                                 activity.updateSeekBar();
-                                activity.startBufferingAnimation();
+                                activity.stopBlinking();
                                 activity.setStatusText(activity.resolveStatus(activity.getCurrentUri(), CacheStatus.PLAYING));
                             }
                             else if (state == PlayerState.Paused)
                             {
-                                activity.stopBufferingAnimation();
+                                activity.startBlinking();
                                 activity.setStatusText(CacheStatus.PAUSED);
                             }
                             else if (state == PlayerState.Stopped)
                             {
                                 activity.resetProgress();
-                                activity.startBufferingAnimation();
+                                activity.stopBlinking();
                                 activity.setStatusText(activity.resolveStatus(activity.getCurrentUri(), CacheStatus.STOPPED));
                             }
                             else if (state == PlayerState.Preparing)
                             {
-                                activity.startBufferingAnimation();
+                                activity.stopBlinking();
                                 if (activity.playlist != null)
                                 {
             	    	            AudioItem fromItem = (AudioItem)activity.playlist.getItem(activity.currentTrackIndex);
@@ -92,7 +92,7 @@ public class Podcast8644_Episode$AudioServiceReceiver extends BroadcastReceiver
             {
                 activity.resetProgress();
                 activity.updatePlayPauseButtons(false);
-                activity.startBufferingAnimation();
+                activity.stopBlinking();
             }
         }
         else if ("com.mivorio.dev232445.app329753.broadcast.POSITION_CHANGED".equals(action))

@@ -285,23 +285,23 @@ public class Podcast8644_Episode extends SherlockActivity
 	        		if (state == PlayerState.Playing)
 	        		{
 	                    updateSeekBar();
-	                    startBufferingAnimation();
+	                    stopBlinking();
 	                    setStatusText(resolveStatus(getCurrentUri(), CacheStatus.PLAYING));
 	        		}
 	        		else if (state == PlayerState.Paused)
 	        		{
-	        			stopBufferingAnimation();
+	        			startBlinking();
 	        			setStatusText(CacheStatus.PAUSED);
 	        		}
 	        		else if (state == PlayerState.Stopped)
 	        		{
 	        			resetProgress();
-	        			startBufferingAnimation();
+	        			stopBlinking();
 	        			setStatusText(resolveStatus(getCurrentUri(), CacheStatus.STOPPED));
 	        		}
 	        		else if (state == PlayerState.Preparing)
 	        		{
-            	        startBufferingAnimation();
+            	        stopBlinking();
                         if (playlist != null)
                         {
         	    			AudioItem fromItem = (AudioItem)playlist.getItem(currentTrackIndex);
@@ -923,10 +923,9 @@ public class Podcast8644_Episode extends SherlockActivity
     }
 
     /**
-     * The names are swapped relative to the calls: this one starts the repeating task and the
-     * other stops it.
+     * Starts the repeating task that blinks the current time.
      */
-    final void stopBufferingAnimation()
+    final void startBlinking()
     {
         if (progressIndicator != null)
         {
@@ -938,7 +937,7 @@ public class Podcast8644_Episode extends SherlockActivity
      * Also requires currentTimeText, so nothing is stopped before the time view has been looked
      * up.
      */
-    final void startBufferingAnimation()
+    final void stopBlinking()
     {
         if (progressIndicator != null && currentTimeText != null)
         {
