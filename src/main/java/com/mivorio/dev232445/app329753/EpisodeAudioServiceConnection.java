@@ -53,7 +53,7 @@ final class EpisodeAudioServiceConnection implements ServiceConnection {
                             status = false;
                     }
                     if (status)
-                        episode.startSpinner();
+                        episode.startBlinking();
                 }
             } else {
                 Playlist service = episode.audioService.getPlaylist();

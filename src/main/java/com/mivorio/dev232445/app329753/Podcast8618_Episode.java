@@ -72,20 +72,20 @@ public class Podcast8618_Episode extends SherlockActivity {
                     updatePlayPauseButtons(PlayerState.valueOf(stateString) == PlayerState.Playing);
                     if (PlayerState.valueOf(stateString) == PlayerState.Playing) {
                         updateSeekBar();
-                        stopSpinner();
+                        stopBlinking();
                         setStatusText(resolveStatus(getCurrentUri(), CacheStatus.PLAYING));
 
                     } else if (PlayerState.valueOf(stateString) == PlayerState.Paused) {
-                        startSpinner();
+                        startBlinking();
                         setStatusText(CacheStatus.PAUSED);
 
                     } else if (PlayerState.valueOf(stateString) == PlayerState.Stopped) {
                         resetSeekBar();
-                        stopSpinner();
+                        stopBlinking();
                         setStatusText(resolveStatus(getCurrentUri(), CacheStatus.STOPPED));
 
                     } else if (PlayerState.valueOf(stateString) == PlayerState.Preparing) {
-                        stopSpinner();
+                        stopBlinking();
                         if (playlist != null) {
                             final AudioItem item = playlist.getItem(trackIndex);
                             if (item != null) {
@@ -103,7 +103,7 @@ public class Podcast8618_Episode extends SherlockActivity {
                 } else {
                     resetSeekBar();
                     updatePlayPauseButtons(false);
-                    stopSpinner();
+                    stopBlinking();
                 }
 
             } else if ("com.mivorio.dev232445.app329753.broadcast.POSITION_CHANGED".equals(action)) {
@@ -386,7 +386,7 @@ public class Podcast8618_Episode extends SherlockActivity {
 
     boolean stateFlag;
 
-    private RepeatingTask bufferingIndicator = new RepeatingTask(new EpisodeBlinkTask2(this));
+    private RepeatingTask blinkingTask = new RepeatingTask(new EpisodeBlinkTask2(this));
 
     final SeekBar getSeekBar() {
         if (seekBar == null) {
@@ -506,20 +506,20 @@ public class Podcast8618_Episode extends SherlockActivity {
                     final PlayerState playerState = audioService.getPlayerState();
                     if (playerState == PlayerState.Playing) {
                         updateSeekBar();
-                        stopSpinner();
+                        stopBlinking();
                         setStatusText(resolveStatus(getCurrentUri(), CacheStatus.PLAYING));
 
                     } else if (playerState == PlayerState.Paused) {
-                        startSpinner();
+                        startBlinking();
                         setStatusText(CacheStatus.PAUSED);
 
                     } else if (playerState == PlayerState.Stopped) {
                         resetSeekBar();
-                        stopSpinner();
+                        stopBlinking();
                         setStatusText(resolveStatus(getCurrentUri(), CacheStatus.STOPPED));
 
                     } else if (playerState == PlayerState.Preparing) {
-                        stopSpinner();
+                        stopBlinking();
                         if (playlist != null) {
                             final AudioItem currentItem = playlist.getItem(trackIndex);
                             if (currentItem != null) {
@@ -976,16 +976,16 @@ public class Podcast8618_Episode extends SherlockActivity {
         }
     }
 
-    final void startSpinner() {
-        if (bufferingIndicator != null) {
-            bufferingIndicator.start();
+    final void startBlinking() {
+        if (blinkingTask != null) {
+            blinkingTask.start();
         }
     }
 
-    final void stopSpinner() {
-        if (bufferingIndicator != null) {
+    final void stopBlinking() {
+        if (blinkingTask != null) {
             if (timeCurrent != null) {
-                bufferingIndicator.stop();
+                blinkingTask.stop();
                 timeCurrent.setVisibility(View.VISIBLE);
             }
         }
