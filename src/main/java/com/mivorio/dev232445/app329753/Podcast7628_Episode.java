@@ -89,7 +89,7 @@ public class Podcast7628_Episode extends SherlockActivity {
 	 * Neither written nor read anywhere in this class.
 	 */
 	boolean cacheReady;
-	private RepeatingTask positionTicker = new RepeatingTask(new EpisodeBlinkTask(this));
+	private RepeatingTask blinkingTask = new RepeatingTask(new EpisodeBlinkTask(this));
 	private ImageView backgroundImage;
 	
 	final SeekBar getSeekBar() {
@@ -679,18 +679,18 @@ public class Podcast7628_Episode extends SherlockActivity {
 	}
 
 	/**
-	 * startBlinking starts positionTicker, which blinks the current time; stopBlinking stops it and
+	 * startBlinking starts blinkingTask, which blinks the current time; stopBlinking stops it and
 	 * leaves the time shown.
 	 */
 	final void startBlinking() {
-		if (positionTicker != null)
-			positionTicker.start();
+		if (blinkingTask != null)
+			blinkingTask.start();
 	}
 	
 	final void stopBlinking() {
 		// Does nothing until currentTimeText has been looked up by setCurrentTime.
-		if (positionTicker != null && currentTimeText != null) {
-			positionTicker.stop();
+		if (blinkingTask != null && currentTimeText != null) {
+			blinkingTask.stop();
 			currentTimeText.setVisibility(View.VISIBLE);
 		}
 	}

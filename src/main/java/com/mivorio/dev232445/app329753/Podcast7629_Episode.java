@@ -88,7 +88,7 @@ public class Podcast7629_Episode extends SherlockActivity {
     /**
      * Toggles the current-time text while paused; showPaused starts it and showPlaying stops it.
      */
-    private RepeatingTask progressTimer = new RepeatingTask(new EpisodeToggleVisibilityRunnable(this));
+    private RepeatingTask blinkingTask = new RepeatingTask(new EpisodeToggleVisibilityRunnable(this));
     /**
      * Posted on the seek bar once a second while the service is playing, to refresh the position.
      */
@@ -880,8 +880,8 @@ public class Podcast7629_Episode extends SherlockActivity {
      * Starts toggling the current time display to indicate we're paused.
      */
     final void showPaused() {
-        if (progressTimer != null) {
-            progressTimer.start();
+        if (blinkingTask != null) {
+            blinkingTask.start();
         }
     }
 
@@ -890,8 +890,8 @@ public class Podcast7629_Episode extends SherlockActivity {
      */
     final void showPlaying() {
         // Only works once currentTimeText has been looked up; before that the timer keeps running.
-        if (progressTimer != null && currentTimeText != null) {
-            progressTimer.stop();
+        if (blinkingTask != null && currentTimeText != null) {
+            blinkingTask.stop();
             currentTimeText.setVisibility(View.VISIBLE);
         }
     }

@@ -405,13 +405,13 @@ public class Podcast7632_Episode extends SherlockActivity {
 	 * the time visible.
 	 */
 	final void startBlinking() {
-		if (progressAnimator != null)
-			progressAnimator.start();
+		if (blinkingTask != null)
+			blinkingTask.start();
 	}
 
 	final void stopBlinking() {
-		if (progressAnimator != null && currentTimeText != null) {
-			progressAnimator.stop();
+		if (blinkingTask != null && currentTimeText != null) {
+			blinkingTask.stop();
 			currentTimeText.setVisibility(View.VISIBLE);
 		}
 	}
@@ -713,7 +713,7 @@ public class Podcast7632_Episode extends SherlockActivity {
 		return handled;
 	}
 
-	private RepeatingTask progressAnimator = new RepeatingTask(
+	private RepeatingTask blinkingTask = new RepeatingTask(
 			new BlinkRunnable(this));
 
 	Runnable positionUpdater = new ProgressUpdateRunnable2(this);

@@ -81,7 +81,7 @@ public class Podcast8634_Episode extends SherlockActivity {
 
     private ServiceConnection cacheServiceConnection = new EpisodeCacheConnection3(this);
 
-    private RepeatingTask progressTimer;
+    private RepeatingTask blinkingTask;
 
     Playlist playlist;
     private EpisodePlayClickListener3 playClickListener;
@@ -102,7 +102,7 @@ public class Podcast8634_Episode extends SherlockActivity {
         super();
         // The task passed here is the blinker; startBlinking starts it and stopBlinking stops it, so the
         // names read inverted against what happens.
-        progressTimer = new RepeatingTask(new EpisodeVisibilityBlinker(this));
+        blinkingTask = new RepeatingTask(new EpisodeVisibilityBlinker(this));
         progressUpdater = new EpisodeProgressUpdater3(this);
 		handler = new Handler();
         playMode = PlayMode.STREAM;
@@ -722,14 +722,14 @@ public class Podcast8634_Episode extends SherlockActivity {
 	}
 
     final void startBlinking() {
-		if (progressTimer != null)
-			progressTimer.start();
+		if (blinkingTask != null)
+			blinkingTask.start();
 	}
 
     final void stopBlinking() {
 		// Does nothing until setCurrentTime has looked up the time view.
-		if (progressTimer != null && currentTimeText != null) {
-			progressTimer.stop();
+		if (blinkingTask != null && currentTimeText != null) {
+			blinkingTask.stop();
 			currentTimeText.setVisibility(View.VISIBLE);
 		}
 	}

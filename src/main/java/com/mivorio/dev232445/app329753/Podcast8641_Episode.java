@@ -128,7 +128,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 	private ServiceConnection audioConnection;
 	private ServiceConnection cacheConnection;
 	final Handler handler = new Handler();
-	private RepeatingTask progressTimer;
+	private RepeatingTask blinkingTask;
 
 	public Podcast8641_Episode() {
 		super();
@@ -137,7 +137,7 @@ public class Podcast8641_Episode extends SherlockActivity {
 		pauseClickListener = new EpisodeActionClickListener2(this, (byte) 0);
 		audioConnection = new EpisodeServiceConnection2(this);
 		cacheConnection = new EpisodeCacheConnection4(this);
-		progressTimer = new RepeatingTask(new EpisodeBlinkTask3(this));
+		blinkingTask = new RepeatingTask(new EpisodeBlinkTask3(this));
 	}
 
 	/**
@@ -914,14 +914,14 @@ public class Podcast8641_Episode extends SherlockActivity {
 	}
 
 	final void startBlinking() {
-		if (progressTimer != null) {
-			progressTimer.start();
+		if (blinkingTask != null) {
+			blinkingTask.start();
 		}
 	}
 
 	final void stopBlinking() {
-		if (progressTimer != null && currentTimeText != null) {
-			progressTimer.stop();
+		if (blinkingTask != null && currentTimeText != null) {
+			blinkingTask.stop();
 			currentTimeText.setVisibility(View.VISIBLE);
 		}
 	}

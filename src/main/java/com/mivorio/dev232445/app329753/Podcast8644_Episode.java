@@ -94,7 +94,7 @@ public class Podcast8644_Episode extends SherlockActivity
      * the context menu and options menu.
      */
     private static boolean downloadEnabled = true;
-    private RepeatingTask progressIndicator =
+    private RepeatingTask blinkingTask =
         new RepeatingTask(new ProgressCallback(this));
 
     Runnable progressUpdater = new ProgressUpdater3(this);
@@ -927,9 +927,9 @@ public class Podcast8644_Episode extends SherlockActivity
      */
     final void startBlinking()
     {
-        if (progressIndicator != null)
+        if (blinkingTask != null)
         {
-            progressIndicator.start();
+            blinkingTask.start();
         }
     }
 
@@ -939,9 +939,9 @@ public class Podcast8644_Episode extends SherlockActivity
      */
     final void stopBlinking()
     {
-        if (progressIndicator != null && currentTimeText != null)
+        if (blinkingTask != null && currentTimeText != null)
         {
-            progressIndicator.stop();
+            blinkingTask.stop();
             currentTimeText.setVisibility(View.VISIBLE);
         }
     }
