@@ -4,7 +4,7 @@ package com.mivorio.dev232445.app329753;
  * Attributes arrive by index as 0 rel, 1 type and 2 href. href is handled last and relies on rel
  * and type kept in fields from the earlier calls.
  */
-final class AtomEntryRule extends com.a.a.a.a {
+final class AtomEntryRule extends com.feed.parser.rules.ParseRule {
     final AtomFeedParser parser;
 
     private String href = "";

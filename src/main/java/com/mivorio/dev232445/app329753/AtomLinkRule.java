@@ -3,7 +3,7 @@ package com.mivorio.dev232445.app329753;
 /**
  * Index 0 is type, 1 is rel and 2 is href. An image enclosure sets the media link and thumb.
  */
-final class AtomLinkRule extends com.a.a.a.a {
+final class AtomLinkRule extends com.feed.parser.rules.ParseRule {
     final RssRules owner;
 
     private String type = "";

@@ -3,7 +3,7 @@ package com.mivorio.dev232445.app329753;
 /**
  * Stores the url of media:content/media:thumbnail as the thumb, overwriting any earlier one.
  */
-final class ContentThumbnailRule extends com.a.a.a.a {
+final class ContentThumbnailRule extends com.feed.parser.rules.ParseRule {
     final RssRules owner;
 
     ContentThumbnailRule(final RssRules owner, com.a.a.a.c type, String path,

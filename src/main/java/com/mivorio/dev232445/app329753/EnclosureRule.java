@@ -3,7 +3,7 @@ package com.mivorio.dev232445.app329753;
 /**
  * Type arrives before url. Only image-typed enclosures set the thumb, and length is ignored.
  */
-final class EnclosureRule extends com.a.a.a.a {
+final class EnclosureRule extends com.feed.parser.rules.ParseRule {
     final RssRules owner;
 
     private String type = "";

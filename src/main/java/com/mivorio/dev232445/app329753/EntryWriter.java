@@ -17,7 +17,7 @@ import org.jsoup.nodes.Document;
  * Turns one parsed FeedEntry into a row of the entries provider, and can also download a thumbnail
  * and store it as a JPEG for that row.
  */
-final class EntryWriter extends com.a.a.a.a {
+final class EntryWriter extends com.feed.parser.rules.ParseRule {
     final FeedItemConverter parser;
 
     EntryWriter(final FeedItemConverter parser, com.a.a.a.c type, String path, String... attrs) {

@@ -4,7 +4,7 @@ package com.mivorio.dev232445.app329753;
  * Sends attribute 0 to the entry as "feed_xmlbase", the prefix used when an entry base is first
  * set. Null is ignored.
  */
-final class FeedXmlBaseRule extends com.a.a.a.a {
+final class FeedXmlBaseRule extends com.feed.parser.rules.ParseRule {
     final AtomFeedParser parser;
 
     FeedXmlBaseRule(final AtomFeedParser parser, com.a.a.a.c type, String path,

@@ -4,7 +4,7 @@ package com.mivorio.dev232445.app329753;
  * Stores element text under the field key given at construction. Only leading whitespace is
  * stripped, so trailing whitespace stays.
  */
-final class FieldTextRule extends com.a.a.a.a {
+final class FieldTextRule extends com.feed.parser.rules.ParseRule {
     final String text;
 
     FieldTextRule(com.a.a.a.c type, String path, String[] attrs, String text) {

@@ -1,6 +1,6 @@
 package com.mivorio.dev232445.app329753;
 
-final class GroupThumbnailRule extends com.a.a.a.a {
+final class GroupThumbnailRule extends com.feed.parser.rules.ParseRule {
     final RssRules owner;
 
     GroupThumbnailRule(RssRules owner, com.a.a.a.c type, String path,

@@ -4,7 +4,7 @@ package com.mivorio.dev232445.app329753;
  * Index 0 is url and index 1 is type. Image content always sets the media link, but sets the thumb
  * only when none exists yet.
  */
-final class MediaContentRule extends com.a.a.a.a {
+final class MediaContentRule extends com.feed.parser.rules.ParseRule {
     final RssRules owner;
 
     private String url = "";

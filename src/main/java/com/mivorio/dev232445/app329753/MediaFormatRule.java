@@ -4,7 +4,7 @@ package com.mivorio.dev232445.app329753;
  * Index 0 holds the url. When index 1 equals "5", that url becomes the media link, so url must
  * come first.
  */
-final class MediaFormatRule extends com.a.a.a.a {
+final class MediaFormatRule extends com.feed.parser.rules.ParseRule {
     final RssRules owner;
 
     private String url = "";

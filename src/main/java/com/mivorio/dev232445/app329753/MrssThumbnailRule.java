@@ -3,7 +3,7 @@ package com.mivorio.dev232445.app329753;
 /**
  * Stores the url attribute as the entry thumb, overwriting any earlier value.
  */
-final class MrssThumbnailRule extends com.a.a.a.a {
+final class MrssThumbnailRule extends com.feed.parser.rules.ParseRule {
     final RssRules owner;
 
     MrssThumbnailRule(final RssRules owner, com.a.a.a.c type, String path,

@@ -4,7 +4,7 @@ package com.mivorio.dev232445.app329753;
  * Index 0 is url and index 1 is type. The url from the earlier call becomes the media link only if
  * the type contains "image".
  */
-final class RssMediaRule extends com.a.a.a.a {
+final class RssMediaRule extends com.feed.parser.rules.ParseRule {
     final Rss20Rules owner;
 
     private String MEDIA_LINK = "";

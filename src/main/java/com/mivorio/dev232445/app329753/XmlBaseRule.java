@@ -4,7 +4,7 @@ package com.mivorio.dev232445.app329753;
  * Sends attribute 0 to the entry as "xmlbase", where it extends the entry's base URL. Null values
  * are ignored.
  */
-final class XmlBaseRule extends com.a.a.a.a {
+final class XmlBaseRule extends com.feed.parser.rules.ParseRule {
     final AtomFeedParser parser;
 
     XmlBaseRule(final AtomFeedParser parser, com.a.a.a.c type, String path,
