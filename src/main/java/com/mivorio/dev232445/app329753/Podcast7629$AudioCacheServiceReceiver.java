@@ -45,8 +45,7 @@ public class Podcast7629$AudioCacheServiceReceiver extends BroadcastReceiver
 						{
 							activity.audioService.setPlaylist(activity.playlist);
 							activity.audioService.refreshPlaylist();
-							AudioService audioService = activity.audioService;
-							audioService.setManualControl(Podcast7629.isAutoPlayEnabled());
+							activity.audioService.setManualControl(Podcast7629.isAutoPlayEnabled());
 						}
 						// The PLAY intent is sent even without a bound service. It starts the
 						// service, and startAudioService then binds to it.

@@ -300,7 +300,7 @@ public class Podcast7633_PlaylistManager extends IntentService {
 				Playlist playlist = currentPlaylist;
 				if (playlist == null) {
 					setStatus(CacheEntryState.ERROR_EXPANDING);
-					broadcastError((String)null, (String)null);
+					broadcastError(null, null);
 					return;
 				}
 				final String playlistId = playlist.getId();
@@ -326,7 +326,7 @@ public class Podcast7633_PlaylistManager extends IntentService {
 				Resources resources = null;
 				if (cancelled) {
 					setStatus(CacheEntryState.CANCELLED_EXPANDING);
-					broadcastError((String)null, playlist.getId());
+					broadcastError(null, playlist.getId());
 					return;
 				}
 				else if (playlist != null) {
@@ -355,7 +355,7 @@ public class Podcast7633_PlaylistManager extends IntentService {
 				// expander.cancel() while the build was running.
 				if (expander != null && expander.isCancelled()) {
 					setStatus(CacheEntryState.CANCELLED_EXPANDING);
-					broadcastError((String)null, playlistId);
+					broadcastError(null, playlistId);
 				}
 				else if (newPlaylist != null) {
 					setStatus(CacheEntryState.EXPANDED);
@@ -376,7 +376,7 @@ public class Podcast7633_PlaylistManager extends IntentService {
 				else {
 					// No access to the resources, or expansion produced nothing
 					setStatus(CacheEntryState.ERROR_EXPANDING);
-					broadcastError((String)null, playlistId);
+					broadcastError(null, playlistId);
 				}
 			}
 			else if ("com.mivorio.dev232445.app329753.Podcast7633.PlaylistManager.action.SAVE".equals(action)) {

@@ -56,8 +56,7 @@ final class PodcastServiceConnection implements ServiceConnection
 			}
 		}
 
-		Podcast8644 podcastFinal = podcast;
-		podcastFinal.invalidateOptionsMenu();
+		podcast.invalidateOptionsMenu();
 	}
 
 	@Override
