@@ -23,7 +23,7 @@ final class PodcastTrackInfoCallback2 implements MetadataListener {
         if (metadata != null) {
             podcast.trackInfoArtist = metadata.getArtist();
             podcast.trackInfoAlbum = metadata.getAlbum();
-            podcast.trackInfoYear = metadata.getGenre();
+            podcast.trackInfoYear = metadata.getYear();
         } else {
             podcast.trackInfoArtist = "";
             podcast.trackInfoAlbum = "";

@@ -21,11 +21,11 @@ final class TrackInfoLoadedListener implements MetadataListener {
         podcast.removeDialog(3);
         Podcast8618.clearTrackInfoTask(podcast);
         podcast.trackInfoTitle = item.getTitle();
-        // A null result still shows the dialog, with blank artist, album and genre.
+        // A null result still shows the dialog, with blank artist, album and year.
         if (metadata != null) {
             podcast.trackInfoArtist = metadata.getArtist();
             podcast.trackInfoAlbum = metadata.getAlbum();
-            podcast.trackInfoYear = metadata.getGenre();
+            podcast.trackInfoYear = metadata.getYear();
         } else {
             podcast.trackInfoArtist = "";
             podcast.trackInfoAlbum = "";
