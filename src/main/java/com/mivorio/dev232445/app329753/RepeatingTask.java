@@ -9,7 +9,7 @@ public final class RepeatingTask {
 	// Delay between two runs, in milliseconds.
 	int delayMillis = 500;
 	
-	private boolean started;
+	boolean started;
 	Handler handler;
 	
 	// Runs the callback and schedules itself again. Null when no
@@ -54,8 +54,7 @@ public final class RepeatingTask {
 	 * Stops the repeating task.
 	 */
 	public final void stop() {
-		// Removes a pending tick; a tick already running will still post the next one after
-		// stop().
+		// Removes a pending tick; a tick already running posts no next one after stop().
 		handler.removeCallbacks(tick);
 		started = false;
 	}

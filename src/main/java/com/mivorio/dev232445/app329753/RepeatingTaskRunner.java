@@ -26,7 +26,8 @@ final class RepeatingTaskRunner implements Runnable {
 		if (owner.callback != null) {
 			owner.callback.run();
 		    // delayMillis is read each time, so changing it takes effect from the next tick.
-		    owner.handler.postDelayed(owner.tick, owner.delayMillis);
+		    if (owner.started)
+		        owner.handler.postDelayed(owner.tick, owner.delayMillis);
 		}
 	}
 }
