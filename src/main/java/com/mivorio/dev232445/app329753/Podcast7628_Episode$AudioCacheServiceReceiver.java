@@ -68,9 +68,9 @@ public class Podcast7628_Episode$AudioCacheServiceReceiver extends BroadcastRece
 					episode.showStatus(CacheStatus.PLAYING);
 					if (url != null && episode.audioCache != null &&
 							episode.playlist != null) {
-						// With no service, -1 marks an unknown position, and only the status is
-						// updated so the stored progress is kept.
-						int progress = episode.audioService != null ?
+						// With no service, or one on another track, -1 marks an unknown position,
+						// and only the status is updated so the stored progress is kept.
+						int progress = episode.audioService != null && url.equals(episode.audioService.getCurrentItem().getUri()) ?
 								episode.audioService.getPosition() : -1;
 						if (progress != -1)
 							episode.audioCache.setProgressStatus(url,
@@ -88,7 +88,7 @@ public class Podcast7628_Episode$AudioCacheServiceReceiver extends BroadcastRece
 					episode.showStatus(CacheStatus.DOWNLOADED);
 					if (url != null && episode.audioCache != null &&
 							episode.playlist != null) {
-						int progress = episode.audioService != null ?
+						int progress = episode.audioService != null && url.equals(episode.audioService.getCurrentItem().getUri()) ?
 								episode.audioService.getPosition() : -1;
 						if (progress != -1)
 							episode.audioCache.setProgressStatus(url,

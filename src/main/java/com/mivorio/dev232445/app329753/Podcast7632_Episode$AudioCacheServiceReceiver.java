@@ -58,7 +58,7 @@ public class Podcast7632_Episode$AudioCacheServiceReceiver extends BroadcastRece
 					int progress = -1;
 					if (fromUri != null && episode.cacheService != null) {
 						if (episode.playlist != null) {
-							if (episode.audioService != null)
+							if (episode.audioService != null && fromUri.equals(episode.audioService.getCurrentItem().getUri()))
 								progress = episode.audioService.getPosition();
 							if (progress != -1)
 								episode.cacheService.setProgressStatus(fromUri, progress, CacheStatus.PLAYING);
@@ -76,7 +76,7 @@ public class Podcast7632_Episode$AudioCacheServiceReceiver extends BroadcastRece
 					int progress = -1;
 					if (fromUri != null && episode.cacheService != null) {
 						if (episode.playlist != null) {
-							if (episode.audioService != null)
+							if (episode.audioService != null && fromUri.equals(episode.audioService.getCurrentItem().getUri()))
 								progress = episode.audioService.getPosition();
 							if (progress != -1)
 								episode.cacheService.setProgressStatus(fromUri, progress, CacheStatus.DOWNLOADED);

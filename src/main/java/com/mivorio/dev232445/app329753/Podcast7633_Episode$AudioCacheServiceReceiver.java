@@ -93,11 +93,11 @@ public class Podcast7633_Episode$AudioCacheServiceReceiver extends BroadcastRece
 					this.episode.updateStatus(CacheStatus.PLAYING);
 					if(this.episode.audioCache != null && this.episode.playlist != null) {
 						int trackPos = 0;
-						if(this.episode.audioService != null) {
+						if(this.episode.audioService != null && itemUri.equals(this.episode.audioService.getCurrentItem().getUri())) {
 							trackPos = this.episode.audioService.getPosition();
 						} else {
-							// -1 marks no bound player, so only the status is stored and the saved
-							// position is kept.
+							// -1 marks no bound player on this file, so only the status is stored and
+							// the saved position is kept.
 							trackPos = -1;
 						}
 
@@ -115,7 +115,7 @@ public class Podcast7633_Episode$AudioCacheServiceReceiver extends BroadcastRece
 					this.episode.updateStatus(CacheStatus.DOWNLOADED);
 					if(this.episode.audioCache != null && this.episode.playlist != null) {
 						int trackPos2 = 0;
-						if(this.episode.audioService != null) {
+						if(this.episode.audioService != null && itemUri.equals(this.episode.audioService.getCurrentItem().getUri())) {
 							trackPos2 = this.episode.audioService.getPosition();
 						} else {
 							trackPos2 = -1;

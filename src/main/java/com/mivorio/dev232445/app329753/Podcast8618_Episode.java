@@ -240,7 +240,7 @@ public class Podcast8618_Episode extends SherlockActivity {
                             if ((fromUri != null) && (audioCache != null)) {
                                 if (playlist != null) {
                                     int position = -1;
-                                    if (audioService != null) {
+                                    if (audioService != null && fromUri.equals(audioService.getCurrentItem().getUri())) {
                                         position = audioService.getPosition();
                                     }
                                     if (position != -1) {
@@ -258,7 +258,7 @@ public class Podcast8618_Episode extends SherlockActivity {
                             if ((fromUri != null) && (audioCache != null)) {
                                 if (playlist != null) {
                                     int position = -1;
-                                    if (audioService != null) {
+                                    if (audioService != null && fromUri.equals(audioService.getCurrentItem().getUri())) {
                                         position = audioService.getPosition();
                                     }
                                     if (position != -1) {

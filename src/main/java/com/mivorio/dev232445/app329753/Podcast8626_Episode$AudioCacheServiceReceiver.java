@@ -56,9 +56,9 @@ public class Podcast8626_Episode$AudioCacheServiceReceiver extends BroadcastRece
                     // Set status to Playing
                     episode.updateStatus(CacheStatus.PLAYING);
                     if (episode.audioCache != null && episode.playlist != null) {
-                        // The service position is kept as the resume point when a service is
-                        // bound; -1 means none is available and only the status changes.
-                        int seekPosition = episode.audioService != null ? episode.audioService.getPosition() : -1;
+                        // The service position is kept as the resume point when the bound service
+                        // has this file; -1 means none is available and only the status changes.
+                        int seekPosition = episode.audioService != null && fromUri.equals(episode.audioService.getCurrentItem().getUri()) ? episode.audioService.getPosition() : -1;
                         if (seekPosition != -1) {
                             episode.audioCache.setProgressStatus(fromUri, seekPosition, CacheStatus.PLAYING);
                         } else {
@@ -74,7 +74,7 @@ public class Podcast8626_Episode$AudioCacheServiceReceiver extends BroadcastRece
                     // Set status to Downloaded
                     episode.updateStatus(CacheStatus.DOWNLOADED);
                     if (episode.audioCache != null && episode.playlist != null) {
-                        int seekPosition = episode.audioService != null ? episode.audioService.getPosition() : -1;
+                        int seekPosition = episode.audioService != null && fromUri.equals(episode.audioService.getCurrentItem().getUri()) ? episode.audioService.getPosition() : -1;
                         if (seekPosition != -1) {
                             episode.audioCache.setProgressStatus(fromUri, seekPosition, CacheStatus.DOWNLOADED);
                         } else {

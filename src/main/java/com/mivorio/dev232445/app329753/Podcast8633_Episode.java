@@ -1219,11 +1219,11 @@ public class Podcast8633_Episode extends SherlockActivity {
 		episode.startPlayback(playMode);
 	}
 
-	// Stores the given status for the file, along with the playback position if known
+	// Stores the given status for the file, along with its playback position if the player has it
 	static void saveCacheStatus(Podcast8633_Episode episode, String uri, CacheStatus cacheState) {
 		if (uri != null && episode.audioCache != null && episode.playlist != null) {
 			int progress;
-			if (episode.audioService != null) {
+			if (episode.audioService != null && uri.equals(episode.audioService.getCurrentItem().getUri())) {
 				progress = episode.audioService.getPosition();
 			} else {
 				progress = -1;

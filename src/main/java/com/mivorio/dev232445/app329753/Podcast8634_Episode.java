@@ -337,14 +337,14 @@ public class Podcast8634_Episode extends SherlockActivity {
 	}
 
     /**
-     * Records status in the cache; when the player position is known it is saved along with the
-     * status so playback can resume there.
+     * Records status in the cache; when the player has this file its position is saved along with
+     * the status so playback can resume there.
      */
     void updateCacheStatus(String uri, CacheStatus status) {
 		if (uri != null && audioCacheService != null && playlist != null)
 		{
 			int level = -1;
-			if (audioService != null)
+			if (audioService != null && uri.equals(audioService.getCurrentItem().getUri()))
 				level = audioService.getPosition();
 			if (level != -1)
 				audioCacheService.setProgressStatus(uri, level, status);

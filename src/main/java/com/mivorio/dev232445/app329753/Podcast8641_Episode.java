@@ -408,11 +408,11 @@ public class Podcast8641_Episode extends SherlockActivity {
 		}
 	}
 
-	// Stores the new cache state, together with the player position when one is known.
+	// Stores the new cache state, together with the player position when it is this file's.
 	void updateCacheStatus(String uri, CacheStatus state) {
-		// Without a bound player the position is -1, and only the state is stored.
+		// Without a bound player on this file the position is -1, and only the state is stored.
 		if (uri != null && audioCache != null && playlist != null) {
-			final int seekPosition = audioService != null ? audioService
+			final int seekPosition = audioService != null && uri.equals(audioService.getCurrentItem().getUri()) ? audioService
 					.getPosition() : -1;
 
 			if (seekPosition != -1) {

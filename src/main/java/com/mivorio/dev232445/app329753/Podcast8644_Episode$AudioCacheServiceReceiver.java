@@ -69,12 +69,12 @@ public class Podcast8644_Episode$AudioCacheServiceReceiver extends BroadcastRece
                     if (activity.audioCache != null && activity.playlist != null)
                     {
                         int position = -1;
-                        if (activity.audioService != null)
+                        if (activity.audioService != null && url.equals(activity.audioService.getCurrentItem().getUri()))
                         {
                         	position = activity.audioService.getPosition();
                         }
-                        // -1 means no bound service, so only the status is updated and the saved
-                        // progress is kept.
+                        // -1 means no bound service on this file, so only the status is updated and
+                        // the saved progress is kept.
                         if (position != -1)
                         {
                         	activity.audioCache.setProgressStatus(url, position, CacheStatus.PLAYING);
@@ -94,7 +94,7 @@ public class Podcast8644_Episode$AudioCacheServiceReceiver extends BroadcastRece
                     if (activity.audioCache != null && activity.playlist != null)
                     {
                         int position = -1;
-                        if (activity.audioService != null)
+                        if (activity.audioService != null && url.equals(activity.audioService.getCurrentItem().getUri()))
                         {
                         	position = activity.audioService.getPosition();
                         }

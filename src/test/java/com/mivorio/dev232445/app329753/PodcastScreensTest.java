@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ListActivity;
+import android.media.MediaMetadataRetriever;
 import android.view.Window;
 import android.widget.SeekBar;
 
@@ -16,6 +17,8 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -89,8 +92,10 @@ public class PodcastScreensTest {
 			click(screen, R.id.indicator_repeat_box);
 			assertEquals(RepeatMode.OFF, player.getPlaylist().getRepeatMode());
 
+			ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(episodeUri), MediaMetadataRetriever.METADATA_KEY_YEAR, "2013");
+			ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(episodeUri), MediaMetadataRetriever.METADATA_KEY_GENRE, "Talk");
 			contextItem(screen, 6, 1);
-			assertTrue(Host.describe(screen).contains("dialog:\n  text: Track info\n  text: Episode 1\n  text: Description\n  text: The first episode.\n"));
+			assertTrue(Host.describe(screen), Host.describe(screen).contains("dialog:\n  text: Track info\n  text: Episode 1\n  text: Year\n  text: 2013\n  text: Description\n  text: The first episode.\n"));
 			screen.removeDialog(2);
 
 			contextItem(screen, 12, 1);
@@ -160,6 +165,14 @@ public class PodcastScreensTest {
 
 			menu(episode, R.id.stop);
 			assertTrue(player.isStopped());
+
+			episode.finish();
+			contextItem(screen, 15, 0);
+			player.seekTo(30000);
+			screen.getListView().performItemClick(null, 1, 1);
+			host.run();
+			menu(host.current(), R.id.download);
+			assertTrue("another track's position is not this one's", cache.getProgress(episodeUri) < 30000);
 		}
 	}
 }
